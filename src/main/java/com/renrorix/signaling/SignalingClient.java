@@ -1,0 +1,484 @@
+package com.renrorix.signaling;
+
+import com.renrorix.rtc.signaling.convert.Converter;
+import io.solrizo.video.chat.android.data.AppCatalog;
+import io.solrizo.video.chat.android.data.interceptor.CallInterceptor;
+import io.solrizo.video.chat.android.data.interceptor.MatchInterceptor;
+import io.solrizo.video.chat.android.data.model.category.Gender;
+import io.solrizo.video.chat.android.proto.rancam.call.messages.ChatMessages;
+import io.solrizo.video.chat.android.proto.rancam.chat.messages.PeerMessages;
+import io.solrizo.video.chat.android.proto.rancam.RancamProto;
+import io.solrizo.video.chat.android.rpc.RancamStreamGrpc;
+import io.solrizo.video.chat.android.ui.call.CallInfo;
+import io.solrizo.video.chat.android.util.AppContext;
+import io.solrizo.video.chat.android.util.AppPreferences;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
+import io.grpc.StatusRuntimeException;
+import io.grpc.am;
+import io.grpc.ax;
+import io.grpc.b.f;
+
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.concurrent.TimeUnit;
+
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+
+import rx.g_2;
+
+/**
+ * One bidirectional gRPC stream per call. Outgoing signaling made while state is 0 is queued and
+ * flushed when the server's mode 0 reply arrives.
+ */
+public class SignalingClient implements Signaling {
+    private am channel;
+    private int state = -1;
+    RancamStreamGrpc.RancamStreamStub stub;
+    private f<ChatMessages.Option> chatStream;
+    // Messages queued while the stream is still connecting (state 0)
+    private LinkedList<ChatMessages.Option> pendingMessages;
+    private long lastActivityTime = 0;
+
+    private final StateListener stateListener;
+    private final SignalingEvents eventListener;
+    g_2 subscription;
+
+    private ChatMessages.CallSetup remoteParams;
+
+    /**
+     * Every stream callback and local failure goes through this subject, so events reach the
+     * listener through one subscription.
+     */
+    private final rx.g.b_2<ChatMessages.Settings> responseSubject = rx.g.b_2.d();
+
+    public SignalingClient(StateListener listener, SignalingEvents events) {
+        channel = ChannelManager.createChannel();
+        stub = RancamStreamGrpc.newStub(channel);
+        stateListener = listener;
+        eventListener = events;
+        pendingMessages = new LinkedList<>();
+
+        subscription = responseSubject.a(
+                response -> this.handleResponse(events, response),
+                error -> logAndForwardError(events, error),
+                () -> notifyCompleted(events));
+    }
+
+
+    private void handleResponse(SignalingEvents eventListener, ChatMessages.Settings response) {
+        try {
+            switch (response.mode) {
+                case 0:
+                    // Flushes queued SDP and candidates in the order they were added. The list is
+                    // then set to null, so later sends in state 0 go straight to the stream
+                    // instead of queueing.
+                    if (pendingMessages != null && !pendingMessages.isEmpty()) {
+                        for (ChatMessages.Option pendingMessage : pendingMessages) {
+                            chatStream.a(pendingMessage);
+                        }
+                        pendingMessages.clear();
+                        pendingMessages = null;
+                    }
+                    // Two steps in a row, so the listener sees both transitions.
+                    setState(1);
+                    setState(2);
+                    break;
+                case 1:
+                    setState(5);
+                    eventListener.onConnected();
+                    break;
+                case 2:
+                    switch (response.level) {
+                        case 0:
+                            setLastActivityTime(System.currentTimeMillis());
+                            setState(7);
+                            eventListener.onUserJoined(PeerMessages.Info.parseFrom(response.blob));
+                            break;
+                        case 1:
+                            Signaling.SignalingParameters params =
+                                    new Signaling.SignalingParameters(ChatMessages.CallSetup.parseFrom(response.blob));
+                            // Only a setup that names a user moves to state 7. Otherwise the
+                            // parameters are forwarded without a state change.
+                            if (params.user != null) {
+                                setState(7);
+                            }
+                            setLastActivityTime(System.currentTimeMillis());
+                            eventListener.onParticipantUpdated(params);
+                            break;
+                        case 2:
+                            eventListener.onLocalIceCandidate(Converter.toIceCandidate(RancamProto.KeyValue.parseFrom(response.blob)));
+                            break;
+                        case 3:
+                            ChatMessages.Batch batch = ChatMessages.Batch.parseFrom(response.blob);
+                            // The array keeps the batch order. An empty batch still reports an
+                            // empty removal.
+                            IceCandidate[] candidates = new IceCandidate[batch.entries.length];
+                            for (int i = 0; i < candidates.length; i++) {
+                                candidates[i] = Converter.toIceCandidate(batch.entries[i]);
+                            }
+                            eventListener.onIceCandidatesRemoved(candidates);
+                            break;
+                        case 4:
+                            setLastActivityTime(System.currentTimeMillis());
+                            setState(7);
+                            eventListener.onSessionDescription(Converter.toSessionDescription(RancamProto.ResultStatus.parseFrom(response.blob)));
+                            break;
+                        case 5:
+                            PeerMessages.ParticipantState participantLevel = PeerMessages.ParticipantState.parseFrom(response.blob);
+                            eventListener.onParticipantStatus(participantLevel.kind, participantLevel.enabled);
+                            break;
+                        case 6:
+                            PeerMessages.StatusUpdate status = PeerMessages.StatusUpdate.parseFrom(response.blob);
+                            eventListener.onCallStatus(status.code);
+                            break;
+                        case 7:
+                            ChatMessages.Session session = ChatMessages.Session.parseFrom(response.blob);
+                            // Only the first catalog entry whose label matches is reported. With
+                            // no match, nothing is sent to the listener.
+                            for (CallInfo gift : AppCatalog.gifts) {
+                                if (gift.label.equals(session.title)) {
+                                    eventListener.onParticipantRemoved(gift);
+                                    eventListener.onParticipantStatus(session.count, false);
+                                    break;
+                                }
+                            }
+                            break;
+                        case 8:
+                            ChatMessages.Credential credential = ChatMessages.Credential.parseFrom(response.blob);
+                            for (CallInfo gift : AppCatalog.gifts) {
+                                if (gift.label.equals(credential.name)) {
+                                    eventListener.onParticipantAdded(gift);
+                                    eventListener.onCallStatus(credential.level);
+                                    break;
+                                }
+                            }
+                            break;
+                        default:
+
+                            break;
+                    }
+                    break;
+                case 3:
+                    eventListener.onErrorCode(-3);
+                    break;
+                case 4:
+                    eventListener.onErrorCode(-5);
+                    break;
+                case 5:
+                    eventListener.onErrorCode(-4);
+                    break;
+                case 6:
+                    eventListener.onRemoteMediaState(ChatMessages.Detail.parseFrom(response.blob));
+                    break;
+                case 7:
+                    // Rebuilds parameters from what setRemoteParameters stored. If that was never
+                    // called, the constructor dereferences null and the error path below is taken.
+                    eventListener.onParticipantUpdated(new Signaling.SignalingParameters(remoteParams));
+                    setState(7);
+                    break;
+                case 8:
+                    eventListener.onCallEnded();
+                    break;
+                // A mode of -1 ends the call normally: the state becomes 9 before the listener is
+                // told.
+                case -1:
+                    setState(9);
+                    eventListener.onCompleted();
+                    break;
+                case 9:
+                    eventListener.onClosed();
+                    break;
+                case 10:
+                    // Mode 10 is answered by echoing command 10 back, which keeps the stream
+                    // alive.
+                    sendKeepAlive();
+                    break;
+            }
+        } catch (Throwable error) {
+            responseSubject.a_(error);
+        }
+        d.a.a_2.a("response=%s", response);
+    }
+
+    private static void logAndForwardError(SignalingEvents eventListener, Throwable error) {
+        d.a.a_2.a(error, "Rancam Stream Failure");
+        eventListener.onError(error);
+    }
+
+    /**
+     * The stream ending without error is also reported as an error, so listeners always take their
+     * failure path when the server closes.
+     */
+    private static void notifyCompleted(SignalingEvents events) {
+        events.onCompleted();
+        events.onError(new StatusRuntimeException(ax.q));
+        d.a.a_2.a("onCompleted");
+    }
+
+    /**
+     * Repeating the current state is ignored, so the listener fires only on real changes.
+     */
+    public synchronized void setState(int newState) {
+        if (state != newState) {
+            d.a.a_2.a("state %d -> %d", state, newState);
+            state = newState;
+            stateListener.onStateChanged(newState);
+        }
+    }
+
+    public synchronized int getState() {
+        return state;
+    }
+
+    public long getLastActivityTime() {
+        return lastActivityTime;
+    }
+
+    public void setLastActivityTime(long lastActivityTime) {
+        this.lastActivityTime = lastActivityTime;
+    }
+
+    public void connect(final CallRequest callRequest) {
+        try {
+            // Set before the stream exists, so sends made meanwhile are queued rather than dropped
+            // on a null stream.
+            setState(0);
+
+            f<ChatMessages.Settings> responseObserver = new f<ChatMessages.Settings>() {
+
+                @Override
+                public void a(ChatMessages.Settings response) {
+                    responseSubject.a_(response);
+                }
+
+                @Override
+                public void a(Throwable error) {
+                    responseSubject.a_(error);
+                }
+
+                @Override
+                public void a() {
+                    responseSubject.B_();
+                }
+            };
+
+            // A call request joins a known call through its id. Without one, a match request is
+            // built from the saved region and the ALL ordinal.
+            if (callRequest != null) {
+                chatStream = stub.a(new CallInterceptor(callRequest.callId)).call(responseObserver);
+            } else {
+                ChatMessages.Payload call2 = new ChatMessages.Payload();
+                call2.type = 1;
+                ChatMessages.Notice notice = new ChatMessages.Notice();
+                notice.code = Gender.ALL.ordinal();
+                notice.text = AppPreferences.getMatchRegion(AppContext.getContext());
+                call2.data = ChatMessages.Notice.encode(notice);
+                chatStream = stub.a(new MatchInterceptor(call2)).rancam(responseObserver);
+            }
+
+        } catch (Throwable error) {
+            responseSubject.a_(error);
+        }
+    }
+
+    public void sendOffer(final SessionDescription sessionDescription) {
+        sendSessionDescriptionMessage(0, sessionDescription);
+    }
+
+    public void sendAnswer(final SessionDescription sessionDescription) {
+        sendSessionDescriptionMessage(2, sessionDescription);
+    }
+
+    public void sendIceCandidate(final IceCandidate iceCandidate) {
+        sendIceCandidateMessage(iceCandidate);
+    }
+
+    public void sendIceCandidateRemovals(final IceCandidate[] candidates) {
+        RancamProto.KeyValue[] keyValues = new RancamProto.KeyValue[candidates.length];
+        for (int i = 0; i < candidates.length; i++) {
+            keyValues[i] = Converter.toKeyValue(candidates[i]);
+        }
+        d.a.a_2.a("sendLocalIceCandidateRemovals state=%d candidates=%s", state, Arrays.toString(candidates));
+
+        ChatMessages.Batch batch = new ChatMessages.Batch();
+        batch.entries = keyValues;
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = 2;
+        message.scope = 3;
+        message.value = ChatMessages.Batch.encode(batch);
+        // Queues only while connecting and the queue is still live. After a flush or disconnect,
+        // the list is null and the message goes straight through.
+        if (getState() == 0 && pendingMessages != null) {
+            d.a.a_2.a("Cache IceCandidatesRemoved");
+            pendingMessages.add(message);
+        } else {
+            sendMessage(message);
+        }
+    }
+
+    public void sendRawMessage(String data) {
+        ChatMessages.Option rawMessage = new ChatMessages.Option();
+        rawMessage.code = 11;
+        rawMessage.value = data.getBytes();
+        sendMessage(rawMessage);
+    }
+
+    public void disconnect(Integer reason) {
+
+        // Set to null so no more messages are queued after teardown.
+        if (pendingMessages != null) {
+            pendingMessages.clear();
+            pendingMessages = null;
+        }
+
+        // Unsubscribed first, so the close below produces no callbacks into the listener.
+        if (subscription != null) {
+            subscription.b();
+        }
+        try {
+            if (chatStream != null) { // Close the stream
+                // With a reason, a code 7 message carries it instead of half-closing the stream.
+                // Either way the stream field is cleared afterwards.
+                if (reason != null) {
+                    ChatMessages.Option message = new ChatMessages.Option();
+                    message.code = 7;
+                    ChatMessages.Flag flag = new ChatMessages.Flag();
+                    flag.value = reason;
+                    message.value = ChatMessages.Flag.encode(flag);
+                    d.a.a_2.a("disconnectReason=%d", reason);
+                    chatStream.a(message);
+                } else {
+                    chatStream.a();
+                }
+                chatStream = null;
+            }
+        } catch (Exception error) {
+            d.a.a_2.a(error, "Failed to disconnect.");
+        }
+        if (null == channel)
+            return;
+
+        try {
+            // Shutdown, then wait up to 10 seconds for termination. Failures are ignored because
+            // teardown has to finish.
+            channel.c();
+            channel.a(10, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void sendHangup() {
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = 6;
+        sendMessage(message);
+    }
+
+    public void reportError(Throwable error) {
+        try {
+            if (chatStream != null) {
+                // Fails the outgoing stream with this error. If that throws, the exception goes to
+                // the listener's error path.
+                chatStream.a(error);
+            }
+        } catch (Exception ex) {
+            responseSubject.a_(ex);
+        }
+    }
+
+    public void onLocalReady(boolean audio) {
+        sendCommand(0);
+        if (!audio) {
+            setState(4);
+        }
+    }
+
+    public void onRemoteReady(boolean audio) {
+        sendCommand(-1);
+        // Audio moves to state 3 and video to state 2, after sending command -1.
+        setState(audio ? 3 : 2);
+    }
+
+    public void setRemoteParameters(ChatMessages.CallSetup params) {
+        // Stored before sending command 5, so a server reply of mode 7 can rebuild the parameters
+        // from it.
+        remoteParams = params;
+        setState(6);
+        sendCommand(5);
+    }
+
+    public void onPeerHangup() {
+        sendCommand(4);
+    }
+
+    public void onPeerBusy() {
+        sendCommand(3);
+    }
+
+    public void sendDataMessage(String data) {
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = 8;
+        message.value = data.getBytes();
+        sendMessage(message);
+    }
+
+    private void sendCommand(int status) {
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = status;
+        sendMessage(message);
+    }
+
+    private void sendKeepAlive() {
+        sendCommand(10);
+    }
+
+    private void sendSessionDescriptionMessage(int type, final SessionDescription sessionDescription) {
+
+        RancamProto.ResultStatus sdpCapsule = Converter.toResultStatus(sessionDescription);
+
+        d.a.a_2.a("sendSessionDescriptions state=%d SDP=%s", state, sdpCapsule.toString());
+
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = 2;
+        message.scope = 4;
+        // Encoded with the Label encoder even though the value is a ResultStatus capsule.
+        message.value = PeerMessages.Label.encode(sdpCapsule);
+        if (getState() == 0 && pendingMessages != null) {
+            d.a.a_2.a("Cache SDP");
+            pendingMessages.add(message);
+        } else {
+            sendMessage(message);
+        }
+    }
+
+    private void sendIceCandidateMessage(final IceCandidate iceCandidate) {
+
+        RancamProto.KeyValue iceCapsule = Converter.toKeyValue(iceCandidate);
+        d.a.a_2.a("sendIceCandidate state=%d iceCandidate=%s", state, iceCapsule.toString());
+
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = 2;
+        message.scope = 2;
+        message.value = RancamProto.KeyValue.encode(iceCapsule);
+        if (getState() == 0 && pendingMessages != null) {
+            d.a.a_2.a("Cache iceCandidate");
+            pendingMessages.add(message);
+        } else {
+            sendMessage(message);
+        }
+    }
+
+    /**
+     * Does nothing while no stream is open, such as before connect or after disconnect. Send
+     * failures go to the subject.
+     */
+    void sendMessage(ChatMessages.Option message) {
+        try {
+            if (chatStream != null) {
+                chatStream.a(message);
+            }
+        } catch (Exception error) {
+            responseSubject.a_(error);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package io.solrizo.video.chat.android.data.model.realm;
+
+import io.realm.RealmObject;
+import io.realm.c_2;
+
+/**
+ * Realm entity for a medal. The public getters forward to the single-letter overrides below.
+ */
+public class Medal extends RealmObject implements c_2 {
+    private long medalId;
+    private String medalName;
+    private String medalIcon;
+    private int medalLevel;
+
+    public Medal(){
+
+    }
+
+    /**
+     * Sets every field through the overridden setters rather than assigning them directly.
+     */
+    public Medal(long medalId, String medalName, String medalIcon, int medalLevel) {
+        this.a(medalId);
+        this.a(medalName);
+        this.b(medalIcon);
+        this.a(medalLevel);
+    }
+
+    @Override
+    public long e() {
+        return medalId;
+    }
+
+    @Override
+    public String f() {
+        return medalName;
+    }
+
+    @Override
+    public String g() {
+        return medalIcon;
+    }
+
+    @Override
+    public int h() {
+        return medalLevel;
+    }
+
+    @Override
+    public void a(int medalLevel) {
+        this.medalLevel = medalLevel;
+    }
+
+    @Override
+    public void a(long medalId) {
+        this.medalId = medalId;
+    }
+
+    @Override
+    public void a(String medalName) {
+        this.medalName = medalName;
+    }
+
+    @Override
+    public void b(String medalIcon) {
+        this.medalIcon = medalIcon;
+    }
+
+    /**
+     * The getters return stored values unchanged; a name or icon may be null.
+     */
+    public long getMedalId() {
+        return e();
+    }
+
+    public String getMedalName() {
+        return f();
+    }
+
+    public String getMedalIcon() {
+        return g();
+    }
+
+    public int getMedalLevel() {
+        return h();
+    }
+}

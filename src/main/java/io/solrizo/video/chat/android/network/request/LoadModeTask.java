@@ -1,0 +1,65 @@
+package io.solrizo.video.chat.android.network.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
+import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
+import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads a SampleList from one of two endpoints, picked by level. The reply is flattened into a
+ * list.
+ */
+public class LoadModeTask extends ProtoCall {
+
+    private final CommonMessages.DurationValue source;
+    private final int level;
+
+    public static Observable<List<Object>> create(CommonMessages.DurationValue source, int level) {
+        return Observable.create(new LoadModeTask(source, level))
+                .subscribeOn(Schedulers.io())
+                .map(LoadModeTask::toList);
+    }
+
+    public LoadModeTask(CommonMessages.DurationValue source, int level) {
+        this.source = source;
+        this.level = level;
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        subscribeTo((Subscriber<? super ChatMessages.SampleList>) subscriber);
+    }
+
+    public void subscribeTo(Subscriber<? super ChatMessages.SampleList> subscriber) {
+        try {
+            ChatMessages.SampleList entries = ChannelManager.callWithMessageStub(this::query);
+            subscriber.onNext(entries);
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            subscriber.onError(e);
+        }
+    }
+
+    private ChatMessages.SampleList query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        // Only level 1 selects listPrimarySamples. Any other value, including 0 or a negative
+        // number, goes to listSecondarySamples.
+        return level == 1 ? api.listPrimarySamples(source) : api.listSecondarySamples(source);
+    }
+
+    /**
+     * The list keeps the order of entries.samples. An empty array gives an empty list.
+     */
+    private static List toList(ChatMessages.SampleList entries) {
+        ArrayList list = new ArrayList<>(entries.samples.length);
+        for (ChatMessages.Sample entry : entries.samples) {
+            list.add(entry);
+        }
+        return list;
+    }
+}

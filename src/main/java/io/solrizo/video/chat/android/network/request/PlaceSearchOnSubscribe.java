@@ -1,0 +1,53 @@
+package io.solrizo.video.chat.android.network.request;
+
+import android.text.TextUtils;
+
+import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Geo;
+import io.solrizo.video.chat.android.protocol.api.notice.nano.Notifications.EmptyRequest;
+import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
+import rx.b_2;
+import rx.f_2;
+import rx.schedulers.Schedulers;
+
+/**
+ * One-shot Observable source that sends a Geo request through the authorized stub.
+ */
+public class PlaceSearchOnSubscribe extends ProtoCall {
+	final Geo request;
+
+	@Override public void call(Object o) {
+		doSubscribe((f_2) o);
+	}
+
+	public PlaceSearchOnSubscribe(Geo request) {
+		this.request = request;
+	}
+
+	public static b_2<EmptyRequest> create(double latitude, double longitude, String address) {
+		final Geo r = new Geo();
+		r.latitude = latitude;
+		r.longitude = longitude;
+		// An empty or null address leaves the field unset, so only coordinates are sent.
+		if (!TextUtils.isEmpty(address)) {
+			r.address = address;
+		}
+		// The blocking call runs on the io scheduler, not on the subscribing thread.
+		return b_2.a(new PlaceSearchOnSubscribe(r)).b(Schedulers.io());
+	}
+
+	public void doSubscribe(f_2<? super EmptyRequest> subscriber) {
+		try {
+			// On failure the subscriber gets an error and no completion; on success one value then
+			// completion.
+			subscriber.a_(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.B_();
+		} catch (Exception e) {
+			subscriber.a_(e);
+		}
+	}
+
+	private EmptyRequest extractResult(AuthorizedApiGrpc.AuthorizedApiStub stub) {
+		return stub.send(request);
+	}
+}

@@ -1,0 +1,83 @@
+package io.solrizo.video.chat.android.network.request;
+
+import android.content.Context;
+import android.support.v4.util.Pair;
+
+import java.util.Date;
+
+import io.solrizo.video.chat.android.protocol.chat.ChatProto;
+import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
+import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
+import io.solrizo.video.chat.android.util.AppPreferences;
+import io.solrizo.video.chat.android.util.RealmUtils;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
+import io.realm.ac;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+/**
+ * Sends a text request and stores side effects of the reply before emitting it. Subscribers see
+ * the full Marker converted into a (kind, position) pair.
+ */
+public class SaveProfileTask extends ProtoCall {
+
+    final Context context;
+    final ChatProto.Text request;
+
+    public static Observable<Pair<Integer, ChatMessages.Event>> create(Context context, String address) {
+        ChatProto.Text request = new ChatProto.Text();
+        request.text = address;
+        return Observable.create(new SaveProfileTask(context, request)).subscribeOn(Schedulers.io()).map(SaveProfileTask::toPair);
+    }
+
+    public SaveProfileTask(Context context, ChatProto.Text request) {
+        this.context = context;
+        this.request = request;
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        subscribeTo((Subscriber<? super ChatProto.Marker>) subscriber);
+    }
+
+
+    public void subscribeTo(Subscriber<? super ChatProto.Marker> subscriber) {
+        try {
+            ChatProto.Marker envelope = ChannelManager.callWithMessageStub(this::query);
+            ChatMessages.Event event = envelope.position;
+            // The preference write and the Realm transaction both finish before onNext. If either
+            // throws, the subscriber gets onError instead of the value.
+            AppPreferences.setPoint(context, envelope.kind);
+            RealmUtils.executeTransaction(realm -> SaveProfileTask.saveProfile(event, realm));
+            subscriber.onNext(envelope);
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            subscriber.onError(e);
+        }
+    }
+
+    private ChatProto.Marker query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        return api.sendText(request);
+    }
+
+    private static Pair toPair(ChatProto.Marker envelope) {
+        return new Pair<>(envelope.kind, envelope.position);
+    }
+
+    /**
+     * Upserts the UnreadCount row keyed by event.kind. An existing row gets the new level, and a
+     * missing one is created from the event.
+     */
+    private static void saveProfile(ChatMessages.Event event, ac realm) {
+        UnreadCount count = realm.a(UnreadCount.class).a("item", event.kind).g();
+        if (count != null) {
+            count.setUnreadCount(event.level);
+            // When time is zero or negative, the stored lastUpdated is left as it was.
+            if(event.time > 0)count.setLastUpdated(new Date(event.time));
+        } else {
+            realm.b(new UnreadCount(event));
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package io.solrizo.video.chat.android.network.request;
+
+import io.solrizo.video.chat.android.api.proto.attachment.model.AttachmentMessages;
+import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
+import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.data.model.realm.Chat;
+import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
+import io.solrizo.video.chat.android.util.RealmUtils;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
+import io.realm.ac;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+
+/**
+ * Updates status for an id, then writes the returned sequence and marks the matching Chat locally
+ * before emitting.
+ */
+public class SaveStatusTask extends ProtoCall {
+
+    private final CommonMessages.DurationValue request = new CommonMessages.DurationValue();
+
+    public static Observable<AttachmentMessages.Envelope> create(long id) {
+        return Observable.create(new SaveStatusTask(id)).subscribeOn(Schedulers.io());
+    }
+
+    public SaveStatusTask(long id) {
+        // The id is carried in durationMs. saveStatus reads it back to find the Chat row.
+        request.durationMs = id;
+    }
+
+    @Override
+    public void call(Object subscriber) {
+        subscribeTo((Subscriber<? super AttachmentMessages.Envelope>) subscriber);
+    }
+
+
+    public void subscribeTo(Subscriber<? super AttachmentMessages.Envelope> subscriber) {
+        try {
+            AttachmentMessages.Envelope value = ChannelManager.callWithMessageStub(this::query);
+            // The Realm write completes before onNext. If it throws, the subscriber gets onError.
+            RealmUtils.executeTransaction(realm -> saveStatus(value, realm));
+            subscriber.onNext(value);
+            subscriber.onCompleted();
+        } catch (Exception e) {
+            subscriber.onError(e);
+        }
+    }
+
+    private AttachmentMessages.Envelope query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        return api.updateStatus(request);
+    }
+
+    private void saveStatus(AttachmentMessages.Envelope envelope, ac realm) {
+        UnreadCount count = realm.a(UnreadCount.class).a("item", 1).g();
+        // This assumes the UnreadCount row for item 1 already exists. If it is absent, this throws
+        // and the subscriber gets onError.
+        count.setUnreadCount(envelope.sequence);
+        Chat chat = realm.a(Chat.class).a("id", request.durationMs).g();
+        // A missing Chat row is skipped without error.
+        if(chat != null){
+            chat.setType(1);
+        }
+    }
+}
