@@ -1,0 +1,48 @@
+package io.solrizo.video.chat.android.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+/** The region code behind the random-chat region filter: SIM, then network, then locale. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // App is not in the build yet
+public class RegionResolverTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final TelephonyManager telephony =
+            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+    @Test
+    public void simCountryWinsOverNetworkAndLocale() {
+        shadowOf(telephony).setSimCountryIso("KR");
+        shadowOf(telephony).setNetworkCountryIso("us");
+        assertEquals("kr", RegionResolver.getCountryCode(context));
+    }
+
+    @Test
+    public void networkCountryWhenNoSim() {
+        shadowOf(telephony).setSimCountryIso("");
+        shadowOf(telephony).setNetworkCountryIso("JP");
+        assertEquals("jp", RegionResolver.getCountryCode(context));
+    }
+
+    @Test
+    public void localeWhenTelephonyKnowsNothing() {
+        Locale.setDefault(Locale.GERMANY);
+        shadowOf(telephony).setSimCountryIso("");
+        shadowOf(telephony).setNetworkCountryIso("");
+        assertEquals("de", RegionResolver.getCountryCode(context));
+    }
+}
