@@ -14,9 +14,9 @@ import io.solrizo.video.chat.android.util.AppContext;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.grpc.StatusRuntimeException;
-import io.grpc.am;
-import io.grpc.ax;
-import io.grpc.b.f;
+import io.grpc.ManagedChannel;
+import io.grpc.Status;
+import io.grpc.stub.StreamObserver;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -25,24 +25,26 @@ import java.util.concurrent.TimeUnit;
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
-import rx.g_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
+import timber.log.Timber;
 
 /**
  * One bidirectional gRPC stream per call. Outgoing signaling made while state is 0 is queued and
  * flushed when the server's mode 0 reply arrives.
  */
 public class SignalingClient implements Signaling {
-    private am channel;
+    private ManagedChannel channel;
     private int state = -1;
     RancamStreamGrpc.RancamStreamStub stub;
-    private f<ChatMessages.Option> chatStream;
+    private StreamObserver<ChatMessages.Option> chatStream;
     // Messages queued while the stream is still connecting (state 0)
     private LinkedList<ChatMessages.Option> pendingMessages;
     private long lastActivityTime = 0;
 
     private final StateListener stateListener;
     private final SignalingEvents eventListener;
-    g_2 subscription;
+    Subscription subscription;
 
     private ChatMessages.CallSetup remoteParams;
 
@@ -50,7 +52,7 @@ public class SignalingClient implements Signaling {
      * Every stream callback and local failure goes through this subject, so events reach the
      * listener through one subscription.
      */
-    private final rx.g.b_2<ChatMessages.Settings> responseSubject = rx.g.b_2.d();
+    private final PublishSubject<ChatMessages.Settings> responseSubject = PublishSubject.create();
 
     public SignalingClient(StateListener listener, SignalingEvents events) {
         channel = ChannelManager.createChannel();
@@ -59,7 +61,7 @@ public class SignalingClient implements Signaling {
         eventListener = events;
         pendingMessages = new LinkedList<>();
 
-        subscription = responseSubject.a(
+        subscription = responseSubject.subscribe(
                 response -> this.handleResponse(events, response),
                 error -> logAndForwardError(events, error),
                 () -> notifyCompleted(events));
@@ -75,7 +77,7 @@ public class SignalingClient implements Signaling {
                     // instead of queueing.
                     if (pendingMessages != null && !pendingMessages.isEmpty()) {
                         for (ChatMessages.Option pendingMessage : pendingMessages) {
-                            chatStream.a(pendingMessage);
+                            chatStream.onNext(pendingMessage);
                         }
                         pendingMessages.clear();
                         pendingMessages = null;
@@ -196,13 +198,13 @@ public class SignalingClient implements Signaling {
                     break;
             }
         } catch (Throwable error) {
-            responseSubject.a_(error);
+            responseSubject.onError(error);
         }
-        d.a.a_2.a("response=%s", response);
+        Timber.d("response=%s", response);
     }
 
     private static void logAndForwardError(SignalingEvents eventListener, Throwable error) {
-        d.a.a_2.a(error, "Rancam Stream Failure");
+        Timber.d(error, "Rancam Stream Failure");
         eventListener.onError(error);
     }
 
@@ -212,8 +214,8 @@ public class SignalingClient implements Signaling {
      */
     private static void notifyCompleted(SignalingEvents events) {
         events.onCompleted();
-        events.onError(new StatusRuntimeException(ax.q));
-        d.a.a_2.a("onCompleted");
+        events.onError(new StatusRuntimeException(Status.UNAVAILABLE));
+        Timber.d("onCompleted");
     }
 
     /**
@@ -221,7 +223,7 @@ public class SignalingClient implements Signaling {
      */
     public synchronized void setState(int newState) {
         if (state != newState) {
-            d.a.a_2.a("state %d -> %d", state, newState);
+            Timber.d("state %d -> %d", state, newState);
             state = newState;
             stateListener.onStateChanged(newState);
         }
@@ -245,28 +247,28 @@ public class SignalingClient implements Signaling {
             // on a null stream.
             setState(0);
 
-            f<ChatMessages.Settings> responseObserver = new f<ChatMessages.Settings>() {
+            StreamObserver<ChatMessages.Settings> responseObserver = new StreamObserver<ChatMessages.Settings>() {
 
                 @Override
-                public void a(ChatMessages.Settings response) {
-                    responseSubject.a_(response);
+                public void onNext(ChatMessages.Settings response) {
+                    responseSubject.onNext(response);
                 }
 
                 @Override
-                public void a(Throwable error) {
-                    responseSubject.a_(error);
+                public void onError(Throwable error) {
+                    responseSubject.onError(error);
                 }
 
                 @Override
-                public void a() {
-                    responseSubject.B_();
+                public void onCompleted() {
+                    responseSubject.onCompleted();
                 }
             };
 
             // A call request joins a known call through its id. Without one, a match request is
             // built from the saved region and the ALL ordinal.
             if (callRequest != null) {
-                chatStream = stub.a(new CallInterceptor(callRequest.callId)).call(responseObserver);
+                chatStream = stub.withInterceptors(new CallInterceptor(callRequest.callId)).call(responseObserver);
             } else {
                 ChatMessages.Payload call2 = new ChatMessages.Payload();
                 call2.type = 1;
@@ -274,11 +276,11 @@ public class SignalingClient implements Signaling {
                 notice.code = Gender.ALL.ordinal();
                 notice.text = AppPreferences.getMatchRegion(AppContext.getContext());
                 call2.data = ChatMessages.Notice.encode(notice);
-                chatStream = stub.a(new MatchInterceptor(call2)).rancam(responseObserver);
+                chatStream = stub.withInterceptors(new MatchInterceptor(call2)).rancam(responseObserver);
             }
 
         } catch (Throwable error) {
-            responseSubject.a_(error);
+            responseSubject.onError(error);
         }
     }
 
@@ -299,7 +301,7 @@ public class SignalingClient implements Signaling {
         for (int i = 0; i < candidates.length; i++) {
             keyValues[i] = Converter.toKeyValue(candidates[i]);
         }
-        d.a.a_2.a("sendLocalIceCandidateRemovals state=%d candidates=%s", state, Arrays.toString(candidates));
+        Timber.d("sendLocalIceCandidateRemovals state=%d candidates=%s", state, Arrays.toString(candidates));
 
         ChatMessages.Batch batch = new ChatMessages.Batch();
         batch.entries = keyValues;
@@ -310,7 +312,7 @@ public class SignalingClient implements Signaling {
         // Queues only while connecting and the queue is still live. After a flush or disconnect,
         // the list is null and the message goes straight through.
         if (getState() == 0 && pendingMessages != null) {
-            d.a.a_2.a("Cache IceCandidatesRemoved");
+            Timber.d("Cache IceCandidatesRemoved");
             pendingMessages.add(message);
         } else {
             sendMessage(message);
@@ -334,7 +336,7 @@ public class SignalingClient implements Signaling {
 
         // Unsubscribed first, so the close below produces no callbacks into the listener.
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
         try {
             if (chatStream != null) { // Close the stream
@@ -346,15 +348,15 @@ public class SignalingClient implements Signaling {
                     ChatMessages.Flag flag = new ChatMessages.Flag();
                     flag.value = reason;
                     message.value = ChatMessages.Flag.encode(flag);
-                    d.a.a_2.a("disconnectReason=%d", reason);
-                    chatStream.a(message);
+                    Timber.d("disconnectReason=%d", reason);
+                    chatStream.onNext(message);
                 } else {
-                    chatStream.a();
+                    chatStream.onCompleted();
                 }
                 chatStream = null;
             }
         } catch (Exception error) {
-            d.a.a_2.a(error, "Failed to disconnect.");
+            Timber.d(error, "Failed to disconnect.");
         }
         if (null == channel)
             return;
@@ -362,8 +364,8 @@ public class SignalingClient implements Signaling {
         try {
             // Shutdown, then wait up to 10 seconds for termination. Failures are ignored because
             // teardown has to finish.
-            channel.c();
-            channel.a(10, TimeUnit.SECONDS);
+            channel.shutdown();
+            channel.awaitTermination(10, TimeUnit.SECONDS);
         } catch (Exception ignored) {
         }
     }
@@ -379,10 +381,10 @@ public class SignalingClient implements Signaling {
             if (chatStream != null) {
                 // Fails the outgoing stream with this error. If that throws, the exception goes to
                 // the listener's error path.
-                chatStream.a(error);
+                chatStream.onError(error);
             }
         } catch (Exception ex) {
-            responseSubject.a_(ex);
+            responseSubject.onError(ex);
         }
     }
 
@@ -436,7 +438,7 @@ public class SignalingClient implements Signaling {
 
         RancamProto.ResultStatus sdpCapsule = Converter.toResultStatus(sessionDescription);
 
-        d.a.a_2.a("sendSessionDescriptions state=%d SDP=%s", state, sdpCapsule.toString());
+        Timber.d("sendSessionDescriptions state=%d SDP=%s", state, sdpCapsule.toString());
 
         ChatMessages.Option message = new ChatMessages.Option();
         message.code = 2;
@@ -444,7 +446,7 @@ public class SignalingClient implements Signaling {
         // Encoded with the Label encoder even though the value is a ResultStatus capsule.
         message.value = PeerMessages.Label.encode(sdpCapsule);
         if (getState() == 0 && pendingMessages != null) {
-            d.a.a_2.a("Cache SDP");
+            Timber.d("Cache SDP");
             pendingMessages.add(message);
         } else {
             sendMessage(message);
@@ -454,14 +456,14 @@ public class SignalingClient implements Signaling {
     private void sendIceCandidateMessage(final IceCandidate iceCandidate) {
 
         RancamProto.KeyValue iceCapsule = Converter.toKeyValue(iceCandidate);
-        d.a.a_2.a("sendIceCandidate state=%d iceCandidate=%s", state, iceCapsule.toString());
+        Timber.d("sendIceCandidate state=%d iceCandidate=%s", state, iceCapsule.toString());
 
         ChatMessages.Option message = new ChatMessages.Option();
         message.code = 2;
         message.scope = 2;
         message.value = RancamProto.KeyValue.encode(iceCapsule);
         if (getState() == 0 && pendingMessages != null) {
-            d.a.a_2.a("Cache iceCandidate");
+            Timber.d("Cache iceCandidate");
             pendingMessages.add(message);
         } else {
             sendMessage(message);
@@ -475,10 +477,10 @@ public class SignalingClient implements Signaling {
     void sendMessage(ChatMessages.Option message) {
         try {
             if (chatStream != null) {
-                chatStream.a(message);
+                chatStream.onNext(message);
             }
         } catch (Exception error) {
-            responseSubject.a_(error);
+            responseSubject.onError(error);
         }
     }
 }

@@ -19,8 +19,10 @@ import io.solrizo.video.chat.android.service.call.CallService;
 import io.solrizo.video.chat.android.util.AppContext;
 import io.solrizo.video.chat.android.util.Tracker;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import io.realm.ac;
-import io.realm.ag;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+import timber.log.Timber;
 
 /**
  * Application subclass that builds the dependency graph at startup and holds process-wide chat,
@@ -66,21 +68,21 @@ public class App extends MultiDexApplication {
 
         // The database library must be initialised with this context before the configuration
         // below is built and applied.
-        ac.a(this);
-        d.a.a_2.a(LogTreeFactory.createTree());
+        Realm.init(this);
+        Timber.plant(LogTreeFactory.createTree());
 
-        com.a.a.a_2.a(this);
+        AndroidThreeTen.init(this);
 
         // Schema version 2 together with ChatMigration lets an existing "videochat.realm" file be
         // upgraded instead of rejected.
-        ag config = new ag.a_2()
-                .a("videochat.realm").a(new ChatMigration())
-                .a(2L)
-                .a();
+        RealmConfiguration config = new RealmConfiguration.Builder()
+                .name("videochat.realm").migration(new ChatMigration())
+                .schemaVersion(2L)
+                .build();
         // The same configuration is passed to two calls so that both use the one file, version and
         // migration.
-        ac.f(config);
-        ac.d(config);
+        Realm.setDefaultConfiguration(config);
+        Realm.compactRealm(config);
 
         // Dagger
         initAppComponent();
@@ -121,7 +123,7 @@ public class App extends MultiDexApplication {
         // The ringtone is released before the superclass call, so its teardown comes first.
         CallService.releaseRingtone();
         super.onTerminate();
-        d.a.a_2.a("onTerminate");
+        Timber.d("onTerminate");
     }
 
     private void initAppComponent() {
@@ -156,7 +158,7 @@ public class App extends MultiDexApplication {
      * field.
      */
     public synchronized void setActiveChatId(long activeChatId) {
-        d.a.a_2.a("activeChatId=" + activeChatId);
+        Timber.d("activeChatId=" + activeChatId);
         this.activeChatId = activeChatId;
     }
 
@@ -165,7 +167,7 @@ public class App extends MultiDexApplication {
      * cannot wipe a newer chat that was set since.
      */
     public synchronized void clearActiveChatId(long activeChatId) {
-        d.a.a_2.a("clearChatId=" + activeChatId);
+        Timber.d("clearChatId=" + activeChatId);
         if (this.activeChatId == activeChatId) {
             this.activeChatId = -1;
         }

@@ -21,7 +21,7 @@ public class RemoteMessageParser {
 	public static Messages.Payload parseChatMessage(RemoteMessage remoteMessage) {
 		Messages.Payload m = new Messages.Payload();
 		try {
-			Map<String, String> data = remoteMessage.b();
+			Map<String, String> data = remoteMessage.getData();
 			// Integer.parseInt and Long.parseLong throw on a null value, so an absent key is
 			// caught below and returns null.
 			m.kind = Integer.parseInt(data.get("m_type"));
@@ -45,7 +45,7 @@ public class RemoteMessageParser {
 	public static SessionInfo parseNotification(RemoteMessage remoteMessage) {
 		SessionInfo m = new SessionInfo();
 		try {
-			Map<String, String> data = remoteMessage.b();
+			Map<String, String> data = remoteMessage.getData();
 			m.name = data.get("n_id");
 			m.startTime = Long.parseLong(data.get("created"));
 			m.endTime = Long.parseLong(data.get("u_id"));
@@ -68,7 +68,7 @@ public class RemoteMessageParser {
 	public static Detail parseCallSignal(RemoteMessage remoteMessage) {
 		Detail m = new Detail();
 		try {
-			Map<String, String> data = remoteMessage.b();
+			Map<String, String> data = remoteMessage.getData();
 			m.total = Long.parseLong(data.get("created"));
 			m.label = data.get("id");
 			m.start = Long.parseLong(data.get("c_id"));

@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import timber.log.Timber;
 
 /**
  * Holds the signed-in session and user; the session file is encrypted when Conceal is available
@@ -54,7 +55,7 @@ public final class SessionManager {
 		if (sessionFile.exists()) {
 			// The key chain and entity name must match those in saveSession, or stored bytes
 			// cannot be decrypted.
-			Crypto crypto = AndroidConceal.a().a(new SharedPrefsBackedKeyChain(application, CryptoConfig.KEY_256));
+			Crypto crypto = AndroidConceal.get().createDefaultCrypto(new SharedPrefsBackedKeyChain(application, CryptoConfig.KEY_256));
 			ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[768];
 			InputStream cryptedStream = null;
@@ -63,8 +64,8 @@ public final class SessionManager {
 				fis = new FileInputStream(sessionFile);
 				// If crypto is unavailable the file is read raw, mirroring the unencrypted write
 				// path.
-				if (crypto.a()) {
-					cryptedStream = crypto.a(fis, Entity.a("votox.session"));
+				if (crypto.isAvailable()) {
+					cryptedStream = crypto.getCipherInputStream(fis, Entity.create("votox.session"));
 					int bytesRead;
 					while ((bytesRead = cryptedStream.read(buffer)) != -1) {
 						bufferStream.write(buffer, 0, bytesRead);
@@ -78,9 +79,9 @@ public final class SessionManager {
 				session = ChatMessages.Label.parseFrom(bufferStream.toByteArray());
 				if (session != null) {
 					user = RealmHelper.executeQuery(this::loadUser);
-					d.a.a_2.a("logged in! session=%s sessionUser=%s", session.id, user);
+					Timber.d("logged in! session=%s sessionUser=%s", session.id, user);
 				} else {
-					d.a.a_2.a("session is anonymous");
+					Timber.d("session is anonymous");
 				}
 			} catch (IOException | KeyChainException | CryptoInitializationException exception) {
 				// ignore
@@ -112,7 +113,7 @@ public final class SessionManager {
 	 * Looks up the stored user whose id matches the session id.
 	 */
 	private User loadUser(Realm realm) {
-		return realm.a(User.class).a("id", session.id).g();
+		return realm.where(User.class).equalTo("id", session.id).findFirst();
 	}
 
 	/**
@@ -123,7 +124,7 @@ public final class SessionManager {
 		if (account == null || TextUtils.isEmpty(sessionId)) {
 			throw new IllegalArgumentException("Invalid session session data");
 		}
-		Crypto crypto = AndroidConceal.a().a(new SharedPrefsBackedKeyChain(application, CryptoConfig.KEY_256));
+		Crypto crypto = AndroidConceal.get().createDefaultCrypto(new SharedPrefsBackedKeyChain(application, CryptoConfig.KEY_256));
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(sessionFile(application));
@@ -134,8 +135,8 @@ public final class SessionManager {
 			// later fails.
 			session = msg;
 			byte[] signedBytes = ChatMessages.Label.toByteArray(msg);
-			if (crypto.a()) {
-				byte[] cryptedBytes = crypto.a(signedBytes, Entity.a("votox.session"));
+			if (crypto.isAvailable()) {
+				byte[] cryptedBytes = crypto.encrypt(signedBytes, Entity.create("votox.session"));
 				fos.write(cryptedBytes);
 			} else {
 				fos.write(signedBytes);
@@ -144,11 +145,11 @@ public final class SessionManager {
 			AppPreferences.setPoint(application, account.getScore());
 			AppPreferences.setCash(application, account.getPoints());
 			AppPreferences.setLastLogin(application, account.getUserId());
-			d.a.a_2.a("persisting user=%s", account);
+			Timber.d("persisting user=%s", account);
 			RealmHelper.executeTransaction(realm -> writeUserAndFeatures(account, totals, realm));
-			d.a.a_2.a("user=%s persisted", account);
+			Timber.d("user=%s persisted", account);
 		} catch (IOException | KeyChainException | CryptoInitializationException e) {
-			d.a.a_2.a(e, "Failed to persist session");
+			Timber.d(e, "Failed to persist session");
 		} finally {
 			if (fos != null) {
 				try {
@@ -158,15 +159,15 @@ public final class SessionManager {
 				}
 			}
 		}
-		d.a.a_2.a("Logined.");
+		Timber.d("Logined.");
 	}
 
 	private static void writeUserAndFeatures(User account, ChatMessages.Range[] totals, Realm realm) {
-		realm.d(account);
+		realm.insertOrUpdate(account);
 		// Null or empty totals store only the user.
 		if (totals != null && totals.length > 0) {
 			for (ChatMessages.Range session : totals) {
-				realm.d(new ReadState(session));
+				realm.insertOrUpdate(new ReadState(session));
 			}
 		}
 	}
@@ -182,11 +183,11 @@ public final class SessionManager {
 		AppPreferences.setPoint(application, account.getScore());
 		AppPreferences.setCash(application, account.getPoints());
 		RealmHelper.executeTransaction(realm -> writeUser(account, realm));
-		d.a.a_2.a("Session User updated.");
+		Timber.d("Session User updated.");
 	}
 
 	private static void writeUser(User account, Realm realm) {
-		realm.d(account);
+		realm.insertOrUpdate(account);
 	}
 
 	/**
@@ -199,9 +200,9 @@ public final class SessionManager {
 			AppPreferences.setCash(application, 0);
 			session = null;
 			user = null;
-			d.a.a_2.a("User logged out");
+			Timber.d("User logged out");
 		} catch (Exception e) {
-			d.a.a_2.a(e, "Failed to logout");
+			Timber.d(e, "Failed to logout");
 		}
 	}
 
@@ -246,7 +247,7 @@ public final class SessionManager {
 	public void setLocation(Location location) {
 		AppPreferences.setLocationEnabled(application, true);
 		if (location != null) {
-			d.a.a_2.a("Update location=%s", location.toString());
+			Timber.d("Update location=%s", location.toString());
 			this.location = location;
 			AppPreferences.setLastLocation(application, location);
 		}
@@ -261,7 +262,7 @@ public final class SessionManager {
 	 */
 	public void setAddress(String address, boolean persist) {
 		if (address != null) {
-			d.a.a_2.a("Update address=%s", address);
+			Timber.d("Update address=%s", address);
 			this.address = address;
 			AppPreferences.setAddress(application, address);
 		}

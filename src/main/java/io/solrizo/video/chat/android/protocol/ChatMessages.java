@@ -33,7 +33,7 @@ public interface ChatMessages {
             // the input ends or skipping fails.
             int tag;
             do {
-                tag = input.a();
+                tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -57,7 +57,7 @@ public interface ChatMessages {
             // Same as EmptyRequest: any incoming field is treated as unknown.
             int tag;
             do {
-                tag = input.a();
+                tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -83,7 +83,7 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long sequence = this.sequence;
             if (sequence != 0) {
-                output.a(1, sequence);
+                output.writeInt64(1, sequence);
             }
             super.writeTo(output);
         }
@@ -94,13 +94,13 @@ public interface ChatMessages {
             long sequence = this.sequence;
             // A zero sequence adds nothing to the size, matching writeTo, which leaves it off the
             // wire.
-            return (sequence != 0) ? (size + CodedOutputByteBufferNano.b(1, sequence)) : size;
+            return (sequence != 0) ? (size + CodedOutputByteBufferNano.computeInt64Size(1, sequence)) : size;
         }
 
         @Override
         public SequenceNumber mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -114,7 +114,7 @@ public interface ChatMessages {
                     }
                 } else {
                     // When the same field appears more than once, the last value read wins.
-                    this.sequence = input.d();
+                    this.sequence = input.readInt64();
                 }
             }
         }
@@ -137,7 +137,7 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long durationMs = this.durationMs;
             if (durationMs != 0) {
-                output.a(1, durationMs);
+                output.writeInt64(1, durationMs);
             }
             super.writeTo(output);
         }
@@ -146,13 +146,13 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             long durationMs = this.durationMs;
-            return (durationMs != 0) ? (size + CodedOutputByteBufferNano.b(1, durationMs)) : size;
+            return (durationMs != 0) ? (size + CodedOutputByteBufferNano.computeInt64Size(1, durationMs)) : size;
         }
 
         @Override
         public DurationValue mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -161,7 +161,7 @@ public interface ChatMessages {
                         return this;
                     }
                 } else {
-                    this.durationMs = input.d();
+                    this.durationMs = input.readInt64();
                 }
             }
         }
@@ -199,7 +199,7 @@ public interface ChatMessages {
         @Override
         public LabelMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -211,7 +211,7 @@ public interface ChatMessages {
                     }
                 } else {
                     // A repeated field 1 replaces the earlier label instead of appending to it.
-                    this.label = input.g();
+                    this.label = input.readString();
                 }
             }
         }
@@ -238,7 +238,7 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             int mode = this.mode;
             if (mode != 0) {
-                output.a(1, mode);
+                output.writeInt32(1, mode);
             }
             // Contents are compared, not references, so any zero-length array is left out, not
             // only the shared EMPTY_BYTES instance.
@@ -253,7 +253,7 @@ public interface ChatMessages {
             int size = super.computeSerializedSize();
             int mode = this.mode;
             if (mode != 0) {
-                size += CodedOutputByteBufferNano.b(1, mode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, mode);
             }
             return !Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)
                     ? (size + CodedOutputByteBufferNano.computeBytesSize(2, this.data)) : size;
@@ -262,7 +262,7 @@ public interface ChatMessages {
         @Override
         public BinaryPayload mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -275,10 +275,10 @@ public interface ChatMessages {
                     } else {
                         // The array read here replaces data entirely. Nothing is concatenated from
                         // earlier occurrences.
-                        this.data = input.h();
+                        this.data = input.readBytes();
                     }
                 } else {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Only modes 0, 1 and 2 are stored. Any other number leaves mode unchanged and
                     // the parse still succeeds.
                     switch (value) {
@@ -325,7 +325,7 @@ public interface ChatMessages {
         @Override
         public TextContent mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -334,7 +334,7 @@ public interface ChatMessages {
                         return this;
                     }
                 } else {
-                    this.text = input.g();
+                    this.text = input.readString();
                 }
             }
         }
@@ -382,29 +382,29 @@ public interface ChatMessages {
             }
             long startTime = this.startTime;
             if (startTime != 0) {
-                output.a(2, startTime);
+                output.writeInt64(2, startTime);
             }
             long endTime = this.endTime;
             if (endTime != 0) {
-                output.a(3, endTime);
+                output.writeInt64(3, endTime);
             }
             if (!this.description.equals("")) {
                 output.writeString(4, this.description);
             }
             int priority = this.priority;
             if (priority != 0) {
-                output.a(5, priority);
+                output.writeInt32(5, priority);
             }
             if (!this.source.equals("")) {
                 output.writeString(6, this.source);
             }
             int status = this.status;
             if (status != 0) {
-                output.a(7, status);
+                output.writeInt32(7, status);
             }
             int flags = this.flags;
             if (flags != 0) {
-                output.a(8, flags);
+                output.writeInt32(8, flags);
             }
             if (!this.tag.equals("")) {
                 output.writeString(9, this.tag);
@@ -425,29 +425,29 @@ public interface ChatMessages {
             }
             long startTime = this.startTime;
             if (startTime != 0) {
-                size += CodedOutputByteBufferNano.b(2, startTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, startTime);
             }
             long endTime = this.endTime;
             if (endTime != 0) {
-                size += CodedOutputByteBufferNano.b(3, endTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, endTime);
             }
             if (!this.description.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(4, this.description);
             }
             int priority = this.priority;
             if (priority != 0) {
-                size += CodedOutputByteBufferNano.b(5, priority);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, priority);
             }
             if (!this.source.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(6, this.source);
             }
             int status = this.status;
             if (status != 0) {
-                size += CodedOutputByteBufferNano.b(7, status);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, status);
             }
             int flags = this.flags;
             if (flags != 0) {
-                size += CodedOutputByteBufferNano.b(8, flags);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, flags);
             }
             if (!this.tag.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(9, this.tag);
@@ -461,33 +461,33 @@ public interface ChatMessages {
         @Override
         public SessionInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Each case is fieldNumber << 3 | wireType. For example, 82 is 10 << 3 | 2 for the
                 // payload bytes, and 56 is 7 << 3 | 0 for status.
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        this.name = input.g();
+                        this.name = input.readString();
                         break;
                     case 16:
-                        this.startTime = input.d();
+                        this.startTime = input.readInt64();
                         break;
                     case 24:
-                        this.endTime = input.d();
+                        this.endTime = input.readInt64();
                         break;
                     case 34:
-                        this.description = input.g();
+                        this.description = input.readString();
                         break;
                     case 40:
                         // Unlike status, priority is stored as read, with no check on its range.
-                        this.priority = input.e();
+                        this.priority = input.readInt32();
                         break;
                     case 50:
-                        this.source = input.g();
+                        this.source = input.readString();
                         break;
                     case 56:
-                        int value = input.e();
+                        int value = input.readInt32();
                         // unknown status values are skipped
                         switch (value) {
                             case 0:
@@ -525,13 +525,13 @@ public interface ChatMessages {
                         }
                         break;
                     case 64:
-                        this.flags = input.e();
+                        this.flags = input.readInt32();
                         break;
                     case 74:
-                        this.tag = input.g();
+                        this.tag = input.readString();
                         break;
                     case 82:
-                        this.payload = input.h();
+                        this.payload = input.readBytes();
                         break;
                     default:
                         if (!WireFormatNano.parseUnknownField(input, tag)) {
@@ -571,11 +571,11 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             int level = this.level;
             if (level != 0) {
-                output.a(1, level);
+                output.writeInt32(1, level);
             }
             int retries = this.retries;
             if (retries != 0) {
-                output.a(2, retries);
+                output.writeInt32(2, retries);
             }
             super.writeTo(output);
         }
@@ -585,17 +585,17 @@ public interface ChatMessages {
             int size = super.computeSerializedSize();
             int level = this.level;
             if (level != 0) {
-                size += CodedOutputByteBufferNano.b(1, level);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, level);
             }
             int retries = this.retries;
             // Each int field counts only when non-zero, matching the checks in writeTo.
-            return retries != 0 ? (size + CodedOutputByteBufferNano.b(2, retries)) : size;
+            return retries != 0 ? (size + CodedOutputByteBufferNano.computeInt32Size(2, retries)) : size;
         }
 
         @Override
         public IntPair mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -605,12 +605,12 @@ public interface ChatMessages {
                             return this;
                         }
                     } else {
-                        this.retries = input.e();
+                        this.retries = input.readInt32();
                     }
                 } else {
                     // level and retries are read without any range check. Negative numbers are
                     // accepted as they come.
-                    this.level = input.e();
+                    this.level = input.readInt32();
                 }
             }
         }
@@ -635,11 +635,11 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             int state = this.state;
             if (state != 0) {
-                output.a(1, state);
+                output.writeInt32(1, state);
             }
             int count = this.count;
             if (count != 0) {
-                output.a(2, count);
+                output.writeInt32(2, count);
             }
             super.writeTo(output);
         }
@@ -649,16 +649,16 @@ public interface ChatMessages {
             int size = super.computeSerializedSize();
             int state = this.state;
             if (state != 0) {
-                size += CodedOutputByteBufferNano.b(1, state);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, state);
             }
             int count = this.count;
-            return count != 0 ? (size + CodedOutputByteBufferNano.b(2, count)) : size;
+            return count != 0 ? (size + CodedOutputByteBufferNano.computeInt32Size(2, count)) : size;
         }
 
         @Override
         public SwitchState mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -668,10 +668,10 @@ public interface ChatMessages {
                             return this;
                         }
                     } else {
-                        this.count = input.e();
+                        this.count = input.readInt32();
                     }
                 } else {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Only states 0 and 1 are stored. Any other value leaves state unchanged and
                     // counts as consumed, not as an error.
                     switch (value) {
@@ -714,11 +714,11 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             long id = this.id;
             if (id != 0) {
-                output.a(1, id);
+                output.writeInt64(1, id);
             }
             int code = this.code;
             if (code != 0) {
-                output.a(2, code);
+                output.writeInt32(2, code);
             }
             super.writeTo(output);
         }
@@ -728,16 +728,16 @@ public interface ChatMessages {
             int size = super.computeSerializedSize();
             long id = this.id;
             if (id != 0) {
-                size += CodedOutputByteBufferNano.b(1, id);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, id);
             }
             int code = this.code;
-            return code != 0 ? (size + CodedOutputByteBufferNano.b(2, code)) : size;
+            return code != 0 ? (size + CodedOutputByteBufferNano.computeInt32Size(2, code)) : size;
         }
 
         @Override
         public TimedEvent mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -747,10 +747,10 @@ public interface ChatMessages {
                             return this;
                         }
                     } else {
-                        this.code = input.e();
+                        this.code = input.readInt32();
                     }
                 } else {
-                    this.id = input.d();
+                    this.id = input.readInt64();
                 }
             }
         }
@@ -785,11 +785,11 @@ public interface ChatMessages {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             int kind = this.kind;
             if (kind != 0) {
-                output.a(1, kind);
+                output.writeInt32(1, kind);
             }
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                output.a(2, timestamp);
+                output.writeInt64(2, timestamp);
             }
             // The comparison is on bit patterns, so only +0.0 is treated as default and left out.
             // -0.0 and NaN differ in bits from 0.0 and are written.
@@ -804,11 +804,11 @@ public interface ChatMessages {
             int size = super.computeSerializedSize();
             int kind = this.kind;
             if (kind != 0) {
-                size += CodedOutputByteBufferNano.b(1, kind);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
             }
             long timestamp = this.timestamp;
             if (timestamp != 0) {
-                size += CodedOutputByteBufferNano.b(2, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, timestamp);
             }
             // This condition must stay identical to the one in writeTo, or the cached size will
             // not match the bytes actually written.
@@ -819,20 +819,20 @@ public interface ChatMessages {
         @Override
         public MetricsSample mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.kind = input.e();
+                    this.kind = input.readInt32();
                 } else if (tag == 16) {
-                    this.timestamp = input.d();
+                    this.timestamp = input.readInt64();
                 } else if (tag != 25) {
                     if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                 } else {
-                    this.value = input.c();
+                    this.value = input.readDouble();
                 }
             }
         }

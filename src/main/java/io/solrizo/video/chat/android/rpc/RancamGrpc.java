@@ -19,12 +19,12 @@ public final class RancamGrpc {
   /**
    * Cached descriptor for Initialize; stays null until the first call to getInitializeMethod.
    */
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse,
-      io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair> initializeMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse,
+      io.solrizo.video.chat.android.protocol.ChatMessages.IntPair> initializeMethod;
 
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse,
-      io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair> getInitializeMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair> getInitializeMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse,
+      io.solrizo.video.chat.android.protocol.ChatMessages.IntPair> getInitializeMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.protocol.ChatMessages.IntPair> getInitializeMethod;
     // Double-checked locking: the volatile field makes a descriptor published by one thread fully
     // visible to others, and the second check under the class lock keeps two racing threads from
     // each building one.
@@ -34,15 +34,15 @@ public final class RancamGrpc {
           // Assigning the field and the local in one expression lets the method return the local
           // without a second volatile read.
           initializeMethod = getInitializeMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.protocol.ChatMessages.IntPair>newBuilder()
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.Rancam", "Initialize"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse>(0)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse>(0)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair>(1)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.ChatMessages.IntPair>(1)))
               .build();
         }
       }
@@ -50,29 +50,29 @@ public final class RancamGrpc {
     return getInitializeMethod;
   }
 
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage,
-      io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob> getCaptchaMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage,
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob> getCaptchaMethod;
 
   /**
    * Returns the GetCaptcha descriptor, building it once; the request type comes from the session
    * package and the response type from the account package.
    */
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage,
-      io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob> getGetCaptchaMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage, io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob> getGetCaptchaMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage,
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob> getGetCaptchaMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage, io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob> getGetCaptchaMethod;
     if ((getGetCaptchaMethod = getCaptchaMethod) == null) {
       synchronized (RancamGrpc.class) {
         if ((getGetCaptchaMethod = getCaptchaMethod) == null) {
           getCaptchaMethod = getGetCaptchaMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage, io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage, io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob>newBuilder()
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.Rancam", "GetCaptcha"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage>(2)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage>(2)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob>(3)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob>(3)))
               .build();
         }
       }
@@ -80,29 +80,29 @@ public final class RancamGrpc {
     return getGetCaptchaMethod;
   }
 
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail,
-      io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope> setupProfileMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail,
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope> setupProfileMethod;
 
   /**
    * Returns the SetupProfile descriptor, built on first use with supplier indices 4 (Detail) and 5
    * (Envelope).
    */
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail,
-      io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope> getSetupProfileMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail, io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope> getSetupProfileMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail,
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope> getSetupProfileMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail, io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope> getSetupProfileMethod;
     if ((getSetupProfileMethod = setupProfileMethod) == null) {
       synchronized (RancamGrpc.class) {
         if ((getSetupProfileMethod = setupProfileMethod) == null) {
           setupProfileMethod = getSetupProfileMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail, io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail, io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope>newBuilder()
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.Rancam", "SetupProfile"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail>(4)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail>(4)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope>(5)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope>(5)))
               .build();
         }
       }
@@ -110,29 +110,29 @@ public final class RancamGrpc {
     return getSetupProfileMethod;
   }
 
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential,
-      io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session> loginMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential,
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Session> loginMethod;
 
   /**
    * Returns the Login descriptor, built on first use with supplier indices 6 (Credential) and 7
    * (Session).
    */
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential,
-      io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session> getLoginMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential, io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session> getLoginMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential,
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Session> getLoginMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential, io.solrizo.video.chat.android.protocol.message.ChatMessages.Session> getLoginMethod;
     if ((getLoginMethod = loginMethod) == null) {
       synchronized (RancamGrpc.class) {
         if ((getLoginMethod = loginMethod) == null) {
           loginMethod = getLoginMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential, io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential, io.solrizo.video.chat.android.protocol.message.ChatMessages.Session>newBuilder()
               .setType(MethodDescriptor.MethodType.UNARY)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.Rancam", "Login"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential>(6)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential>(6)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamMessageSupplier<io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session>(7)))
+                  new RancamMessageSupplier<io.solrizo.video.chat.android.protocol.message.ChatMessages.Session>(7)))
               .build();
         }
       }
@@ -175,22 +175,22 @@ public final class RancamGrpc {
     /**
      * Sends an EmptyResponse message as the request and waits for one IntPair reply.
      */
-    public io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair initialize(io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse request) {
+    public io.solrizo.video.chat.android.protocol.ChatMessages.IntPair initialize(io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse request) {
       return ClientCalls.blockingUnaryCall(
           getChannel(), getInitializeMethod(), getCallOptions(), request);
     }
 
-    public io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob getCaptcha(io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage request) {
+    public io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob getCaptcha(io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage request) {
       return ClientCalls.blockingUnaryCall(
           getChannel(), getGetCaptchaMethod(), getCallOptions(), request);
     }
 
-    public io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope setupProfile(io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail request) {
+    public io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope setupProfile(io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail request) {
       return ClientCalls.blockingUnaryCall(
           getChannel(), getSetupProfileMethod(), getCallOptions(), request);
     }
 
-    public io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session login(io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential request) {
+    public io.solrizo.video.chat.android.protocol.message.ChatMessages.Session login(io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential request) {
       return ClientCalls.blockingUnaryCall(
           getChannel(), getLoginMethod(), getCallOptions(), request);
     }
@@ -214,21 +214,21 @@ public final class RancamGrpc {
       // adding matching cases here.
       switch (index) {
         case 0:
-          return (T) new io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse();
+          return (T) new io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse();
         case 1:
-          return (T) new io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.IntPair();
+          return (T) new io.solrizo.video.chat.android.protocol.ChatMessages.IntPair();
         case 2:
-          return (T) new io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.LabelMessage();
+          return (T) new io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage();
         case 3:
-          return (T) new io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Blob();
+          return (T) new io.solrizo.video.chat.android.protocol.message.ChatMessages.Blob();
         case 4:
-          return (T) new io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Detail();
+          return (T) new io.solrizo.video.chat.android.protocol.message.ChatMessages.Detail();
         case 5:
-          return (T) new io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Envelope();
+          return (T) new io.solrizo.video.chat.android.protocol.message.ChatMessages.Envelope();
         case 6:
-          return (T) new io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Credential();
+          return (T) new io.solrizo.video.chat.android.protocol.message.ChatMessages.Credential();
         case 7:
-          return (T) new io.solrizo.video.chat.android.data.remote.account.proto.ChatMessages.Session();
+          return (T) new io.solrizo.video.chat.android.protocol.message.ChatMessages.Session();
         default:
           // Reached only if a descriptor passes an index that has no case here.
           throw new AssertionError();

@@ -15,26 +15,26 @@ public final class RancamStreamGrpc {
 
   private RancamStreamGrpc() {}
 
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse,
-      io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload> pipelineMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse,
+      io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload> pipelineMethod;
 
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse,
-      io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload> getPipelineMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload> getPipelineMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse,
+      io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload> getPipelineMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload> getPipelineMethod;
     // Same double-checked lazy initialization as in RancamGrpc, locking on this class instead.
     if ((getPipelineMethod = pipelineMethod) == null) {
       synchronized (RancamStreamGrpc.class) {
         if ((getPipelineMethod = pipelineMethod) == null) {
           pipelineMethod = getPipelineMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse, io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload>newBuilder()
               .setType(MethodDescriptor.MethodType.SERVER_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.RancamStream", "Pipeline"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse>(0)))
+                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse>(0)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload>(1)))
+                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload>(1)))
               .build();
         }
       }
@@ -42,25 +42,25 @@ public final class RancamStreamGrpc {
     return getPipelineMethod;
   }
 
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option,
-      io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> rancamMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option,
+      io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> rancamMethod;
 
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option,
-      io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> getRancamMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option, io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> getRancamMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option,
+      io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> getRancamMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option, io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> getRancamMethod;
     if ((getRancamMethod = rancamMethod) == null) {
       synchronized (RancamStreamGrpc.class) {
         if ((getRancamMethod = rancamMethod) == null) {
           rancamMethod = getRancamMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option, io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option, io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings>newBuilder()
               .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.RancamStream", "Rancam"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option>(2)))
+                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option>(2)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings>(3)))
+                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings>(3)))
               .build();
         }
       }
@@ -68,25 +68,25 @@ public final class RancamStreamGrpc {
     return getRancamMethod;
   }
 
-  private static volatile MethodDescriptor<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option,
-      io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> callMethod;
+  private static volatile MethodDescriptor<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option,
+      io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> callMethod;
 
-  public static MethodDescriptor<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option,
-      io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> getCallMethod() {
-    MethodDescriptor<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option, io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> getCallMethod;
+  public static MethodDescriptor<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option,
+      io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> getCallMethod() {
+    MethodDescriptor<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option, io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> getCallMethod;
     if ((getCallMethod = callMethod) == null) {
       synchronized (RancamStreamGrpc.class) {
         if ((getCallMethod = callMethod) == null) {
           callMethod = getCallMethod =
-              MethodDescriptor.<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option, io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings>newBuilder()
+              MethodDescriptor.<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option, io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings>newBuilder()
               .setType(MethodDescriptor.MethodType.BIDI_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "com.rancam.rpc.RancamStream", "Call"))
               .setSampledToLocalTracing(true)
               .setRequestMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option>(4)))
+                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option>(4)))
               .setResponseMarshaller(io.grpc.protobuf.nano.NanoUtils.marshaller(
-                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings>(5)))
+                  new RancamStreamMessageSupplier<io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings>(5)))
               .build();
         }
       }
@@ -132,8 +132,8 @@ public final class RancamStreamGrpc {
      * The returned iterator blocks in hasNext and next until the server sends a message or ends
      * the stream; a stream error is thrown from the iterator rather than from this call.
      */
-    public Iterator<io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload> pipeline(
-        io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse request) {
+    public Iterator<io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload> pipeline(
+        io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse request) {
       return ClientCalls.blockingServerStreamingCall(
           getChannel(), getPipelineMethod(), getCallOptions(), request);
     }
@@ -159,8 +159,8 @@ public final class RancamStreamGrpc {
      * Opens a new bidirectional stream on each call; requests go into the returned observer, and
      * replies, errors and completion arrive on responseObserver.
      */
-    public io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option> rancam(
-        io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> responseObserver) {
+    public io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option> rancam(
+        io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> responseObserver) {
       // The call is created directly from the channel with this stub's options, so a deadline set
       // on the stub covers the whole stream.
       return ClientCalls.asyncBidiStreamingCall(
@@ -170,8 +170,8 @@ public final class RancamStreamGrpc {
     /**
      * Same contract as rancam, but opens a stream to the Call method.
      */
-    public io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option> call(
-        io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings> responseObserver) {
+    public io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.proto.messages.ChatMessages.Option> call(
+        io.grpc.stub.StreamObserver<io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings> responseObserver) {
       return ClientCalls.asyncBidiStreamingCall(
           getChannel().newCall(getCallMethod(), getCallOptions()), responseObserver);
     }
@@ -191,17 +191,17 @@ public final class RancamStreamGrpc {
       // each descriptor owns its own indices.
       switch (index) {
         case 0:
-          return (T) new io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.EmptyResponse();
+          return (T) new io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse();
         case 1:
-          return (T) new io.solrizo.video.chat.android.data.remote.session.proto.ChatMessages.BinaryPayload();
+          return (T) new io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload();
         case 2:
-          return (T) new io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option();
+          return (T) new io.solrizo.video.chat.android.proto.messages.ChatMessages.Option();
         case 3:
-          return (T) new io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings();
+          return (T) new io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings();
         case 4:
-          return (T) new io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Option();
+          return (T) new io.solrizo.video.chat.android.proto.messages.ChatMessages.Option();
         case 5:
-          return (T) new io.solrizo.video.chat.android.data.remote.stream.proto.ChatMessages.Settings();
+          return (T) new io.solrizo.video.chat.android.proto.messages.ChatMessages.Settings();
         default:
           throw new AssertionError();
       }

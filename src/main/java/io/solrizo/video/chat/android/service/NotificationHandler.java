@@ -25,7 +25,7 @@ import io.solrizo.video.chat.android.util.RealmHelper;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import logging.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import java.util.Date;
 
@@ -91,7 +91,7 @@ public class NotificationHandler extends WakefulIntentService {
 
     try {
 
-      realm = Realm.n();
+      realm = Realm.getDefaultInstance();
 
       // Messages whose endTime names a user that RealmHelper.hasUser finds are skipped completely,
       // with nothing stored or shown.
@@ -99,60 +99,60 @@ public class NotificationHandler extends WakefulIntentService {
 
         // Each branch that returns after this point leaves the transaction open, so the finally
         // block below has to cancel it.
-        realm.b();
+        realm.beginTransaction();
         // A negative status deletes the stored notification with this name and shows nothing.
         if (message.status < 0) {
 
-          Notification2 n = realm.a(Notification2.class)
-              .a("id", message.name)
-              .g();
+          Notification2 n = realm.where(Notification2.class)
+              .equalTo("id", message.name)
+              .findFirst();
           if (n != null) {
-            n.T();
+            n.deleteFromRealm();
           }
 
-          realm.c();
+          realm.commitTransaction();
           return;
         }
         // Status 500 is skipped if a ReadState already exists for endTime or a notification with
         // this name is already stored.
         if (message.status == 500) {
-          boolean isRead = realm.a(ReadState.class)
-              .a("id", message.endTime)
-              .g() != null;
+          boolean isRead = realm.where(ReadState.class)
+              .equalTo("id", message.endTime)
+              .findFirst() != null;
           if (isRead) {
             return;
           }
           boolean exists = realm
-              .a(Notification2.class)
-              .a("id", message.name)
-              .d() > 0;
+              .where(Notification2.class)
+              .equalTo("id", message.name)
+              .count() > 0;
           if (exists) {
             return;
           }
         } else if (message.status == 501) {
-          ReadState state = realm.a(ReadState.class)
-              .a("id", message.endTime)
-              .g();
+          ReadState state = realm.where(ReadState.class)
+              .equalTo("id", message.endTime)
+              .findFirst();
           if (state == null) {
             return;
           }
           state.setReadAt(new Date(message.startTime));
         } else if (message.status == 502) {
-          ReadState rs = realm.a(ReadState.class)
-              .a("id", message.endTime)
-              .g();
+          ReadState rs = realm.where(ReadState.class)
+              .equalTo("id", message.endTime)
+              .findFirst();
           if (rs == null) {
             return;
           }
-          rs.T();
-          Notification2 n = realm.a(Notification2.class)
-              .a("id", message.name)
-              .g();
+          rs.deleteFromRealm();
+          Notification2 n = realm.where(Notification2.class)
+              .equalTo("id", message.name)
+              .findFirst();
           if (n != null) {
-            n.T();
+            n.deleteFromRealm();
           }
 
-          realm.c();
+          realm.commitTransaction();
           return;
         } else if (message.status == 902) {
           // Status 902 goes through only when the tag parses to an integer above 226000 and no
@@ -162,10 +162,10 @@ public class NotificationHandler extends WakefulIntentService {
           if (parsed == null || parsed <= 226000) {
             return;
           }
-          boolean exists = realm.a(Notification2.class)
-              .a("id", "upgrade")
-              .a("content", message.tag)
-              .d() > 0;
+          boolean exists = realm.where(Notification2.class)
+              .equalTo("id", "upgrade")
+              .equalTo("content", message.tag)
+              .count() > 0;
           if (exists) {
             return;
           }
@@ -173,9 +173,9 @@ public class NotificationHandler extends WakefulIntentService {
 
         // A message counts as a redelivery only when the name, the uuid and the creation time all
         // match the stored row.
-        Notification2 dup = realm.a(Notification2.class)
-            .a("id", message.name)
-            .g();
+        Notification2 dup = realm.where(Notification2.class)
+            .equalTo("id", message.name)
+            .findFirst();
         // for duplicates -
         if (dup != null &&
             message.startTime ==
@@ -192,8 +192,8 @@ public class NotificationHandler extends WakefulIntentService {
         }
         // The commit happens before the notification is built, so the new row is already included
         // in the unread count.
-        realm.b(n);
-        realm.c();
+        realm.copyToRealmOrUpdate(n);
+        realm.commitTransaction();
 
         boolean soundEnabled = AppPreferences.isNotificationEnabled(context);
 
@@ -204,10 +204,10 @@ public class NotificationHandler extends WakefulIntentService {
             || message.status == 902
             || (soundEnabled && !App.get(context).isLocked())) {
 
-          RealmResults results = realm.a(Notification2.class)
-              .a("deleted")
-              .a("state", 0)
-              .a("created", Sort.DESCENDING);
+          RealmResults results = realm.where(Notification2.class)
+              .isNull("deleted")
+              .equalTo("state", 0)
+              .findAllSorted("created", Sort.DESCENDING);
 
           int unread = results.size();
 
@@ -242,7 +242,7 @@ public class NotificationHandler extends WakefulIntentService {
             // all of them. For example, 14 unread gives 10 lines and a count of 14.
             int max = Math.min(10, results.size());
             for (int j = 0; j < max; ++j) {
-              Notification2 item = (Notification2) results.a(j);
+              Notification2 item = (Notification2) results.get(j);
               summary.addLine(Html.fromHtml(NotificationHelper.getNotificationText(context, item)).toString());
             }
 
@@ -288,13 +288,13 @@ public class NotificationHandler extends WakefulIntentService {
       }
     } catch (Exception ex) {
       // If anything fails, the open transaction is cancelled so no partial writes are committed.
-      if (null != realm && realm.a()) {
-        realm.d();
+      if (null != realm && realm.isInTransaction()) {
+        realm.cancelTransaction();
       }
     } finally {
       // This also cancels transactions left open by the early returns above.
-      if (realm != null && realm.a()) {
-        realm.d();
+      if (realm != null && realm.isInTransaction()) {
+        realm.cancelTransaction();
       }
       if (realm != null) {
         realm.close();

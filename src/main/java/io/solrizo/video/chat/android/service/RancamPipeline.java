@@ -15,7 +15,7 @@ import io.solrizo.video.chat.android.service.message.IncomingMessageHandler;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.solrizo.video.chat.android.util.network.ConnectivityMonitor;
 import io.grpc.StatusRuntimeException;
-import logging.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -80,8 +80,8 @@ public class RancamPipeline
   public void onDestroy() {
     super.onDestroy();
     Logger.debug("onDestroy");
-    if (recoveryTimer != null && !recoveryTimer.c()) {
-      recoveryTimer.b();
+    if (recoveryTimer != null && !recoveryTimer.isUnsubscribed()) {
+      recoveryTimer.unsubscribe();
       recoveryTimer = null;
     }
     try {
@@ -123,8 +123,8 @@ public class RancamPipeline
             if (recoveryTimer != null) {
 
               retryCount = 0;
-              if (!recoveryTimer.c()) {
-                recoveryTimer.b();
+              if (!recoveryTimer.isUnsubscribed()) {
+                recoveryTimer.unsubscribe();
                 recoveryTimer = null;
               }
             }
@@ -137,7 +137,7 @@ public class RancamPipeline
 
         } catch (StatusRuntimeException ex) {
 
-          switch (ex.a().a()) {
+          switch (ex.getStatus().getCode()) {
             // When the server is unavailable, the channel is shut down and the thread waits. Up to
             // 10 two-second ticks wake it to try again, and after that only a connectivity or
             // activity change will wake it.
@@ -145,12 +145,12 @@ public class RancamPipeline
               ChannelManager.shutdownChannel();
               if (retryCount < 10) {
                 Logger.debug("Tick to recover Retries=%d", retryCount);
-                if (recoveryTimer != null && !recoveryTimer.c()) {
-                  recoveryTimer.b();
+                if (recoveryTimer != null && !recoveryTimer.isUnsubscribed()) {
+                  recoveryTimer.unsubscribe();
                 }
                 retryCount++;
-                recoveryTimer = Observable.b(2, TimeUnit.SECONDS)
-                    .b(this::onRecoveryTick);
+                recoveryTimer = Observable.timer(2, TimeUnit.SECONDS)
+                    .subscribe(this::onRecoveryTick);
               }
               waitForChange();
               break;

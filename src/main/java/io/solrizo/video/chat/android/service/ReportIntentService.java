@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.google.protobuf.nano.c_2;
+import com.google.protobuf.nano.MessageNano;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -34,12 +34,13 @@ import io.grpc.Status;
 import io.grpc.StatusRuntimeException;
 import io.realm.Realm;
 import io.realm.RealmResults;
-import io.realm.aa;
+// (drop) import io.realm.aa;  RealmResults.get is used instead
 import rx.Observable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Queues report RPCs onto an IntentService worker thread, identified by the RPC method name plus
@@ -54,7 +55,7 @@ public class ReportIntentService extends IntentService {
         reply.description = description;
         reply.filePath = filePath;
         Intent intent = new Intent(context, ReportIntentService.class);
-        intent.putExtra("method", AuthorizedRancamGrpc.getReportRandomCallMethod().b());
+        intent.putExtra("method", AuthorizedRancamGrpc.getReportRandomCallMethod().getFullMethodName());
         intent.putExtra("request", Reply.toByteArray(reply));
         context.startService(intent);
         Answers.getInstance().logCustom(
@@ -66,7 +67,7 @@ public class ReportIntentService extends IntentService {
         userReport.userId = userId;
         userReport.reason = reason;
         Intent intent = new Intent(context, ReportIntentService.class);
-        intent.putExtra("method", AuthorizedRancamGrpc.getReportUserMethod().b());
+        intent.putExtra("method", AuthorizedRancamGrpc.getReportUserMethod().getFullMethodName());
         intent.putExtra("request", UserReport.toByteArray(userReport));
         context.startService(intent);
         Answers.getInstance().logCustom(
@@ -78,7 +79,7 @@ public class ReportIntentService extends IntentService {
         record.chatId = chatId;
         record.reason = reason;
         Intent intent = new Intent(context, ReportIntentService.class);
-        intent.putExtra("method", AuthorizedRancamGrpc.getReportChatMethod().b());
+        intent.putExtra("method", AuthorizedRancamGrpc.getReportChatMethod().getFullMethodName());
         intent.putExtra("request", UserReport.toByteArray(record));
         context.startService(intent);
         Answers.getInstance().logCustom(
@@ -103,7 +104,7 @@ public class ReportIntentService extends IntentService {
 
         // Random-call reports are sent without any notification, either progress, success or
         // error, so the user sees nothing for them.
-        boolean direct = method.equals(AuthorizedRancamGrpc.getReportRandomCallMethod().b());
+        boolean direct = method.equals(AuthorizedRancamGrpc.getReportRandomCallMethod().getFullMethodName());
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         NotificationCompat.Builder notificationBuilder = NotificationHelper
                 .buildNotification(this, "notifications", R.string.report)
@@ -117,29 +118,29 @@ public class ReportIntentService extends IntentService {
         }
 
         String error = null;
-        c_2 response = null;
+        MessageNano response = null;
         String notFoundError = null;
         try {
             // Dispatch compares against the same method names the static helpers put in the
             // "method" extra; an unknown name leaves response null and falls into the error path.
-            if (AuthorizedRancamGrpc.getReportRandomCallMethod().b().equals(method)) {
+            if (AuthorizedRancamGrpc.getReportRandomCallMethod().getFullMethodName().equals(method)) {
                 // The not-found text is chosen before parsing so that a NOT_FOUND status in the
                 // catch block can report which kind of target was missing.
                 notFoundError = getString(R.string.report_random_call_not_found);
                 Reply reply = Reply.parseFrom(request);
                 response = uploadRandomCallReport(reply);
 
-            } else if (AuthorizedRancamGrpc.getReportUserMethod().b().equals(method)) {
+            } else if (AuthorizedRancamGrpc.getReportUserMethod().getFullMethodName().equals(method)) {
                 notFoundError = getString(R.string.report_user_not_found);
                 UserReport userReport = UserReport.parseFrom(request);
                 response = uploadUserReport(userReport);
 
-            } else if (AuthorizedRancamGrpc.getReportChatMethod().b().equals(method)) {
+            } else if (AuthorizedRancamGrpc.getReportChatMethod().getFullMethodName().equals(method)) {
                 notFoundError = getString(R.string.report_chat_not_found);
                 Record record = Record.parseFrom(request);
                 response = uploadChatReport(record);
 
-            } else if (AuthorizedRancamGrpc.getReportMessageMethod().b().equals(method)) {
+            } else if (AuthorizedRancamGrpc.getReportMessageMethod().getFullMethodName().equals(method)) {
                 notFoundError = getString(R.string.report_chat_not_found);
                 Request2 chatRequest1 = Request2.parseFrom(request);
                 response = uploadMessageReport(chatRequest1);
@@ -156,8 +157,8 @@ public class ReportIntentService extends IntentService {
 
             // The success notification is removed three seconds later on a timer, while the error
             // notification stays until the user taps it (auto-cancel).
-            Observable.b(3L, TimeUnit.SECONDS)
-                    .b(l -> cancelNotification(notificationManager, l));
+            Observable.timer(3L, TimeUnit.SECONDS)
+                    .subscribe(l -> cancelNotification(notificationManager, l));
 
         } catch (Exception e) {
             // This is copied into a local because the lambda below needs an effectively final
@@ -177,7 +178,7 @@ public class ReportIntentService extends IntentService {
                         // the status thrown locally when a chat has no reportable messages.
                         return getString(R.string.report_chat_empty_message);
                     default:
-                        d.a.a_2.a(e, "Failed to report");
+                        Timber.d(e, "Failed to report");
                         return getString(R.string.report_error);
                 }
             });
@@ -206,7 +207,7 @@ public class ReportIntentService extends IntentService {
             throw new FileNotFoundException("File not found at " + reply.filePath);
         }
 
-        d.a.a_2.a("randomCallReported request=%s", reply.toString());
+        Timber.d("randomCallReported request=%s", reply.toString());
         // The local path is cleared before sending, so that only the server-side upload flow
         // receives the capture.
         reply.filePath = "";
@@ -214,7 +215,7 @@ public class ReportIntentService extends IntentService {
         TextContent result = ChannelManager.call(stub -> stub.reportRandomCall(reply));
         if (result != null && result.text != null) {
 
-            d.a.a_2.a("uploadUrl=%s", result.text);
+            Timber.d("uploadUrl=%s", result.text);
 
             try {
                 OkHttpClient client = new OkHttpClient();
@@ -264,12 +265,12 @@ public class ReportIntentService extends IntentService {
 
         // This selects messages of this chat with a nonzero userId and type 1 or 4, ordered by
         // "updated".
-        RealmResults<Message> messages = realm.a(Message.class)
-                .a("chatId", Long.valueOf(record.chatId))
-                .b("userId", 0).a()
-                .a("type", 1).c()
-                .a("type", 4).b()
-                .c("updated");
+        RealmResults<Message> messages = realm.where(Message.class)
+                .equalTo("chatId", Long.valueOf(record.chatId))
+                .notEqualTo("userId", 0).beginGroup()
+                .equalTo("type", 1).or()
+                .equalTo("type", 4).endGroup()
+                .findAllSorted("updated");
 
         // With zero messages the method returns null, which the caller treats as an error.
         if (messages.size() == 0) {
@@ -279,7 +280,7 @@ public class ReportIntentService extends IntentService {
         StringBuilder builder = new StringBuilder();
         // at most the last 25 messages
         for (int i = messages.size() > 25 ? messages.size() - 25 : 0; i < messages.size(); i++) {
-            Message message = (Message) ((aa) messages).a(i);
+            Message message = (Message) messages.get(i);
             builder.append(message.getSender());
             builder.append(": ");
 

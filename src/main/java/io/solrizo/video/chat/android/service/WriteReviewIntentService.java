@@ -27,6 +27,7 @@ import rx.Observable;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Submits a review over RPC while showing a high-priority progress notification (id 4), then
@@ -91,8 +92,8 @@ public class WriteReviewIntentService extends IntentService {
                     .setContentText(getString(R.string.review_submitted))
                     .build());
 
-            Observable.b(3L, TimeUnit.SECONDS)
-                    .b(l -> cancelNotification(notificationManager, l));
+            Observable.timer(3L, TimeUnit.SECONDS)
+                    .subscribe(l -> cancelNotification(notificationManager, l));
 
             Answers.getInstance().logRating(new RatingEvent()
                     .putContentType("Call Review")
@@ -125,8 +126,8 @@ public class WriteReviewIntentService extends IntentService {
     }
 
     private static void updateReviewDateById(String id, Realm realm) {
-        Notification2 note = (Notification2) realm.a(Notification2.class).a("deleted")
-                .a("id", id).g();
+        Notification2 note = (Notification2) realm.where(Notification2.class).isNull("deleted")
+                .equalTo("id", id).findFirst();
 
         if (note != null) {
             note.setUpdatedAt(new Date());
@@ -163,7 +164,7 @@ public class WriteReviewIntentService extends IntentService {
                 return getString(R.string.error_review_not_allowed, duration);
 
             default:
-                d.a.a_2.a(e, "Failed to submit");
+                Timber.d(e, "Failed to submit");
                 return getString(R.string.review_submit_error);
         }
     }
@@ -174,8 +175,8 @@ public class WriteReviewIntentService extends IntentService {
      */
     private void updateReviewDate(Realm realm) {
         String id = NotificationHelper.getChannelId(request.account);
-        Notification2 note = (Notification2) realm.a(Notification2.class).a("deleted")
-                .a("id", id).g();
+        Notification2 note = (Notification2) realm.where(Notification2.class).isNull("deleted")
+                .equalTo("id", id).findFirst();
 
         if (note != null) {
             note.setUpdatedAt(new Date());

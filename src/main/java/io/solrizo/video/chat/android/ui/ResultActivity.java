@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
+import timber.log.Timber;
 
 /**
  * Entry point for notifications; only the "msg" action does anything, any other action is logged
@@ -18,7 +19,7 @@ public class ResultActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		d.a.a_2.a("onCreate");
+		Timber.d("onCreate");
 
 		handleIntent(getIntent());
 	}
@@ -27,17 +28,17 @@ public class ResultActivity extends Activity
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		d.a.a_2.a("onNewIntent");
+		Timber.d("onNewIntent");
 
 		handleIntent(intent);
 	}
 
 	private void handleIntent(Intent intent) {
 		if (intent == null || intent.getAction() == null) {
-			d.a.a_2.c("intent was null");
+			Timber.w("intent was null");
 		} else {
 			String action = intent.getAction();
-			d.a.a_2.a("action=%s", action);
+			Timber.d("action=%s", action);
 
 			if ("msg".equals(action)) {
 				openMessage(intent);

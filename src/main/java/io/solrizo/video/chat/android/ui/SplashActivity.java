@@ -45,26 +45,31 @@ import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.ToastHelper;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.grpc.Status;
-import io.realm.ac;
+import io.realm.Realm;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.g_2;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
+import com.google.android.gms.security.ProviderInstaller;
+import permissions.dispatcher.PermissionRequest;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Startup flow: security provider install, Play Services check, push token, config and version
  * gate, then login or the permission and captcha path.
  */
 public class SplashActivity extends BaseActivity2
-		implements com.google.android.gms.b.a_2.a_3
+		implements ProviderInstaller.ProviderInstallListener
 {
     @BindView(R.id.logo)
     ImageView logoImage;
 	SessionManager userRepository;
-	private g_2 subscription;
+	private Subscription subscription;
 	private boolean phonePermissionGranted = false;
 	private boolean returnedFromSettings = false;
 
@@ -73,16 +78,16 @@ public class SplashActivity extends BaseActivity2
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_activity);
 		App.get((Context) this).getAppComponent().inject(this);
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 
-		d.a.a_2.a("vectorDisabled=" + AndroidVersion.isMarshmallowOrOlder());
+		Timber.d("vectorDisabled=" + AndroidVersion.isMarshmallowOrOlder());
 
         logoImage.setImageResource(AndroidVersion.isMarshmallowOrOlder() ? R.drawable.logo_white : R.drawable.center_scaled_logo);
 		setLogoAnimating(true);
 
 		// Initialization only starts from the provider-installed callback; a failed install shows
 		// a dialog and never reaches the config load.
-		com.google.android.gms.b.a_2.a(this, this);
+		ProviderInstaller.installIfNeededAsync(this, this);
 	}
 
 	@Override
@@ -136,10 +141,10 @@ public class SplashActivity extends BaseActivity2
 	protected void onDestroy() {
 		super.onDestroy();
 
-		d.a.a_2.a("onDestroy");
+		Timber.d("onDestroy");
 
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 	}
 
@@ -148,16 +153,16 @@ public class SplashActivity extends BaseActivity2
 			// Drops any earlier token request so a retry never leaves two pipelines delivering
 			// results.
 			if (subscription != null) {
-				subscription.b();
+				subscription.unsubscribe();
 			}
 
 			// The token source times out after 20 seconds and the error lands in showNetworkError;
 			// the token value itself is not used.
 			subscription = FcmTokenSource.create(this)
-					.e(20, TimeUnit.SECONDS)
-					.b(Schedulers.io())
-					.a(rx.a.b.a_2.a())
-					.a(this::onRestartLoading, this::showNetworkError);
+					.timeout(20, TimeUnit.SECONDS)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(this::onRestartLoading, this::showNetworkError);
 		}
 	}
 
@@ -175,11 +180,11 @@ public class SplashActivity extends BaseActivity2
 			if (error instanceof NetworkErrorException) {
 			}
 			DialogBuilder.create(this)
-					.b(getString(errorMsg, getString(R.string.app_name)))
-					.a(false)
-					.b(R.string.btn_quit, this::onQuitClicked)
-					.a(R.string.btn_retry, this::onRetryClicked)
-					.c();
+					.setMessage(getString(errorMsg, getString(R.string.app_name)))
+					.setCancelable(false)
+					.setNegativeButton(R.string.btn_quit, this::onQuitClicked)
+					.setPositiveButton(R.string.btn_retry, this::onRetryClicked)
+					.show();
 		}
 	}
 
@@ -195,27 +200,27 @@ public class SplashActivity extends BaseActivity2
 
 	private void loadAppConfig() {
 		if (subscription != null) {
-			subscription.b();
+			subscription.unsubscribe();
 		}
 
 		setLogoAnimating(true);
 
-		subscription = rx.b_2.a(SplashActivity::subscribeConfig)
-				.b(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
-				.a(rx.a.b.a_2.a())
-				.a(this::onConfigLoaded, this::onInitFailed);
+		subscription = Observable.create(SplashActivity::subscribeConfig)
+				.subscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(this::onConfigLoaded, this::onInitFailed);
 	}
 
 	/**
 	 * Emits the config and then completes; any exception from the call goes to the error handler
 	 * instead.
 	 */
-	private static void subscribeConfig(f_2<? super IntPair> sub) {
+	private static void subscribeConfig(Subscriber<? super IntPair> sub) {
 		try {
-			sub.a_(ChannelManager.call(stub -> stub.getConfig(new ConfigRequest())));
-			sub.B_();
+			sub.onNext(ChannelManager.call(stub -> stub.getConfig(new ConfigRequest())));
+			sub.onCompleted();
 		} catch (Exception e) {
-			sub.a_(e);
+			sub.onError(e);
 		}
 	}
 
@@ -232,11 +237,11 @@ public class SplashActivity extends BaseActivity2
 			// the user can't skip
 			if (!isFinishing()) {
 				DialogBuilder.create(this)
-						.a(false)
-						.a(R.string.title_update_required)
-						.b(R.string.update_required)
-						.a(R.string.btn_update, this::onUpdateClicked)
-						.c();
+						.setCancelable(false)
+						.setTitle(R.string.title_update_required)
+						.setMessage(R.string.update_required)
+						.setPositiveButton(R.string.btn_update, this::onUpdateClicked)
+						.show();
 			}
 		} else {
 			// An optional update is offered only when not previously ignored; ignoring stores a
@@ -245,13 +250,13 @@ public class SplashActivity extends BaseActivity2
 				setLogoAnimating(false);
 
 				DialogBuilder.create(this)
-						.a(false)
-						.a(R.string.title_new_update_available)
-						.b(R.string.new_update_available)
-						.c(R.string.btn_not_now, this::onNotNowClicked)
-						.b(R.string.btn_ignore, this::onIgnoreClicked)
-						.a(R.string.btn_update, this::onUpdateNowClicked)
-						.c();
+						.setCancelable(false)
+						.setTitle(R.string.title_new_update_available)
+						.setMessage(R.string.new_update_available)
+						.setNeutralButton(R.string.btn_not_now, this::onNotNowClicked)
+						.setNegativeButton(R.string.btn_ignore, this::onIgnoreClicked)
+						.setPositiveButton(R.string.btn_update, this::onUpdateNowClicked)
+						.show();
 			} else {
 				navigateNext();
 			}
@@ -279,7 +284,7 @@ public class SplashActivity extends BaseActivity2
 	}
 
 	private void onInitFailed(Throwable error) {
-		d.a.a_2.a(error, "Failed to initialize");
+		Timber.d(error, "Failed to initialize");
 
 		setLogoAnimating(false);
 
@@ -288,11 +293,11 @@ public class SplashActivity extends BaseActivity2
 		String message = ErrorMessages.getMessage(this, error, this::getUnknownErrorMessage);
 		if (message != null) {
 			DialogBuilder.create(this)
-					.a(false)
-					.b(message)
-					.a(R.string.btn_retry, this::onRetryInitClicked)
-					.b(R.string.btn_quit, this::onQuitInitClicked)
-					.c();
+					.setCancelable(false)
+					.setMessage(message)
+					.setPositiveButton(R.string.btn_retry, this::onRetryInitClicked)
+					.setNegativeButton(R.string.btn_quit, this::onQuitInitClicked)
+					.show();
 		}
 	}
 
@@ -325,12 +330,12 @@ public class SplashActivity extends BaseActivity2
 
 			// Waits for both device info and location before building one login request, then
 			// resolves the profile through ResourceLoader.
-			subscription = rx.b_2.a(
+			subscription = Observable.zip(
 					DeviceInfoLoader.load(this),
 					DeviceInfoLoader.loadLocation(this),
 					this::buildLoginResult)
-					.b(ResourceLoader::create)
-					.a(this::saveLoginResult, this::onLoginError);
+					.flatMap(ResourceLoader::create)
+					.subscribe(this::saveLoginResult, this::onLoginError);
 		}
 	}
 
@@ -364,13 +369,13 @@ public class SplashActivity extends BaseActivity2
 		runOnUiThread(this::navigateToMain);
 	}
 
-	private static void saveItems(Profile profile, final ac realm) {
+	private static void saveItems(Profile profile, final Realm realm) {
 		for (Event e: profile.events) {
 			// One row per event kind: a new kind inserts a row, a known one updates its level, and
 			// a time of 0 or less keeps the old date.
-			UnreadCount item = realm.a(UnreadCount.class).a("item", e.kind).g();
+			UnreadCount item = realm.where(UnreadCount.class).equalTo("item", e.kind).findFirst();
 			if (item == null) {
-				realm.b(new UnreadCount(e));
+				realm.copyToRealmOrUpdate(new UnreadCount(e));
 			} else {
 				item.setLevel(e.level);
 				if (e.time > 0) {
@@ -413,11 +418,11 @@ public class SplashActivity extends BaseActivity2
             setLogoAnimating(false);
             if (message != null && !isFinishing()) {
                 DialogBuilder.create(this)
-                        .a(false)
-                        .b(message)
-                        .a(R.string.btn_retry, this::onRetryLoginClicked)
-                        .b(R.string.btn_quit, this::onQuitLoginClicked)
-                        .c();
+                        .setCancelable(false)
+                        .setMessage(message)
+                        .setPositiveButton(R.string.btn_retry, this::onRetryLoginClicked)
+                        .setNegativeButton(R.string.btn_quit, this::onQuitLoginClicked)
+                        .show();
             } else {
                 SplashPermissions.requestPhonePermission(this);
                 ToastHelper.showToast(this,R.string.error_device_not_found,Toast.LENGTH_LONG);
@@ -441,7 +446,7 @@ public class SplashActivity extends BaseActivity2
 		GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
 		int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
 
-		d.a.a_2.a("apiAvailability=%s resultCode=%d", apiAvailability, resultCode);
+		Timber.d("apiAvailability=%s resultCode=%d", apiAvailability, resultCode);
 
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (apiAvailability.isUserResolvableError(resultCode)) {
@@ -452,10 +457,10 @@ public class SplashActivity extends BaseActivity2
 				dialog.setOnDismissListener(this::onPlayServicesDialogDismissed);
 			} else if (!isFinishing()) {
 				DialogBuilder.create(this)
-						.a(false)
-						.b(R.string.google_play_services_unavailable)
-						.a(R.string.btn_quit, this::onQuitPlayServicesClicked)
-						.c();
+						.setCancelable(false)
+						.setMessage(R.string.google_play_services_unavailable)
+						.setPositiveButton(R.string.btn_quit, this::onQuitPlayServicesClicked)
+						.show();
 			}
 
 			return false;
@@ -477,18 +482,18 @@ public class SplashActivity extends BaseActivity2
 		finish();
 	}
 
-	void showPhoneRationale(c.a.b_2 callback) {
+	void showPhoneRationale(PermissionRequest callback) {
 		if (!isFinishing()) {
 			DialogBuilder.createWithIcon(this, R.drawable.ic_phone_android_white_36dp)
-					.a(false)
-					.b(R.string.permission_phone_login)
-					.a(R.string.btn_continue, (dialog, which) -> onRationaleContinue(callback, dialog, which))
-					.c();
+					.setCancelable(false)
+					.setMessage(R.string.permission_phone_login)
+					.setPositiveButton(R.string.btn_continue, (dialog, which) -> onRationaleContinue(callback, dialog, which))
+					.show();
 		}
 	}
 
-	private static void onRationaleContinue(c.a.b_2 callback, DialogInterface dialog, int which) {
-		callback.a();
+	private static void onRationaleContinue(PermissionRequest callback, DialogInterface dialog, int which) {
+		callback.proceed();
 	}
 
 	void showPhoneDeniedDialog() {
@@ -497,10 +502,10 @@ public class SplashActivity extends BaseActivity2
 
 		if (!isFinishing()) {
 			DialogBuilder.createWithIcon(this, R.drawable.ic_phone_android_white_36dp)
-					.a(false)
-					.b(getString(R.string.read_phone_state_denied))
-					.a(R.string.btn_allow, this::onAllowPhoneClicked)
-					.c();
+					.setCancelable(false)
+					.setMessage(getString(R.string.read_phone_state_denied))
+					.setPositiveButton(R.string.btn_allow, this::onAllowPhoneClicked)
+					.show();
 		}
 	}
 
@@ -512,11 +517,11 @@ public class SplashActivity extends BaseActivity2
 	void showPhoneSettingsDialog() {
 		if (!isFinishing()) {
 			DialogBuilder.createWithIcon(this, R.drawable.ic_phone_android_white_36dp)
-					.a(false)
-					.a(R.string.btn_settings, this::onOpenSettingsClicked)
-					.b(getString(R.string.permission_phone_login)
+					.setCancelable(false)
+					.setPositiveButton(R.string.btn_settings, this::onOpenSettingsClicked)
+					.setMessage(getString(R.string.permission_phone_login)
 							+ " " + getString(R.string.permission_phone_login_never_show))
-					.c();
+					.show();
 		}
 	}
 
@@ -531,14 +536,14 @@ public class SplashActivity extends BaseActivity2
 	}
 
 	@Override
-	public void u_() {
-		d.a.a_2.a("onProviderInstalled");
+	public void onProviderInstalled() {
+		Timber.d("onProviderInstalled");
 		startInitialization();
 	}
 
 	@Override
-	public void a(int errorCode, Intent recoveryIntent) {
-		d.a.a_2.a("onProviderInstallFailed errorCode=%d", errorCode);
+	public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
+		Timber.d("onProviderInstallFailed errorCode=%d", errorCode);
 
 		if (GoogleApiAvailability.getInstance().isUserResolvableError(errorCode)) {
 			Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, errorCode, 0);
@@ -551,10 +556,10 @@ public class SplashActivity extends BaseActivity2
 			setLogoAnimating(false);
 			if (!isFinishing()) {
 				DialogBuilder.create(this)
-						.a(false)
-						.b(R.string.google_play_services_unavailable)
-						.a(R.string.btn_quit, this::onQuitProviderClicked)
-						.c();
+						.setCancelable(false)
+						.setMessage(R.string.google_play_services_unavailable)
+						.setPositiveButton(R.string.btn_quit, this::onQuitProviderClicked)
+						.show();
 			}
 		}
 	}

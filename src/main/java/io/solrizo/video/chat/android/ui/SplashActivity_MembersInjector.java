@@ -7,21 +7,21 @@ import io.solrizo.video.chat.android.data.SessionManager;
  * reads that field.
  */
 public final class SplashActivity_MembersInjector
-    implements a.a_2 {
-  private final javax.a.a_2<SessionManager> userProvider;
+    implements dagger.MembersInjector<SplashActivity> {
+  private final javax.inject.Provider<SessionManager> userProvider;
 
-  public SplashActivity_MembersInjector(javax.a.a_2<SessionManager> userProvider) {
+  public SplashActivity_MembersInjector(javax.inject.Provider<SessionManager> userProvider) {
     assert userProvider != null;
     this.userProvider = userProvider;
   }
 
   @Override
-  public void injectMembers(Object instance) {
+  public void injectMembers(SplashActivity instance) {
     injectFields((SplashActivity) instance);
   }
 
-  public static a.a_2<SplashActivity> create(
-      javax.a.a_2<SessionManager> userProvider) {
+  public static dagger.MembersInjector<SplashActivity> create(
+      javax.inject.Provider<SessionManager> userProvider) {
     return new SplashActivity_MembersInjector(userProvider);
   }
 
@@ -31,6 +31,6 @@ public final class SplashActivity_MembersInjector
     }
     // A new provider lookup happens on every injection; whether the instance is shared depends on
     // the provider's scope.
-    instance.userRepository = userProvider.a();
+    instance.userRepository = userProvider.get();
   }
 }

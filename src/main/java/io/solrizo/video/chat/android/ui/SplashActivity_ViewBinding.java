@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import io.solrizo.video.chat.android.R;
 
@@ -17,11 +17,11 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.logoImage = c_2.b(source, R.id.logo, "field 'logoImage'", ImageView.class);
+    target.logoImage = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logoImage'", ImageView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // Unbinding twice throws; afterwards logoImage is null, which navigateNext checks.
     SplashActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

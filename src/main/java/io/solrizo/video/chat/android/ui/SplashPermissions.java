@@ -4,9 +4,10 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import c.a.c_2;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * READ_PHONE_STATE flow: granted goes to captcha, a rationale case shows the explanation,
@@ -18,9 +19,9 @@ final class SplashPermissions {
 	};
 
 	static void requestPhonePermission(SplashActivity activity) {
-		if (c_2.a((Context) activity, PHONE_PERMISSIONS)) {
+		if (PermissionUtils.hasSelfPermissions(activity, PHONE_PERMISSIONS)) {
 			activity.navigateToCaptcha();
-		} else if (c_2.a(activity, PHONE_PERMISSIONS)) {
+		} else if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PHONE_PERMISSIONS)) {
 			activity.showPhoneRationale(new WeakPermissionCallback(activity));
 		} else {
 			ActivityCompat.requestPermissions(activity, PHONE_PERMISSIONS, 13);
@@ -30,9 +31,9 @@ final class SplashPermissions {
 	static void onPermissionResult(SplashActivity activity, int requestCode, int[] grantResults) {
 		// Only code 13 is handled, matching the code used in both requestPermissions calls.
 		if (requestCode == 13) {
-			if (c_2.a(grantResults)) {
+			if (PermissionUtils.verifyPermissions(grantResults)) {
 				activity.navigateToCaptcha();
-			} else if (!c_2.a(activity, PHONE_PERMISSIONS)) {
+			} else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PHONE_PERMISSIONS)) {
 				activity.showPhoneSettingsDialog();
 			} else {
 				// the user has clicked "Deny"
@@ -42,7 +43,7 @@ final class SplashPermissions {
 	}
 
 	// keeps only a weak reference to the activity
-	private static final class WeakPermissionCallback implements c.a.b_2 {
+	private static final class WeakPermissionCallback implements PermissionRequest {
 		private final WeakReference<SplashActivity> activityRef;
 
 		private WeakPermissionCallback(SplashActivity activity) {
@@ -50,7 +51,7 @@ final class SplashPermissions {
 		}
 
 		@Override
-		public void a() {
+		public void proceed() {
 			// The dialog callback may outlive the activity; if it was collected nothing happens.
 			final SplashActivity activity = activityRef.get();
 			if (activity == null) {
@@ -61,7 +62,7 @@ final class SplashPermissions {
 		}
 
 		@Override
-		public void b() {
+		public void cancel() {
 			final SplashActivity activity = activityRef.get();
 			if (activity == null) {
 				return;

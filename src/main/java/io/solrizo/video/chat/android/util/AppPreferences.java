@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.preference.PreferenceManager;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 /**
  * Wraps the default shared preferences; point and cash live in a separate point_pref file. All
@@ -198,7 +198,7 @@ public class AppPreferences {
     }
 
     public static void setPoint(Context context, int point) {
-        a_2.a("Set point=%d", point);
+        Timber.d("Set point=%d", point);
         putIntPointPref(context, KEY_POINT, point);
     }
 
@@ -210,7 +210,7 @@ public class AppPreferences {
     }
 
     public static void setCash(Context context, int cash) {
-        a_2.a("Set cash=%d", cash);
+        Timber.d("Set cash=%d", cash);
         putIntPointPref(context, KEY_CASH, cash);
     }
 

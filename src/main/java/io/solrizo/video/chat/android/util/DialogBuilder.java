@@ -38,8 +38,8 @@ public class DialogBuilder {
      */
     public static android.support.v7.app.AlertDialog.Builder createPermissionDialog(@NonNull Context context, @DrawableRes int... icons) {
         return buildPermissionDialog(context, icons)
-                .a(R.string.btn_settings, ((dialog, which) -> openAppSettings(context, dialog, which)))
-                .b(R.string.btn_not_now, null);
+                .setPositiveButton(R.string.btn_settings, ((dialog, which) -> openAppSettings(context, dialog, which)))
+                .setNegativeButton(R.string.btn_not_now, null);
     }
 
     /**
@@ -86,7 +86,7 @@ public class DialogBuilder {
         } else {
             addIcon(layout, icons[0]);
         }
-        return createAlertDialogBuilder(context).a(layout);
+        return createAlertDialogBuilder(context).setCustomTitle(layout);
     }
 
     private static void addIcon(LinearLayout layout, @DrawableRes int icon) {
@@ -113,7 +113,7 @@ public class DialogBuilder {
      */
     public static void showDialogSafely(android.support.v7.app.AlertDialog.Builder builder) {
         try {
-            builder.c();
+            builder.show();
         } catch (Exception e) {
         }
     }

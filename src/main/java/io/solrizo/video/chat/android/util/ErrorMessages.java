@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import diagnostics.logging.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.ui.alert.MigrationActivity;

@@ -120,12 +120,12 @@ public class ImageHelper {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         final int quality = 80;
-        options.a(quality);
-        options.d(darkColor);
-        options.c(primaryColor);
-        options.e(primaryColor);
-        options.a(activity.getString(R.string.title_edit_photo));
-        options.b(4194304);
+        options.setCompressionQuality(quality);
+        options.setStatusBarColor(darkColor);
+        options.setToolbarColor(primaryColor);
+        options.setActiveWidgetColor(primaryColor);
+        options.setToolbarTitle(activity.getString(R.string.title_edit_photo));
+        options.setMaxBitmapSize(4194304);
         UCrop ucrop;
         ucrop = UCrop.of(sourceUri, destUri).withOptions(options);
         // Null or negative resolution leaves uCrop's size unrestricted.

@@ -54,15 +54,15 @@ public class ImageLoader {
             int placeholder = gender == Gender.MALE.ordinal() ? R.drawable.empty_profile_male : R.drawable.empty_profile_female;
             Glide.with(imageView.getContext())
                     .load("http://cdn.media.example/" + photoUrl)
-                    .a(placeholder)
+                    .placeholder(placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE) // original image only
-                    .d()
+                    .dontAnimate()
                     .into(imageView);
         } else {
             int placeholder = gender == Gender.MALE.ordinal() ? R.drawable.empty_profile_male : R.drawable.empty_profile_female;
             Glide.with(imageView.getContext())
                     .load(placeholder)
-                    .d()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -78,8 +78,8 @@ public class ImageLoader {
             Glide.with(imageView.getContext())
                     .load("http://cdn.media.example/" + photoUrl)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE) // original image only
-                    .a(avatar)
-                    .c(avatar)
+                    .placeholder(avatar)
+                    .error(avatar)
                     .transform(mask)
                     .into(imageView);
         } else {
@@ -104,8 +104,8 @@ public class ImageLoader {
                         .load("http://cdn.media.example/" + photoUrl)
                         .transform(transformFilter)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE) // original image only
-                        .a(avatar)
-                        .c(avatar)
+                        .placeholder(avatar)
+                        .error(avatar)
                         .into(imageView);
             } else {
                 imageView.setImageDrawable(avatar);

@@ -16,13 +16,13 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
-import d.a.a_2;
+import timber.log.Timber;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.Notification2;
@@ -31,7 +31,7 @@ import io.solrizo.video.chat.android.protocol.ChatMessages;
 import io.solrizo.video.chat.android.ui.main.notification.NotificationsActivity;
 import io.solrizo.video.chat.android.ui.widget.AvatarDrawable;
 import io.solrizo.video.chat.android.ui.widget.RoundedIconDrawable;
-import io.realm.ac;
+import io.realm.Realm;
 
 import java.util.Date;
 
@@ -72,26 +72,26 @@ public class NotificationHelper {
             try {
                 // The relative url is appended to a fixed host prefix, so callers pass only the
                 // path part.
-                Bitmap loaded = g_2.b(context)
-                        .a("http://cdn.media-host.example/" + url)
-                        .j()
-                        .c()
-                        .a(true)
-                        .a(b_2.SOURCE)
-                        .a(new f<String, Bitmap>() {
+                Bitmap loaded = Glide.with(context)
+                        .load("http://cdn.media-host.example/" + url)
+                        .asBitmap()
+                        .centerCrop()
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .listener(new RequestListener<String, Bitmap>() {
                             @Override
-                            public boolean a(Exception e, String model, j<Bitmap> target, boolean isFirstResource) {
-                                a_2.a(e, "Failed to load image for notification model=%s", model);
+                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                Timber.d(e, "Failed to load image for notification model=%s", model);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Bitmap resource, String model, j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                a_2.a("onResourceReady model=%s isFromMemoryCache=%s isFirstResource=%s", model, isFromMemoryCache, isFirstResource);
+                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                Timber.d("onResourceReady model=%s isFromMemoryCache=%s isFirstResource=%s", model, isFromMemoryCache, isFirstResource);
                                 return false;
                             }
                         })
-                        .c(size, size).get();
+                        .into(size, size).get();
                 // Draw the loaded image clipped to a circle
                 Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
@@ -477,10 +477,10 @@ public class NotificationHelper {
     }
 
     // Sets the state of the matching notification to 2 unless it already has it
-    private static void markNotificationReadById(String notificationId, ac realm) {
-        Notification2 n = realm.a(Notification2.class).a("id", notificationId)
-                .b("state", 2)
-                .g();
+    private static void markNotificationReadById(String notificationId, Realm realm) {
+        Notification2 n = realm.where(Notification2.class).equalTo("id", notificationId)
+                .notEqualTo("state", 2)
+                .findFirst();
         if (n != null) {
             n.setReadState(2);
         }

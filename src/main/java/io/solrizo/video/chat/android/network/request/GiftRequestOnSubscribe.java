@@ -4,8 +4,8 @@ import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Ackn
 import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Heartbeat;
 import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -17,33 +17,33 @@ public class GiftRequestOnSubscribe extends ProtoCall {
 	final Acknowledgement request;
 
 	@Override public void call(Object o) {
-		doSubscribe((f_2) o);
+		doSubscribe((Subscriber) o);
 	}
 
 	public GiftRequestOnSubscribe(Acknowledgement request) {
 		this.request = request;
 	}
 
-	public static b_2<Heartbeat> create(long from, int points) {
+	public static Observable<Heartbeat> create(long from, int points) {
 		final Acknowledgement r = new Acknowledgement();
 		r.id = from;
 		r.code = points;
 		// Subscribing on the io scheduler keeps the blocking stub call off the caller's thread.
-		return b_2.a(new GiftRequestOnSubscribe(r)).b(Schedulers.io());
+		return Observable.create(new GiftRequestOnSubscribe(r)).subscribeOn(Schedulers.io());
 	}
 
 	private Heartbeat extractResult(AuthorizedApiGrpc.AuthorizedApiStub stub) {
 		return stub.send(request);
 	}
 
-	public void doSubscribe(f_2<? super Heartbeat> subscriber) {
+	public void doSubscribe(Subscriber<? super Heartbeat> subscriber) {
 		try {
-			subscriber.a_(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.onNext(ChannelManager.runWithMessageStub(this::extractResult));
 			// Completion is signalled only after a result was delivered; any exception is routed
 			// to the subscriber as an error instead.
-			subscriber.B_();
+			subscriber.onCompleted();
 		} catch (Exception e) {
-			subscriber.a_(e);
+			subscriber.onError(e);
 		}
 	}
 }

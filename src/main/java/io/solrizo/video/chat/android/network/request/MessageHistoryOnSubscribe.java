@@ -4,8 +4,8 @@ import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Noti
 import io.solrizo.video.chat.android.protocol.api.notice.nano.Notifications.EmptyRequest;
 import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -15,7 +15,7 @@ public class MessageHistoryOnSubscribe extends ProtoCall {
 	final Notice request;
 
 	@Override public void call(Object o) {
-		doSubscribe((f_2) o);
+		doSubscribe((Subscriber) o);
 	}
 
 	/**
@@ -25,25 +25,25 @@ public class MessageHistoryOnSubscribe extends ProtoCall {
 		this.request = request;
 	}
 
-	public static b_2<EmptyRequest> create(int code, String message) {
+	public static Observable<EmptyRequest> create(int code, String message) {
 		final Notice r = new Notice();
 		r.code = code;
 		r.text = message;
-		return b_2.a(new MessageHistoryOnSubscribe(r)).b(Schedulers.io());
+		return Observable.create(new MessageHistoryOnSubscribe(r)).subscribeOn(Schedulers.io());
 	}
 
 	private EmptyRequest extractResult(AuthorizedApiGrpc.AuthorizedApiStub stub) {
 		return stub.send(request);
 	}
 
-	public void doSubscribe(f_2<? super EmptyRequest> subscriber) {
+	public void doSubscribe(Subscriber<? super EmptyRequest> subscriber) {
 		try {
 			// Exceptions from the stub call become an error signal; completion follows only a
 			// delivered result.
-			subscriber.a_(ChannelManager.runWithMessageStub(this::extractResult));
-			subscriber.B_();
+			subscriber.onNext(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.onCompleted();
 		} catch (Exception e) {
-			subscriber.a_(e);
+			subscriber.onError(e);
 		}
 	}
 }

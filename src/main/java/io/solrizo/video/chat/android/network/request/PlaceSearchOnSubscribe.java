@@ -6,8 +6,8 @@ import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Geo;
 import io.solrizo.video.chat.android.protocol.api.notice.nano.Notifications.EmptyRequest;
 import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import rx.b_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -17,14 +17,14 @@ public class PlaceSearchOnSubscribe extends ProtoCall {
 	final Geo request;
 
 	@Override public void call(Object o) {
-		doSubscribe((f_2) o);
+		doSubscribe((Subscriber) o);
 	}
 
 	public PlaceSearchOnSubscribe(Geo request) {
 		this.request = request;
 	}
 
-	public static b_2<EmptyRequest> create(double latitude, double longitude, String address) {
+	public static Observable<EmptyRequest> create(double latitude, double longitude, String address) {
 		final Geo r = new Geo();
 		r.latitude = latitude;
 		r.longitude = longitude;
@@ -33,17 +33,17 @@ public class PlaceSearchOnSubscribe extends ProtoCall {
 			r.address = address;
 		}
 		// The blocking call runs on the io scheduler, not on the subscribing thread.
-		return b_2.a(new PlaceSearchOnSubscribe(r)).b(Schedulers.io());
+		return Observable.create(new PlaceSearchOnSubscribe(r)).subscribeOn(Schedulers.io());
 	}
 
-	public void doSubscribe(f_2<? super EmptyRequest> subscriber) {
+	public void doSubscribe(Subscriber<? super EmptyRequest> subscriber) {
 		try {
 			// On failure the subscriber gets an error and no completion; on success one value then
 			// completion.
-			subscriber.a_(ChannelManager.runWithMessageStub(this::extractResult));
-			subscriber.B_();
+			subscriber.onNext(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.onCompleted();
 		} catch (Exception e) {
-			subscriber.a_(e);
+			subscriber.onError(e);
 		}
 	}
 

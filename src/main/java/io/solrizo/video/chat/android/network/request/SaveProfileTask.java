@@ -12,7 +12,7 @@ import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.RealmUtils;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import io.realm.ac;
+import io.realm.Realm;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -70,14 +70,14 @@ public class SaveProfileTask extends ProtoCall {
      * Upserts the UnreadCount row keyed by event.kind. An existing row gets the new level, and a
      * missing one is created from the event.
      */
-    private static void saveProfile(ChatMessages.Event event, ac realm) {
-        UnreadCount count = realm.a(UnreadCount.class).a("item", event.kind).g();
+    private static void saveProfile(ChatMessages.Event event, Realm realm) {
+        UnreadCount count = realm.where(UnreadCount.class).equalTo("item", event.kind).findFirst();
         if (count != null) {
             count.setUnreadCount(event.level);
             // When time is zero or negative, the stored lastUpdated is left as it was.
             if(event.time > 0)count.setLastUpdated(new Date(event.time));
         } else {
-            realm.b(new UnreadCount(event));
+            realm.copyToRealmOrUpdate(new UnreadCount(event));
         }
     }
 }

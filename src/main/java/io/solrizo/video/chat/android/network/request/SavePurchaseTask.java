@@ -10,7 +10,7 @@ import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.RealmUtils;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import io.realm.ac;
+import io.realm.Realm;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -66,12 +66,12 @@ public class SavePurchaseTask extends ProtoCall {
      * The UnreadCount row for item 1 is updated in place when it exists. Otherwise it is inserted
      * with no date.
      */
-    private static void savePurchase(ChatProto.Dimensions envelope, ac realm) {
-        UnreadCount count = realm.a(UnreadCount.class).a("item", 1).g();
+    private static void savePurchase(ChatProto.Dimensions envelope, Realm realm) {
+        UnreadCount count = realm.where(UnreadCount.class).equalTo("item", 1).findFirst();
         if (count != null) {
             count.setUnreadCount(envelope.height);
         } else {
-            realm.b(new UnreadCount(1, envelope.height, null));
+            realm.copyToRealmOrUpdate(new UnreadCount(1, envelope.height, null));
         }
     }
 }

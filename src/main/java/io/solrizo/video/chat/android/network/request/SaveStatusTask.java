@@ -7,7 +7,7 @@ import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.RealmUtils;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
-import io.realm.ac;
+import io.realm.Realm;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
@@ -51,12 +51,12 @@ public class SaveStatusTask extends ProtoCall {
         return api.updateStatus(request);
     }
 
-    private void saveStatus(AttachmentMessages.Envelope envelope, ac realm) {
-        UnreadCount count = realm.a(UnreadCount.class).a("item", 1).g();
+    private void saveStatus(AttachmentMessages.Envelope envelope, Realm realm) {
+        UnreadCount count = realm.where(UnreadCount.class).equalTo("item", 1).findFirst();
         // This assumes the UnreadCount row for item 1 already exists. If it is absent, this throws
         // and the subscriber gets onError.
         count.setUnreadCount(envelope.sequence);
-        Chat chat = realm.a(Chat.class).a("id", request.durationMs).g();
+        Chat chat = realm.where(Chat.class).equalTo("id", request.durationMs).findFirst();
         // A missing Chat row is skipped without error.
         if(chat != null){
             chat.setType(1);

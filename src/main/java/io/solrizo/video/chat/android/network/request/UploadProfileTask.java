@@ -8,12 +8,12 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
-import org.threeten.bp.f;
+import org.threeten.bp.LocalDate;
 
 import java.io.File;
 import java.util.Locale;
 
-import debug.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
 import io.solrizo.video.chat.android.api.proto.service.ServiceGrpc;
 import io.solrizo.video.chat.android.data.MediaTypes;
@@ -40,7 +40,7 @@ public class UploadProfileTask extends ProtoSource {
                                                           String avatar,
                                                           String email,
                                                           String code,
-                                                          f time,
+                                                          LocalDate time,
                                                           File profileFile, File thumbFile) {
         return Observable.create(new UploadProfileTask(title, meta, geo, gender, avatar, email, code, time, profileFile, thumbFile)).subscribeOn(Schedulers.io());
     }
@@ -52,7 +52,7 @@ public class UploadProfileTask extends ProtoSource {
                      String avatar,
                      String email,
                      String code,
-                     f time,
+                     LocalDate time,
                      File profileFile, File thumbFile) {
         request.title = title;
         request.extra = meta;

@@ -2,10 +2,10 @@ package io.solrizo.video.chat.android.proto.messages;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import io.solrizo.video.chat.android.proto.common.CommonMessages.Info;
-import io.solrizo.video.chat.android.proto.content.ContentMessages.Entry;
-import io.solrizo.video.chat.android.proto.content.ContentMessages.KeyValue;
-import io.solrizo.video.chat.android.proto.content.ContentMessages.ResultStatus;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
+import io.solrizo.video.chat.android.proto.rancam.RancamProto;
+import io.solrizo.video.chat.android.proto.rancam.RancamProto.KeyValue;
+import io.solrizo.video.chat.android.proto.rancam.RancamProto.ResultStatus;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public interface ChatMessages {
             // A code of 0 is not written, so a reader sees it as absent and falls back to its
             // default of 0.
             if (this.code != 0)
-                output.a(1, this.code);
+                output.writeInt32(1, this.code);
             // Text must not be null. clear() sets it to the empty string, and calling equals on a
             // null field would throw here.
             if (!this.text.equals(""))
@@ -59,7 +59,7 @@ public interface ChatMessages {
             // same condition writeTo uses.
             int size = super.computeSerializedSize();
             if (this.code != 0)
-                size += CodedOutputByteBufferNano.b(1, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
             if (!this.text.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.text);
             return size;
@@ -72,7 +72,7 @@ public interface ChatMessages {
             // The fields are read in the order they arrive, and a later occurrence of a scalar
             // field overwrites an earlier one.
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     // Tag 0 means no more fields, so the message as merged so far is returned.
@@ -81,7 +81,7 @@ public interface ChatMessages {
                     // In a protobuf tag, the field number is shifted left by 3 and combined with
                     // the wire type. Tag 8 is (1 << 3) | 0, which is field 1 as a varint.
                     case 8: // 代碼
-                        this.code = input.e();
+                        this.code = input.readInt32();
                         break;
                     // Tag 18 is (2 << 3) | 2, which is field 2 as a length-delimited value.
                     case 18: // 文字
@@ -123,7 +123,7 @@ public interface ChatMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.type != 0)
-                output.a(1, this.type);
+                output.writeInt32(1, this.type);
             // Arrays.equals compares contents, so any zero-length array counts as unset, not just
             // the shared default. A null data field also differs from the empty array here and
             // would then be passed on to be written.
@@ -137,7 +137,7 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.type != 0)
-                size += CodedOutputByteBufferNano.b(1, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.type);
             if (!Arrays.equals(this.data, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
                 size += CodedOutputByteBufferNano.computeBytesSize(2, this.data);
             return size;
@@ -147,13 +147,13 @@ public interface ChatMessages {
         @Override
         public Payload mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 類別
-                        this.type = input.e();
+                        this.type = input.readInt32();
                         break;
                     case 18: // 資料
                         this.data = input.readBytes();
@@ -192,7 +192,7 @@ public interface ChatMessages {
             if (!this.name.equals(""))
                 output.writeString(1, this.name);
             if (this.level != 0)
-                output.a(2, this.level);
+                output.writeInt32(2, this.level);
             super.writeTo(output);
         }
 
@@ -203,7 +203,7 @@ public interface ChatMessages {
             if (!this.name.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             if (this.level != 0)
-                size += CodedOutputByteBufferNano.b(2, this.level);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.level);
             return size;
         }
 
@@ -211,7 +211,7 @@ public interface ChatMessages {
         @Override
         public Credential mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -222,7 +222,7 @@ public interface ChatMessages {
                         this.name = input.readString();
                         break;
                     case 16: // 等級
-                        this.level = input.e();
+                        this.level = input.readInt32();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -268,7 +268,7 @@ public interface ChatMessages {
             if (!this.title.equals(""))
                 output.writeString(1, this.title);
             if (this.count != 0)
-                output.a(2, this.count);
+                output.writeInt32(2, this.count);
             super.writeTo(output);
         }
 
@@ -279,7 +279,7 @@ public interface ChatMessages {
             if (!this.title.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.title);
             if (this.count != 0)
-                size += CodedOutputByteBufferNano.b(2, this.count);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.count);
             return size;
         }
 
@@ -287,7 +287,7 @@ public interface ChatMessages {
         @Override
         public Session mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -296,7 +296,7 @@ public interface ChatMessages {
                         this.title = input.readString();
                         break;
                     case 16: // 數量
-                        this.count = input.e();
+                        this.count = input.readInt32();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -344,7 +344,7 @@ public interface ChatMessages {
                 for (int i = 0; i < this.items.length; i++) {
                     io.solrizo.video.chat.android.proto.messages.ChatMessages.Item element = this.items[i];
                     if (element != null)
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                 }
 
             super.writeTo(output);
@@ -360,7 +360,7 @@ public interface ChatMessages {
                 for (int i = 0; i < this.items.length; i++) {
                     io.solrizo.video.chat.android.proto.messages.ChatMessages.Item element = this.items[i];
                     if (element != null)
-                        size += CodedOutputByteBufferNano.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                 }
 
             return size;
@@ -370,7 +370,7 @@ public interface ChatMessages {
         @Override
         public ItemList mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -395,7 +395,7 @@ public interface ChatMessages {
                         for (; i < newArray.length - 1; i++) {
                             newArray[i] = new io.solrizo.video.chat.android.proto.messages.ChatMessages.Item();
                             input.readMessage(newArray[i]);
-                            input.a();
+                            input.readTag();
                         }
                         // The array is at least one longer than the existing length here, because
                         // the tag already seen starts the run. This slot therefore always exists.
@@ -443,13 +443,13 @@ public interface ChatMessages {
             // startTime and duration are long values. A value of 0 is left out, so it cannot be
             // told apart from unset.
             if (this.startTime != 0)
-                output.a(1, this.startTime);
+                output.writeInt64(1, this.startTime);
             if (this.mode != 0)
-                output.a(2, this.mode);
+                output.writeInt32(2, this.mode);
             if (this.flag != 0)
-                output.a(3, this.flag);
+                output.writeInt32(3, this.flag);
             if (this.duration != 0)
-                output.a(4, this.duration);
+                output.writeInt64(4, this.duration);
             super.writeTo(output);
         }
 
@@ -458,13 +458,13 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.startTime != 0)
-                size += CodedOutputByteBufferNano.b(1, this.startTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.startTime);
             if (this.mode != 0)
-                size += CodedOutputByteBufferNano.b(2, this.mode);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.mode);
             if (this.flag != 0)
-                size += CodedOutputByteBufferNano.b(3, this.flag);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.flag);
             if (this.duration != 0)
-                size += CodedOutputByteBufferNano.b(4, this.duration);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.duration);
             return size;
         }
 
@@ -472,17 +472,17 @@ public interface ChatMessages {
         @Override
         public Status2 mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 開始時間
                         // Tags 8 and 32 carry the two long fields, startTime and duration.
-                        this.startTime = input.d();
+                        this.startTime = input.readInt64();
                         break;
                     case 16: // 模式
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Only 0 and 1 are kept. Any other number is read and then dropped, so
                         // mode keeps its earlier value, which is 0 after clear(), and the
                         // unrecognised number is lost.
@@ -496,7 +496,7 @@ public interface ChatMessages {
                         }
                         break;
                     case 24: // 標記
-                        int value2 = input.e();
+                        int value2 = input.readInt32();
                         // Only 0 and 1 are accepted for flag. An out-of-range value is consumed
                         // and discarded, leaving the earlier flag in place.
                         switch (value2) { // 只保留已知值
@@ -509,7 +509,7 @@ public interface ChatMessages {
                         }
                         break;
                     case 32: // 期間
-                        this.duration = input.d();
+                        this.duration = input.readInt64();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -581,23 +581,23 @@ public interface ChatMessages {
             if (!this.title.equals(""))
                 output.writeString(1, this.title);
             if (this.id != 0)
-                output.a(2, this.id);
+                output.writeInt64(2, this.id);
             if (!this.url.equals(""))
                 output.writeString(3, this.url);
             if (this.width != 0)
-                output.a(4, this.width);
+                output.writeInt32(4, this.width);
             if (this.height != 0)
-                output.a(5, this.height);
+                output.writeInt32(5, this.height);
             // The nested Info is written only when it is non-null. An empty but present Info is
             // still written, as a zero-length message.
             if (this.info != null)
-                output.a(6, this.info);
+                output.writeMessage(6, this.info);
             if (!this.caption.equals(""))
                 output.writeString(7, this.caption);
             if (this.createdAt != 0)
-                output.a(8, this.createdAt);
+                output.writeInt64(8, this.createdAt);
             if (this.updatedAt != 0)
-                output.a(9, this.updatedAt);
+                output.writeInt64(9, this.updatedAt);
             super.writeTo(output);
         }
 
@@ -608,21 +608,21 @@ public interface ChatMessages {
             if (!this.title.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.title);
             if (this.id != 0)
-                size += CodedOutputByteBufferNano.b(2, this.id);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.id);
             if (!this.url.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.url);
             if (this.width != 0)
-                size += CodedOutputByteBufferNano.b(4, this.width);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.width);
             if (this.height != 0)
-                size += CodedOutputByteBufferNano.b(5, this.height);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.height);
             if (this.info != null)
-                size += CodedOutputByteBufferNano.b(6, this.info);
+                size += CodedOutputByteBufferNano.computeMessageSize(6, this.info);
             if (!this.caption.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(7, this.caption);
             if (this.createdAt != 0)
-                size += CodedOutputByteBufferNano.b(8, this.createdAt);
+                size += CodedOutputByteBufferNano.computeInt64Size(8, this.createdAt);
             if (this.updatedAt != 0)
-                size += CodedOutputByteBufferNano.b(9, this.updatedAt);
+                size += CodedOutputByteBufferNano.computeInt64Size(9, this.updatedAt);
             return size;
         }
 
@@ -630,7 +630,7 @@ public interface ChatMessages {
         @Override
         public Item mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -639,16 +639,16 @@ public interface ChatMessages {
                         this.title = input.readString();
                         break;
                     case 16: // 代號
-                        this.id = input.d();
+                        this.id = input.readInt64();
                         break;
                     case 26: // 網址
                         this.url = input.readString();
                         break;
                     case 32: // 寬度
-                        this.width = input.e();
+                        this.width = input.readInt32();
                         break;
                     case 40: // 高度
-                        this.height = input.e();
+                        this.height = input.readInt32();
                         break;
                     // Tag 50 is (6 << 3) | 2. An existing Info is reused so that fields arriving
                     // in a second occurrence merge into it rather than replacing it.
@@ -661,10 +661,10 @@ public interface ChatMessages {
                         this.caption = input.readString();
                         break;
                     case 64: // 創建時間
-                        this.createdAt = input.d();
+                        this.createdAt = input.readInt64();
                         break;
                     case 72: // 更新時間
-                        this.updatedAt = input.d();
+                        this.updatedAt = input.readInt64();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -707,7 +707,7 @@ public interface ChatMessages {
             if (!this.password.equals(""))
                 output.writeString(2, this.password);
             if (this.platform != 0)
-                output.a(3, this.platform);
+                output.writeInt32(3, this.platform);
             // Only true is written, since false is the default.
             if (this.remember)
                 output.writeBool(4, this.remember);
@@ -723,7 +723,7 @@ public interface ChatMessages {
             if (!this.password.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.password);
             if (this.platform != 0)
-                size += CodedOutputByteBufferNano.b(3, this.platform);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.platform);
             if (this.remember)
                 size += CodedOutputByteBufferNano.computeBoolSize(4, this.remember);
             return size;
@@ -733,7 +733,7 @@ public interface ChatMessages {
         @Override
         public Login mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -745,11 +745,11 @@ public interface ChatMessages {
                         this.password = input.readString();
                         break;
                     case 24: // 平台
-                        this.platform = input.e();
+                        this.platform = input.readInt32();
                         break;
                     // Tag 32 is (4 << 3) | 0, the boolean carried as a varint.
                     case 32: // 記住
-                        this.remember = input.f();
+                        this.remember = input.readBool();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -796,7 +796,7 @@ public interface ChatMessages {
             if (!this.action.equals(""))
                 output.writeString(1, this.action);
             if (this.kind != 0)
-                output.a(2, this.kind);
+                output.writeInt32(2, this.kind);
             if (!this.extra.equals(""))
                 output.writeString(3, this.extra);
             super.writeTo(output);
@@ -809,7 +809,7 @@ public interface ChatMessages {
             if (!this.action.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.action);
             if (this.kind != 0)
-                size += CodedOutputByteBufferNano.b(2, this.kind);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.kind);
             if (!this.extra.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.extra);
             return size;
@@ -819,7 +819,7 @@ public interface ChatMessages {
         @Override
         public Request2 mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -828,7 +828,7 @@ public interface ChatMessages {
                         this.action = input.readString();
                         break;
                     case 16: // 種類
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Kind accepts only 0 through 3. A value such as 7 is read and ignored, so
                         // kind keeps what it held before this merge.
                         switch (value) { // 只保留已知值
@@ -884,7 +884,7 @@ public interface ChatMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.value != 0)
-                output.a(1, this.value);
+                output.writeInt32(1, this.value);
             super.writeTo(output);
         }
 
@@ -893,7 +893,7 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.value != 0)
-                size += CodedOutputByteBufferNano.b(1, this.value);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.value);
             return size;
         }
 
@@ -901,13 +901,13 @@ public interface ChatMessages {
         @Override
         public Flag mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 值
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Only -4 through 1 are accepted. Negative values are valid here, so a
                         // check written as value >= 0 would wrongly drop most of the allowed set.
                         // A value such as 2 is dropped.
@@ -963,7 +963,7 @@ public interface ChatMessages {
             if (!this.subject.equals(""))
                 output.writeString(1, this.subject);
             if (this.code != 0)
-                output.a(2, this.code);
+                output.writeInt32(2, this.code);
             if (!this.body.equals(""))
                 output.writeString(3, this.body);
             if (!this.footer.equals(""))
@@ -978,7 +978,7 @@ public interface ChatMessages {
             if (!this.subject.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.subject);
             if (this.code != 0)
-                size += CodedOutputByteBufferNano.b(2, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.code);
             if (!this.body.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.body);
             if (!this.footer.equals(""))
@@ -990,7 +990,7 @@ public interface ChatMessages {
         @Override
         public Reply mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -999,7 +999,7 @@ public interface ChatMessages {
                         this.subject = input.readString();
                         break;
                     case 16: // 代碼
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Only codes 0 through 3 are stored. Other values are consumed and
                         // discarded, and code keeps its prior value.
                         switch (value) { // 只保留已知值
@@ -1061,7 +1061,7 @@ public interface ChatMessages {
                 for (int i = 0; i < this.entries.length; i++) {
                     KeyValue element = this.entries[i];
                     if (element != null)
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                 }
             super.writeTo(output);
         }
@@ -1074,7 +1074,7 @@ public interface ChatMessages {
                 for (int i = 0; i < this.entries.length; i++) {
                     KeyValue element = this.entries[i];
                     if (element != null)
-                        size += CodedOutputByteBufferNano.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                 }
             return size;
         }
@@ -1083,7 +1083,7 @@ public interface ChatMessages {
         @Override
         public Batch mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -1103,7 +1103,7 @@ public interface ChatMessages {
                         for (; i < newArray.length - 1; i++) {
                             newArray[i] = new KeyValue();
                             input.readMessage(newArray[i]);
-                            input.a();
+                            input.readTag();
                         }
                         newArray[i] = new KeyValue();
                         input.readMessage(newArray[i]);
@@ -1163,17 +1163,17 @@ public interface ChatMessages {
             if (!this.label.equals(""))
                 output.writeString(1, this.label);
             if (this.start != 0)
-                output.a(2, this.start);
+                output.writeInt64(2, this.start);
             if (this.end != 0)
-                output.a(3, this.end);
+                output.writeInt64(3, this.end);
             if (this.total != 0)
-                output.a(4, this.total);
+                output.writeInt64(4, this.total);
             if (this.meta != null)
-                output.a(5, this.meta);
+                output.writeMessage(5, this.meta);
             if (this.state != 0)
-                output.a(6, this.state);
+                output.writeInt32(6, this.state);
             if (this.priority != 0)
-                output.a(7, this.priority);
+                output.writeInt32(7, this.priority);
             super.writeTo(output);
         }
 
@@ -1184,17 +1184,17 @@ public interface ChatMessages {
             if (!this.label.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.label);
             if (this.start != 0)
-                size += CodedOutputByteBufferNano.b(2, this.start);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.start);
             if (this.end != 0)
-                size += CodedOutputByteBufferNano.b(3, this.end);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.end);
             if (this.total != 0)
-                size += CodedOutputByteBufferNano.b(4, this.total);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.total);
             if (this.meta != null)
-                size += CodedOutputByteBufferNano.b(5, this.meta);
+                size += CodedOutputByteBufferNano.computeMessageSize(5, this.meta);
             if (this.state != 0)
-                size += CodedOutputByteBufferNano.b(6, this.state);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.state);
             if (this.priority != 0)
-                size += CodedOutputByteBufferNano.b(7, this.priority);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.priority);
             return size;
         }
 
@@ -1202,7 +1202,7 @@ public interface ChatMessages {
         @Override
         public Detail mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -1211,13 +1211,13 @@ public interface ChatMessages {
                         this.label = input.readString();
                         break;
                     case 16: // 開始時間
-                        this.start = input.d();
+                        this.start = input.readInt64();
                         break;
                     case 24: // 結束時間
-                        this.end = input.d();
+                        this.end = input.readInt64();
                         break;
                     case 32: // 總時間
-                        this.total = input.d();
+                        this.total = input.readInt64();
                         break;
                     // Tag 42 is (5 << 3) | 2. An existing meta is merged into rather than
                     // replaced.
@@ -1227,7 +1227,7 @@ public interface ChatMessages {
                         input.readMessage(this.meta);
                         break;
                     case 48: // 狀態
-                        int value = input.e();
+                        int value = input.readInt32();
                         // State accepts -5 through 1. Anything outside that range, such as 2 or
                         // -6, is read and thrown away, and the earlier state stays.
                         switch (value) { // 只保留已知值
@@ -1245,7 +1245,7 @@ public interface ChatMessages {
                         }
                         break;
                     case 56: // 優先度
-                        this.priority = input.e();
+                        this.priority = input.readInt32();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -1293,11 +1293,11 @@ public interface ChatMessages {
             if (!this.name.equals(""))
                 output.writeString(1, this.name);
             if (this.timestamp != 0)
-                output.a(2, this.timestamp);
+                output.writeInt64(2, this.timestamp);
             if (this.payload != null)
-                output.a(3, this.payload);
+                output.writeMessage(3, this.payload);
             if (this.sequence != 0)
-                output.a(4, this.sequence);
+                output.writeInt64(4, this.sequence);
             super.writeTo(output);
         }
 
@@ -1308,11 +1308,11 @@ public interface ChatMessages {
             if (!this.name.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             if (this.timestamp != 0)
-                size += CodedOutputByteBufferNano.b(2, this.timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.timestamp);
             if (this.payload != null)
-                size += CodedOutputByteBufferNano.b(3, this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.payload);
             if (this.sequence != 0)
-                size += CodedOutputByteBufferNano.b(4, this.sequence);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.sequence);
             return size;
         }
 
@@ -1320,7 +1320,7 @@ public interface ChatMessages {
         @Override
         public Event mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -1329,7 +1329,7 @@ public interface ChatMessages {
                         this.name = input.readString();
                         break;
                     case 16: // 時間戳記
-                        this.timestamp = input.d();
+                        this.timestamp = input.readInt64();
                         break;
                     // Tag 26 is (3 << 3) | 2. A payload that already exists is reused.
                     case 26: // 載荷
@@ -1338,7 +1338,7 @@ public interface ChatMessages {
                         input.readMessage(this.payload);
                         break;
                     case 32: // 流水號
-                        this.sequence = input.d();
+                        this.sequence = input.readInt64();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -1372,9 +1372,9 @@ public interface ChatMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.total != 0)
-                output.a(1, this.total);
+                output.writeInt64(1, this.total);
             if (this.retries != 0)
-                output.a(2, this.retries);
+                output.writeInt32(2, this.retries);
             super.writeTo(output);
         }
 
@@ -1383,9 +1383,9 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.total != 0)
-                size += CodedOutputByteBufferNano.b(1, this.total);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.total);
             if (this.retries != 0)
-                size += CodedOutputByteBufferNano.b(2, this.retries);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.retries);
             return size;
         }
 
@@ -1393,16 +1393,16 @@ public interface ChatMessages {
         @Override
         public Counter mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 總數
-                        this.total = input.d();
+                        this.total = input.readInt64();
                         break;
                     case 16: // 重試次數
-                        this.retries = input.e();
+                        this.retries = input.readInt32();
                         break;
                     default:
                         if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag))
@@ -1421,7 +1421,7 @@ public interface ChatMessages {
         public String message; // 提示
         public Info header; // 附頭
         public ResultStatus body; // 內容
-        public Entry[] options; // 選項
+        public RancamProto.Batch[] options; // 選項
         public String cursor; // 游標
         public KeyValue[] details; // 詳細
 
@@ -1436,7 +1436,7 @@ public interface ChatMessages {
             body = null;
             // The repeated fields default to shared empty arrays, never null, so readers can index
             // them without a null check.
-            options = Entry.emptyArray();
+            options = RancamProto.Batch.emptyArray();
             cursor = "";
             details = KeyValue.emptyArray();
             cachedSize = -1;
@@ -1449,16 +1449,16 @@ public interface ChatMessages {
             if (!this.message.equals(""))
                 output.writeString(1, this.message);
             if (this.header != null)
-                output.a(2, this.header);
+                output.writeMessage(2, this.header);
             if (this.body != null)
-                output.a(3, this.body);
+                output.writeMessage(3, this.body);
             // Options are written as repeated field 4, and details below as field 6. In both, null
             // elements are skipped.
             if (this.options != null && this.options.length > 0)
                 for (int i = 0; i < this.options.length; i++) {
-                    Entry element = this.options[i];
+                    RancamProto.Batch element = this.options[i];
                     if (element != null)
-                        output.a(4, element);
+                        output.writeMessage(4, element);
                 }
             if (!this.cursor.equals(""))
                 output.writeString(5, this.cursor);
@@ -1466,7 +1466,7 @@ public interface ChatMessages {
                 for (int i = 0; i < this.details.length; i++) {
                     KeyValue element = this.details[i];
                     if (element != null)
-                        output.a(6, element);
+                        output.writeMessage(6, element);
                 }
             super.writeTo(output);
         }
@@ -1478,14 +1478,14 @@ public interface ChatMessages {
             if (!this.message.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.message);
             if (this.header != null)
-                size += CodedOutputByteBufferNano.b(2, this.header);
+                size += CodedOutputByteBufferNano.computeMessageSize(2, this.header);
             if (this.body != null)
-                size += CodedOutputByteBufferNano.b(3, this.body);
+                size += CodedOutputByteBufferNano.computeMessageSize(3, this.body);
             if (this.options != null && this.options.length > 0)
                 for (int i = 0; i < this.options.length; i++) {
-                    Entry element = this.options[i];
+                    RancamProto.Batch element = this.options[i];
                     if (element != null)
-                        size += CodedOutputByteBufferNano.b(4, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(4, element);
                 }
             if (!this.cursor.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(5, this.cursor);
@@ -1493,7 +1493,7 @@ public interface ChatMessages {
                 for (int i = 0; i < this.details.length; i++) {
                     KeyValue element = this.details[i];
                     if (element != null)
-                        size += CodedOutputByteBufferNano.b(6, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(6, element);
                 }
             return size;
         }
@@ -1502,7 +1502,7 @@ public interface ChatMessages {
         @Override
         public Response2 mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
@@ -1528,18 +1528,18 @@ public interface ChatMessages {
                         // 3 slots, with new data at indices 1 and 2.
                         int arrayLength = com.google.protobuf.nano.WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                         int i = this.options == null ? 0 : this.options.length;
-                        Entry[] newArray = new Entry[i + arrayLength];
+                        RancamProto.Batch[] newArray = new RancamProto.Batch[i + arrayLength];
                         if (i != 0)
                             System.arraycopy(this.options, 0, newArray, 0, i);
                         // Only the elements before the last are followed by the extra call on
                         // input. The last is read separately, so the next tag is left for the
                         // outer loop.
                         for (; i < newArray.length - 1; i++) {
-                            newArray[i] = new Entry();
+                            newArray[i] = new RancamProto.Batch();
                             input.readMessage(newArray[i]);
-                            input.a();
+                            input.readTag();
                         }
-                        newArray[i] = new Entry();
+                        newArray[i] = new RancamProto.Batch();
                         input.readMessage(newArray[i]);
                         this.options = newArray;
                         break;
@@ -1560,7 +1560,7 @@ public interface ChatMessages {
                         for (; j < newArray2.length - 1; j++) {
                             newArray2[j] = new KeyValue();
                             input.readMessage(newArray2[j]);
-                            input.a();
+                            input.readTag();
                         }
                         newArray2[j] = new KeyValue();
                         input.readMessage(newArray2[j]);
@@ -1612,9 +1612,9 @@ public interface ChatMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.mode != 0)
-                output.a(1, this.mode);
+                output.writeInt32(1, this.mode);
             if (this.level != 0)
-                output.a(2, this.level);
+                output.writeInt32(2, this.level);
             // Any zero-length blob counts as unset and is not written.
             if (!Arrays.equals(this.blob, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
                 output.writeBytes(3, this.blob);
@@ -1626,9 +1626,9 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.mode != 0)
-                size += CodedOutputByteBufferNano.b(1, this.mode);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.mode);
             if (this.level != 0)
-                size += CodedOutputByteBufferNano.b(2, this.level);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.level);
             if (!Arrays.equals(this.blob, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
                 size += CodedOutputByteBufferNano.computeBytesSize(3, this.blob);
             return size;
@@ -1638,13 +1638,13 @@ public interface ChatMessages {
         @Override
         public Settings mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 模式
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Mode accepts -1 through 10. Values outside the set are read but not
                         // stored.
                         switch (value) { // 只保留已知值
@@ -1667,7 +1667,7 @@ public interface ChatMessages {
                         }
                         break;
                     case 16: // 等級
-                        int value2 = input.e();
+                        int value2 = input.readInt32();
                         // Level accepts 0 through 8. A value such as 9 or -1 is read and dropped.
                         switch (value2) { // 只保留已知值
                             case 0:
@@ -1726,9 +1726,9 @@ public interface ChatMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.id != 0)
-                output.a(1, this.id);
+                output.writeInt64(1, this.id);
             if (this.kind != 0)
-                output.a(2, this.kind);
+                output.writeInt32(2, this.kind);
             if (!this.label.equals(""))
                 output.writeString(3, this.label);
             if (!Arrays.equals(this.hash, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
@@ -1741,9 +1741,9 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.id != 0)
-                size += CodedOutputByteBufferNano.b(1, this.id);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
             if (this.kind != 0)
-                size += CodedOutputByteBufferNano.b(2, this.kind);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.kind);
             if (!this.label.equals(""))
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.label);
             if (!Arrays.equals(this.hash, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
@@ -1755,16 +1755,16 @@ public interface ChatMessages {
         @Override
         public Record mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 代號
-                        this.id = input.d();
+                        this.id = input.readInt64();
                         break;
                     case 16: // 種類
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Kind accepts 0 through 5. Other values are consumed without changing the
                         // field.
                         switch (value) { // 只保留已知值
@@ -1829,9 +1829,9 @@ public interface ChatMessages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.code != 0)
-                output.a(1, this.code);
+                output.writeInt32(1, this.code);
             if (this.scope != 0)
-                output.a(2, this.scope);
+                output.writeInt32(2, this.scope);
             // An empty value array is left out, like a zero code or scope.
             if (!Arrays.equals(this.value, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
                 output.writeBytes(3, this.value);
@@ -1843,9 +1843,9 @@ public interface ChatMessages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.code != 0)
-                size += CodedOutputByteBufferNano.b(1, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
             if (this.scope != 0)
-                size += CodedOutputByteBufferNano.b(2, this.scope);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.scope);
             if (!Arrays.equals(this.value, com.google.protobuf.nano.WireFormatNano.EMPTY_BYTES))
                 size += CodedOutputByteBufferNano.computeBytesSize(3, this.value);
             return size;
@@ -1855,13 +1855,13 @@ public interface ChatMessages {
         @Override
         public Option mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // 解析
                 switch (tag) {
                     case 0:
                         return this;
                     case 8: // 代碼
-                        int value = input.e();
+                        int value = input.readInt32();
                         // The accepted set is -1 through 11 without 9. A 9 read from input is
                         // dropped just like out-of-range values, so code keeps its earlier value.
                         switch (value) { // 只保留已知值
@@ -1884,7 +1884,7 @@ public interface ChatMessages {
                         }
                         break;
                     case 16: // 範疇
-                        int value2 = input.e();
+                        int value2 = input.readInt32();
                         // Scope accepts 0 through 8. Anything else is read and discarded.
                         switch (value2) { // 只保留已知值
                             case 0:

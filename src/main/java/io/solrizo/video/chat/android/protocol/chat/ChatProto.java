@@ -21,46 +21,44 @@ public interface ChatProto {
         
         public Entry[] items;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public EntryList() { clear(); }
         
         public EntryList clear() {
             items = Entry.emptyArray();
-            // Setting a to -1 drops any cached size so it is computed again after the fields
+            // Setting cachedSize to -1 drops any cached size so it is computed again after the fields
             // change.
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
-            // Null slots in items are skipped, so they are never written; the size in c() skips
+            // Null slots in items are skipped, so they are never written; computeSerializedSize() skips
             // the same slots so both stay in step.
             if (items != null && items.length > 0) {
                 for (int i = 0; i < items.length; i++) {
                     Entry element = items[i];
                     if (element != null) {
-                        output.a(2, element);
+                        output.writeMessage(2, element);
                     }
                 }
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            // This sum must count exactly the fields a() writes, under the same conditions; a
+        protected int computeSerializedSize() {
+            // This sum must count exactly the fields writeTo() writes, under the same conditions; a
             // mismatch would break length-prefixed nesting.
-            int size = super.c();
+            int size = super.computeSerializedSize();
             if (items != null && items.length > 0) {
                 for (int i = 0; i < items.length; i++) {
                     Entry element = items[i];
                     if (element != null) {
                         size += CodedOutputByteBufferNano
-                            .b(2, element);
+                            .computeMessageSize(2, element);
                     }
                 }
             }
@@ -69,7 +67,7 @@ public interface ChatProto {
         
         public EntryList mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     // Tag 0 marks end of input, so parsing returns with the fields read so far.
                     case 0:
@@ -77,7 +75,7 @@ public interface ChatProto {
                     default: {
                         // Unknown tags are skipped; a false result from the skip ends parsing and
                         // returns what has been read so far.
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -86,7 +84,7 @@ public interface ChatProto {
                         // Tag 18 is field 2 with wire type 2 (2 << 3 | 2). The returned count
                         // covers consecutive field-2 entries, so several arrive in one pass and
                         // are appended after any items already held.
-                        int arrayLength = WireFormatNano.b(input, 18);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 18);
                         int i = items == null ? 0 : items.length;
                         Entry[] newArray = new Entry[i + arrayLength];
                         if (i != 0) {
@@ -96,12 +94,12 @@ public interface ChatProto {
                         // count from line 75 covering only consecutive occurrences of tag 18.
                         for (; i < newArray.length - 1; i++) {
                             newArray[i] = new Entry();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                         }
                         // The last element is not followed by a tag read.
                         newArray[i] = new Entry();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         items = newArray;
                         break;
                     }
@@ -124,7 +122,7 @@ public interface ChatProto {
         public static Entry[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new Entry[0];
                     }
@@ -140,8 +138,6 @@ public interface ChatProto {
         public String label;
         public long value;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Entry() { clear(); }
         
@@ -152,95 +148,95 @@ public interface ChatProto {
             kind = 0;
             label = "";
             value = 0L;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (startTime != 0L) {
-                output.a(1, startTime);
+                output.writeInt64(1, startTime);
             }
             if (endTime != 0L) {
-                output.a(2, endTime);
+                output.writeInt64(2, endTime);
             }
             if (count != 0) {
-                output.a(3, count);
+                output.writeInt32(3, count);
             }
             if (kind != 0) {
-                output.a(4, kind);
+                output.writeInt32(4, kind);
             }
             // label must not be null here; clear() sets it to the empty string, and assigning null
             // would throw when serializing.
             if (!label.equals("")) {
-                output.a(5, label);
+                output.writeString(5, label);
             }
             if (value != 0L) {
-                output.a(6, value);
+                output.writeInt64(6, value);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (startTime != 0L) {
                 size += CodedOutputByteBufferNano
-                    .b(1, startTime);
+                    .computeInt64Size(1, startTime);
             }
             if (endTime != 0L) {
                 size += CodedOutputByteBufferNano
-                    .b(2, endTime);
+                    .computeInt64Size(2, endTime);
             }
             if (count != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(3, count);
+                    .computeInt32Size(3, count);
             }
             if (kind != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(4, kind);
+                    .computeInt32Size(4, kind);
             }
             if (!label.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(5, label);
+                    .computeStringSize(5, label);
             }
             if (value != 0L) {
                 size += CodedOutputByteBufferNano
-                    .b(6, value);
+                    .computeInt64Size(6, value);
             }
             return size;
         }
         
         public Entry mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 8: {
                         // Fields 1, 2 and 6 are read as 64-bit varints (tags 8, 16 and 48).
-                        startTime = input.d();
+                        startTime = input.readInt64();
                         break;
                     }
                     case 16: {
-                        endTime = input.d();
+                        endTime = input.readInt64();
                         break;
                     }
                     case 24: {
-                        count = input.e();
+                        count = input.readInt32();
                         break;
                     }
                     case 32: {
                         // Only 0, 1, -1, -2 and -3 are stored; any other number is dropped
                         // silently and kind keeps its previous value, with no error raised.
-                        int value = input.e();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -257,11 +253,11 @@ public interface ChatProto {
                         break;
                     }
                     case 42: {
-                        label = input.g();
+                        label = input.readString();
                         break;
                     }
                     case 48: {
-                        value = input.d();
+                        value = input.readInt64();
                         break;
                     }
                 }
@@ -276,44 +272,42 @@ public interface ChatProto {
         
         public int status;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Status2() { clear(); }
         
         public Status2 clear() {
             status = 0;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (status != 0) {
-                output.a(1, status);
+                output.writeInt32(1, status);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (status != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(1, status);
+                    .computeInt32Size(1, status);
             }
             return size;
         }
         
         public Status2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -321,7 +315,7 @@ public interface ChatProto {
                     case 8: {
                         // Values outside 0, 1, -1, -2, -3 are ignored, so status keeps whatever it
                         // held before this merge.
-                        int value = input.e();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -346,7 +340,7 @@ public interface ChatProto {
          * InvalidProtocolBufferNanoException.
          */
         public static Status2 parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.a(new Status2(), data);
+            return MessageNano.mergeFrom(new Status2(), data);
         }
     }
 
@@ -359,62 +353,60 @@ public interface ChatProto {
         public long timestamp;
         public int code;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Counter() { clear(); }
         
         public Counter clear() {
             timestamp = 0L;
             code = 0;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (timestamp != 0L) {
-                output.a(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             if (code != 0) {
-                output.a(2, code);
+                output.writeInt32(2, code);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (timestamp != 0L) {
                 size += CodedOutputByteBufferNano
-                    .b(1, timestamp);
+                    .computeInt64Size(1, timestamp);
             }
             if (code != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(2, code);
+                    .computeInt32Size(2, code);
             }
             return size;
         }
         
         public Counter mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 8: {
-                        timestamp = input.d();
+                        timestamp = input.readInt64();
                         break;
                     }
                     case 16: {
-                        code = input.e();
+                        code = input.readInt32();
                         break;
                     }
                 }
@@ -430,63 +422,61 @@ public interface ChatProto {
         public Profile[] profiles;
         public int version;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public ProfileList() { clear(); }
         
         public ProfileList clear() {
             profiles = Profile.emptyArray();
             version = 0;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
-            // Null entries in profiles are neither written nor counted in c().
+            // Null entries in profiles are neither written nor counted in computeSerializedSize().
             if (profiles != null && profiles.length > 0) {
                 for (int i = 0; i < profiles.length; i++) {
                     Profile element = profiles[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
             if (version != 0) {
-                output.a(2, version);
+                output.writeInt32(2, version);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (profiles != null && profiles.length > 0) {
                 for (int i = 0; i < profiles.length; i++) {
                     Profile element = profiles[i];
                     if (element != null) {
                         size += CodedOutputByteBufferNano
-                            .b(1, element);
+                            .computeMessageSize(1, element);
                     }
                 }
             }
             if (version != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(2, version);
+                    .computeInt32Size(2, version);
             }
             return size;
         }
         
         public ProfileList mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -495,7 +485,7 @@ public interface ChatProto {
                         // Tag 10 is field 1, length-delimited (1 << 3 | 2). New profiles are
                         // appended after any already present, so merging twice accumulates rather
                         // than replaces.
-                        int arrayLength = WireFormatNano.b(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         int i = profiles == null ? 0 : profiles.length;
                         Profile[] newArray = new Profile[i + arrayLength];
                         if (i != 0) {
@@ -505,17 +495,17 @@ public interface ChatProto {
                         // tag; the last leaves the following tag for the outer loop.
                         for (; i < newArray.length - 1; i++) {
                             newArray[i] = new Profile();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                         }
                         // The last element is not followed by a tag read.
                         newArray[i] = new Profile();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         profiles = newArray;
                         break;
                     }
                     case 16: {
-                        version = input.e();
+                        version = input.readInt32();
                         break;
                     }
                 }
@@ -532,7 +522,7 @@ public interface ChatProto {
         public static Profile[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new Profile[0];
                     }
@@ -549,8 +539,6 @@ public interface ChatProto {
         public String description;
         public int level;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Profile() { clear(); }
         
@@ -559,98 +547,98 @@ public interface ChatProto {
             mode = 0;
             // payload starts as the library's shared empty byte array, which line 524 compares
             // against by content so an empty array is never written.
-            payload = WireFormatNano.h;
+            payload = WireFormatNano.EMPTY_BYTES;
             nickname = "";
             title = "";
             description = "";
             level = 0;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (userId != 0L) {
-                output.a(1, userId);
+                output.writeInt64(1, userId);
             }
             if (mode != 0) {
-                output.a(2, mode);
+                output.writeInt32(2, mode);
             }
             // Arrays.equals compares contents, so any zero-length payload counts as default and is
             // omitted; a null payload would compare unequal and be passed to the writer.
-            if (!Arrays.equals(payload, WireFormatNano.h)) {
-                output.a(3, payload);
+            if (!Arrays.equals(payload, WireFormatNano.EMPTY_BYTES)) {
+                output.writeBytes(3, payload);
             }
             if (!nickname.equals("")) {
-                output.a(4, nickname);
+                output.writeString(4, nickname);
             }
             if (!title.equals("")) {
-                output.a(5, title);
+                output.writeString(5, title);
             }
             if (!description.equals("")) {
-                output.a(6, description);
+                output.writeString(6, description);
             }
             if (level != 0) {
-                output.a(7, level);
+                output.writeInt32(7, level);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (userId != 0L) {
                 size += CodedOutputByteBufferNano
-                    .b(1, userId);
+                    .computeInt64Size(1, userId);
             }
             if (mode != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(2, mode);
+                    .computeInt32Size(2, mode);
             }
-            if (!Arrays.equals(payload, WireFormatNano.h)) {
+            if (!Arrays.equals(payload, WireFormatNano.EMPTY_BYTES)) {
                 size += CodedOutputByteBufferNano
-                    .b(3, payload);
+                    .computeBytesSize(3, payload);
             }
             if (!nickname.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(4, nickname);
+                    .computeStringSize(4, nickname);
             }
             if (!title.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(5, title);
+                    .computeStringSize(5, title);
             }
             if (!description.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(6, description);
+                    .computeStringSize(6, description);
             }
             if (level != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(7, level);
+                    .computeInt32Size(7, level);
             }
             return size;
         }
         
         public Profile mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 8: {
-                        userId = input.d();
+                        userId = input.readInt64();
                         break;
                     }
                     case 16: {
                         // Only 0, 1 and 2 are accepted for mode; other numbers are discarded and
                         // mode keeps its previous value.
-                        int value = input.e();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -667,24 +655,24 @@ public interface ChatProto {
                     case 26: {
                         // Field 3 is length-delimited (tag 26) and replaces any earlier payload
                         // rather than appending.
-                        payload = input.h();
+                        payload = input.readBytes();
                         break;
                     }
                     case 34: {
-                        nickname = input.g();
+                        nickname = input.readString();
                         break;
                     }
                     case 42: {
-                        title = input.g();
+                        title = input.readString();
                         break;
                     }
                     case 50: {
-                        description = input.g();
+                        description = input.readString();
                         break;
                     }
                     case 56: {
                         // Accepted levels run from -5 to 1; anything else leaves level unchanged.
-                        int value = input.e();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -707,7 +695,7 @@ public interface ChatProto {
         }
         
         public static Profile parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.a(new Profile(), data);
+            return MessageNano.mergeFrom(new Profile(), data);
         }
     }
 
@@ -719,8 +707,6 @@ public interface ChatProto {
         public int kind;
         public ChatMessages.Event position;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Marker() { clear(); }
         
@@ -728,46 +714,46 @@ public interface ChatProto {
             kind = 0;
             // position starts null, and null means field 2 is left out of both output and size.
             position = null;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (kind != 0) {
-                output.a(1, kind);
+                output.writeInt32(1, kind);
             }
             // Only a non-null position is written; it is sent as a nested length-delimited
             // message.
             if (position != null) {
-                output.a(2, position);
+                output.writeMessage(2, position);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (kind != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(1, kind);
+                    .computeInt32Size(1, kind);
             }
             if (position != null) {
                 size += CodedOutputByteBufferNano
-                    .b(2, position);
+                    .computeMessageSize(2, position);
             }
             return size;
         }
         
         public Marker mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -775,7 +761,7 @@ public interface ChatProto {
                     case 8: {
                         // Unlike the other enum-like fields in this file, kind here is stored
                         // without any range check.
-                        kind = input.e();
+                        kind = input.readInt32();
                         break;
                     }
                     case 18: {
@@ -785,7 +771,7 @@ public interface ChatProto {
                         if (position == null) {
                             position = new ChatMessages.Event();
                         }
-                        input.a(position);
+                        input.readMessage(position);
                         break;
                     }
                 }
@@ -800,50 +786,48 @@ public interface ChatProto {
         
         public String text;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Text() { clear(); }
         
         public Text clear() {
             text = "";
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (!text.equals("")) {
-                output.a(1, text);
+                output.writeString(1, text);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!text.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(1, text);
+                    .computeStringSize(1, text);
             }
             return size;
         }
         
         public Text mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        text = input.g();
+                        text = input.readString();
                         break;
                     }
                 }
@@ -859,62 +843,60 @@ public interface ChatProto {
         public String name;
         public String value;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public NamedValue() { clear(); }
         
         public NamedValue clear() {
             name = "";
             value = "";
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (!name.equals("")) {
-                output.a(1, name);
+                output.writeString(1, name);
             }
             if (!value.equals("")) {
-                output.a(2, value);
+                output.writeString(2, value);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!name.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(1, name);
+                    .computeStringSize(1, name);
             }
             if (!value.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(2, value);
+                    .computeStringSize(2, value);
             }
             return size;
         }
         
         public NamedValue mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        name = input.g();
+                        name = input.readString();
                         break;
                     }
                     case 18: {
-                        value = input.g();
+                        value = input.readString();
                         break;
                     }
                 }
@@ -922,7 +904,7 @@ public interface ChatProto {
         }
         
         public static NamedValue parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.a(new NamedValue(), data);
+            return MessageNano.mergeFrom(new NamedValue(), data);
         }
     }
 
@@ -934,62 +916,60 @@ public interface ChatProto {
         public String username;
         public String token;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Credentials() { clear(); }
         
         public Credentials clear() {
             username = "";
             token = "";
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (!username.equals("")) {
-                output.a(1, username);
+                output.writeString(1, username);
             }
             if (!token.equals("")) {
-                output.a(2, token);
+                output.writeString(2, token);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!username.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(1, username);
+                    .computeStringSize(1, username);
             }
             if (!token.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(2, token);
+                    .computeStringSize(2, token);
             }
             return size;
         }
         
         public Credentials mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        username = input.g();
+                        username = input.readString();
                         break;
                     }
                     case 18: {
-                        token = input.g();
+                        token = input.readString();
                         break;
                     }
                 }
@@ -997,7 +977,7 @@ public interface ChatProto {
         }
         
         public static Credentials parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.a(new Credentials(), data);
+            return MessageNano.mergeFrom(new Credentials(), data);
         }
     }
 
@@ -1012,8 +992,6 @@ public interface ChatProto {
         public String subject;
         public String recipient;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Message() { clear(); }
         
@@ -1024,82 +1002,82 @@ public interface ChatProto {
             content = "";
             subject = "";
             recipient = "";
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (timestamp != 0L) {
-                output.a(1, timestamp);
+                output.writeInt64(1, timestamp);
             }
             if (!sender.equals("")) {
-                output.a(2, sender);
+                output.writeString(2, sender);
             }
             if (status != 0) {
-                output.a(3, status);
+                output.writeInt32(3, status);
             }
             if (!content.equals("")) {
-                output.a(4, content);
+                output.writeString(4, content);
             }
             if (!subject.equals("")) {
-                output.a(5, subject);
+                output.writeString(5, subject);
             }
             if (!recipient.equals("")) {
-                output.a(6, recipient);
+                output.writeString(6, recipient);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (timestamp != 0L) {
-                size += CodedOutputByteBufferNano.b(1, timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
             }
             if (!sender.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, sender);
+                size += CodedOutputByteBufferNano.computeStringSize(2, sender);
             }
             if (status != 0) {
-                size += CodedOutputByteBufferNano.b(3, status);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, status);
             }
             if (!content.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, content);
+                size += CodedOutputByteBufferNano.computeStringSize(4, content);
             }
             if (!subject.equals("")) {
-                size += CodedOutputByteBufferNano.b(5, subject);
+                size += CodedOutputByteBufferNano.computeStringSize(5, subject);
             }
             if (!recipient.equals("")) {
-                size += CodedOutputByteBufferNano.b(6, recipient);
+                size += CodedOutputByteBufferNano.computeStringSize(6, recipient);
             }
             return size;
         }
         
         public Message mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 8: {
-                        timestamp = input.d();
+                        timestamp = input.readInt64();
                         break;
                     }
                     case 18: {
-                        sender = input.g();
+                        sender = input.readString();
                         break;
                     }
                     case 24: {
                         // Accepted status values are 0 through 3; other values are skipped and the
                         // previous status is kept.
-                        int value = input.e();
+                        int value = input.readInt32();
                         switch (value) {
                             case 0:
                             case 1:
@@ -1115,15 +1093,15 @@ public interface ChatProto {
                         break;
                     }
                     case 34: {
-                        content = input.g();
+                        content = input.readString();
                         break;
                     }
                     case 42: {
-                        subject = input.g();
+                        subject = input.readString();
                         break;
                     }
                     case 50: {
-                        recipient = input.g();
+                        recipient = input.readString();
                         break;
                     }
                 }
@@ -1131,7 +1109,7 @@ public interface ChatProto {
         }
         
         public static Message parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return MessageNano.a(new Message(), data);
+            return MessageNano.mergeFrom(new Message(), data);
         }
     }
 
@@ -1144,62 +1122,60 @@ public interface ChatProto {
         
         public int height;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Dimensions() { clear(); }
         
         public Dimensions clear() {
             width = 0;
             height = 0;
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (width != 0) {
-                output.a(1, width);
+                output.writeInt32(1, width);
             }
             if (height != 0) {
-                output.a(2, height);
+                output.writeInt32(2, height);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (width != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(1, width);
+                    .computeInt32Size(1, width);
             }
             if (height != 0) {
                 size += CodedOutputByteBufferNano
-                    .b(2, height);
+                    .computeInt32Size(2, height);
             }
             return size;
         }
         
         public Dimensions mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 8: {
-                        width = input.e();
+                        width = input.readInt32();
                         break;
                     }
                     case 16: {
-                        height = input.e();
+                        height = input.readInt32();
                         break;
                     }
                 }
@@ -1218,8 +1194,6 @@ public interface ChatProto {
         
         public String postalCode;
         
-        @Override
-        public MessageNano a(CodedInputByteBufferNano input) throws IOException { return mergeFrom(input); }
         
         public Address() { clear(); }
         
@@ -1227,39 +1201,39 @@ public interface ChatProto {
             street = "";
             city = "";
             postalCode = "";
-            a = -1;
+            cachedSize = -1;
             return this;
         }
         
         @Override
-        public void a(CodedOutputByteBufferNano output)
+        public void writeTo(CodedOutputByteBufferNano output)
         throws IOException {
             if (!street.equals("")) {
-                output.a(1, street);
+                output.writeString(1, street);
             }
             if (!city.equals("")) {
-                output.a(2, city);
+                output.writeString(2, city);
             }
             if (!postalCode.equals("")) {
-                output.a(3, postalCode);
+                output.writeString(3, postalCode);
             }
-            super.a(output);
+            super.writeTo(output);
         }
         
         @Override
-        protected int c() {
-            int size = super.c();
+        protected int computeSerializedSize() {
+            int size = super.computeSerializedSize();
             if (!street.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(1, street);
+                    .computeStringSize(1, street);
             }
             if (!city.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(2, city);
+                    .computeStringSize(2, city);
             }
             if (!postalCode.equals("")) {
                 size += CodedOutputByteBufferNano
-                    .b(3, postalCode);
+                    .computeStringSize(3, postalCode);
             }
             return size;
         }
@@ -1269,26 +1243,26 @@ public interface ChatProto {
          */
         public Address mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 10: {
-                        street = input.g();
+                        street = input.readString();
                         break;
                     }
                     case 18: {
-                        city = input.g();
+                        city = input.readString();
                         break;
                     }
                     case 26: {
-                        postalCode = input.g();
+                        postalCode = input.readString();
                         break;
                     }
                 }

@@ -37,10 +37,10 @@ public interface ChatMessages {
       // Fields equal to 0 are never written. A receiver therefore cannot tell an explicit 0 from
       // an absent field.
       if (kind != 0) {
-        output.a(1, kind);
+        output.writeInt32(1, kind);
       }
       if (status != 0) {
-        output.a(2, status);
+        output.writeInt32(2, status);
       }
       super.writeTo(output);
     }
@@ -51,10 +51,10 @@ public interface ChatMessages {
       // Otherwise the cached size will not match the bytes written.
       int size = super.computeSerializedSize();
       if (kind != 0) {
-        size += CodedOutputByteBufferNano.b(1, kind);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
       }
       if (status != 0) {
-        size += CodedOutputByteBufferNano.b(2, status);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, status);
       }
       return size;
     }
@@ -64,20 +64,20 @@ public interface ChatMessages {
       while (true) {
         // A tag of 0 ends the loop. Any other value is the protobuf field number shifted left by
         // 3, plus the wire type. For example, 16 is field 2 as a varint.
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
             // Tags not listed are skipped. If the skip reports false, parsing stops here and
             // returns what has been read so far, with no error.
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            int value = input.e();
+            int value = input.readInt32();
             // Only 0 and 1 are accepted for kind. Any other value is dropped and kind keeps its
             // previous value, not 0.
             switch (value) {
@@ -88,7 +88,7 @@ public interface ChatMessages {
             break;
           }
           case 16: {
-            int value = input.e();
+            int value = input.readInt32();
             // Only 0 and 1 are accepted for status. Out-of-range values leave the field unchanged.
             switch (value) {
               case 0:case 1:
@@ -136,18 +136,18 @@ public interface ChatMessages {
         for (int i = 0; i < tracks.length; i++) {
           Track element = tracks[i];
           if (element != null) {
-            output.a(1, element);
+            output.writeMessage(1, element);
           }
         }
       }
       if (startTime != 0L) {
-        output.a(2, startTime);
+        output.writeInt64(2, startTime);
       }
       if (endTime != 0L) {
-        output.a(3, endTime);
+        output.writeInt64(3, endTime);
       }
       if (stamp != 0L) {
-        output.a(4, stamp);
+        output.writeInt64(4, stamp);
       }
       super.writeTo(output);
     }
@@ -160,18 +160,18 @@ public interface ChatMessages {
         for (int i = 0; i < tracks.length; i++) {
           Track element = tracks[i];
           if (element != null) {
-            size += CodedOutputByteBufferNano.b(1, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, element);
           }
         }
       }
       if (startTime != 0L) {
-        size += CodedOutputByteBufferNano.b(2, startTime);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, startTime);
       }
       if (endTime != 0L) {
-        size += CodedOutputByteBufferNano.b(3, endTime);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, endTime);
       }
       if (stamp != 0L) {
-        size += CodedOutputByteBufferNano.b(4, stamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, stamp);
       }
       return size;
     }
@@ -179,12 +179,12 @@ public interface ChatMessages {
     @Override
     public MediaBatch mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -196,7 +196,7 @@ public interface ChatMessages {
             // arrayLength counts the consecutive entries tagged 10 (field 1, length-delimited) at
             // this point in the stream, including the one whose tag was just read. It is always at
             // least 1.
-            int arrayLength = WireFormatNano.b(input, 10);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             int i = tracks == null ? 0 : tracks.length;
             Track[] newArray = new Track[i + arrayLength];
             if (i != 0) {
@@ -208,7 +208,7 @@ public interface ChatMessages {
             for (; i < newArray.length - 1; i++) {
               newArray[i] = new Track();
               input.readMessage(newArray[i]);
-              input.a();
+              input.readTag();
             }
             // This runs even when arrayLength is 1. In that case the loop body never ran and i
             // equals the old length.
@@ -218,15 +218,15 @@ public interface ChatMessages {
             break;
           }
           case 16: {
-            startTime = input.d();
+            startTime = input.readInt64();
             break;
           }
           case 24: {
-            endTime = input.d();
+            endTime = input.readInt64();
             break;
           }
           case 32: {
-            stamp = input.d();
+            stamp = input.readInt64();
             break;
           }
         }
@@ -283,23 +283,23 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (type != 0) {
-        output.a(1, type);
+        output.writeInt32(1, type);
       }
       if (timestampMs != 0L) {
-        output.a(2, timestampMs);
+        output.writeInt64(2, timestampMs);
       }
       if (durationMs != 0L) {
-        output.a(3, durationMs);
+        output.writeInt64(3, durationMs);
       }
       if (flags != 0) {
-        output.a(4, flags);
+        output.writeInt32(4, flags);
       }
       // locked is written only when true, so false and absent read back the same.
       if (locked) {
         output.writeBool(5, locked);
       }
       if (user != null) {
-        output.a(6, user);
+        output.writeMessage(6, user);
       }
       super.writeTo(output);
     }
@@ -308,22 +308,22 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(1, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, type);
       }
       if (timestampMs != 0L) {
-        size += CodedOutputByteBufferNano.b(2, timestampMs);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, timestampMs);
       }
       if (durationMs != 0L) {
-        size += CodedOutputByteBufferNano.b(3, durationMs);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, durationMs);
       }
       if (flags != 0) {
-        size += CodedOutputByteBufferNano.b(4, flags);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, flags);
       }
       if (locked) {
         size += CodedOutputByteBufferNano.computeBoolSize(5, locked);
       }
       if (user != null) {
-        size += CodedOutputByteBufferNano.b(6, user);
+        size += CodedOutputByteBufferNano.computeMessageSize(6, user);
       }
       return size;
     }
@@ -331,34 +331,34 @@ public interface ChatMessages {
     @Override
     public Track mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            type = input.e();
+            type = input.readInt32();
             break;
           }
           case 16: {
-            timestampMs = input.d();
+            timestampMs = input.readInt64();
             break;
           }
           case 24: {
-            durationMs = input.d();
+            durationMs = input.readInt64();
             break;
           }
           case 32: {
-            flags = input.e();
+            flags = input.readInt32();
             break;
           }
           case 40: {
-            locked = input.f();
+            locked = input.readBool();
             break;
           }
           // Tag 50 is field 6, length-delimited. An existing user is merged into rather than
@@ -400,7 +400,7 @@ public interface ChatMessages {
         for (int i = 0; i < samples.length; i++) {
           Sample element = samples[i];
           if (element != null) {
-            output.a(1, element);
+            output.writeMessage(1, element);
           }
         }
       }
@@ -414,7 +414,7 @@ public interface ChatMessages {
         for (int i = 0; i < samples.length; i++) {
           Sample element = samples[i];
           if (element != null) {
-            size += CodedOutputByteBufferNano.b(1, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, element);
           }
         }
       }
@@ -424,12 +424,12 @@ public interface ChatMessages {
     @Override
     public SampleList mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -437,7 +437,7 @@ public interface ChatMessages {
           case 10: {
             // Samples are appended, not replaced. A run of n entries tagged 10 grows the array by
             // n.
-            int arrayLength = WireFormatNano.b(input, 10);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             int i = samples == null ? 0 : samples.length;
             Sample[] newArray = new Sample[i + arrayLength];
             if (i != 0) {
@@ -446,7 +446,7 @@ public interface ChatMessages {
             for (; i < newArray.length - 1; i++) {
               newArray[i] = new Sample();
               input.readMessage(newArray[i]);
-              input.a();
+              input.readTag();
             }
             newArray[i] = new Sample();
             input.readMessage(newArray[i]);
@@ -504,22 +504,22 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (time != 0L) {
-        output.a(1, time);
+        output.writeInt64(1, time);
       }
       if (value != 0L) {
-        output.a(2, value);
+        output.writeInt64(2, value);
       }
       if (channel != 0) {
-        output.a(3, channel);
+        output.writeInt32(3, channel);
       }
       if (quality != 0) {
-        output.a(4, quality);
+        output.writeInt32(4, quality);
       }
       if (source != 0) {
-        output.a(5, source);
+        output.writeInt32(5, source);
       }
       if (flags != 0) {
-        output.a(6, flags);
+        output.writeInt32(6, flags);
       }
       super.writeTo(output);
     }
@@ -528,22 +528,22 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (time != 0L) {
-        size += CodedOutputByteBufferNano.b(1, time);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, time);
       }
       if (value != 0L) {
-        size += CodedOutputByteBufferNano.b(2, value);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, value);
       }
       if (channel != 0) {
-        size += CodedOutputByteBufferNano.b(3, channel);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, channel);
       }
       if (quality != 0) {
-        size += CodedOutputByteBufferNano.b(4, quality);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, quality);
       }
       if (source != 0) {
-        size += CodedOutputByteBufferNano.b(5, source);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, source);
       }
       if (flags != 0) {
-        size += CodedOutputByteBufferNano.b(6, flags);
+        size += CodedOutputByteBufferNano.computeInt32Size(6, flags);
       }
       return size;
     }
@@ -551,26 +551,26 @@ public interface ChatMessages {
     @Override
     public Sample mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            time = input.d();
+            time = input.readInt64();
             break;
           }
           case 16: {
-            value = input.d();
+            value = input.readInt64();
             break;
           }
           case 24: {
-            int value = input.e();
+            int value = input.readInt32();
             // channel accepts only 0, 1 or 2. Other values are ignored and the previous channel is
             // kept.
             switch (value) {
@@ -581,7 +581,7 @@ public interface ChatMessages {
             break;
           }
           case 32: {
-            int value = input.e();
+            int value = input.readInt32();
             // quality accepts only 0 or 1.
             switch (value) {
               case 0:case 1:
@@ -591,7 +591,7 @@ public interface ChatMessages {
             break;
           }
           case 40: {
-            int value = input.e();
+            int value = input.readInt32();
             switch (value) {
               // source accepts 0 through 9. Anything outside that leaves source unchanged.
               case 0:case 1:case 2:case 3:case 4:case 5:case 6:case 7:case 8:case 9:
@@ -602,7 +602,7 @@ public interface ChatMessages {
           }
           case 48: {
             // flags is stored as read, with no range check.
-            flags = input.e();
+            flags = input.readInt32();
             break;
           }
         }
@@ -631,7 +631,7 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (timestamp != 0L) {
-        output.a(1, timestamp);
+        output.writeInt64(1, timestamp);
       }
       super.writeTo(output);
     }
@@ -640,7 +640,7 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(1, timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, timestamp);
       }
       return size;
     }
@@ -648,18 +648,18 @@ public interface ChatMessages {
     @Override
     public Heartbeat mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            timestamp = input.d();
+            timestamp = input.readInt64();
             break;
           }
         }
@@ -690,11 +690,11 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (stamp != 0L) {
-        output.a(1, stamp);
+        output.writeInt64(1, stamp);
       }
       // A status of -1 is nonzero, so it is written. 0 is never written.
       if (status != 0) {
-        output.a(2, status);
+        output.writeInt32(2, status);
       }
       super.writeTo(output);
     }
@@ -703,10 +703,10 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (stamp != 0L) {
-        size += CodedOutputByteBufferNano.b(1, stamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, stamp);
       }
       if (status != 0) {
-        size += CodedOutputByteBufferNano.b(2, status);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, status);
       }
       return size;
     }
@@ -714,22 +714,22 @@ public interface ChatMessages {
     @Override
     public Acknowledgement mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            stamp = input.d();
+            stamp = input.readInt64();
             break;
           }
           case 16: {
-            int value = input.e();
+            int value = input.readInt32();
             switch (value) {
               // -1 is accepted alongside 0. Any other status leaves the field unchanged.
               case -1:case 0:
@@ -780,10 +780,10 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (bottom != 0L) {
-        output.a(1, bottom);
+        output.writeInt64(1, bottom);
       }
       if (top != 0L) {
-        output.a(2, top);
+        output.writeInt64(2, top);
       }
       super.writeTo(output);
     }
@@ -792,10 +792,10 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (bottom != 0L) {
-        size += CodedOutputByteBufferNano.b(1, bottom);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, bottom);
       }
       if (top != 0L) {
-        size += CodedOutputByteBufferNano.b(2, top);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, top);
       }
       return size;
     }
@@ -803,22 +803,22 @@ public interface ChatMessages {
     @Override
     public Range mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            bottom = input.d();
+            bottom = input.readInt64();
             break;
           }
           case 16: {
-            top = input.d();
+            top = input.readInt64();
             break;
           }
         }
@@ -865,13 +865,13 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (kind != 0) {
-        output.a(1, kind);
+        output.writeInt32(1, kind);
       }
       if (severity != 0) {
-        output.a(2, severity);
+        output.writeInt32(2, severity);
       }
       if (timestamp != 0L) {
-        output.a(3, timestamp);
+        output.writeInt64(3, timestamp);
       }
       super.writeTo(output);
     }
@@ -880,13 +880,13 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (kind != 0) {
-        size += CodedOutputByteBufferNano.b(1, kind);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
       }
       if (severity != 0) {
-        size += CodedOutputByteBufferNano.b(2, severity);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, severity);
       }
       if (timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(3, timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, timestamp);
       }
       return size;
     }
@@ -894,18 +894,18 @@ public interface ChatMessages {
     @Override
     public Event mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            int value = input.e();
+            int value = input.readInt32();
             switch (value) {
               // kind accepts only 0 through 4. Other values are dropped.
               case 0:case 1:case 2:case 3:case 4:
@@ -916,11 +916,11 @@ public interface ChatMessages {
           }
           case 16: {
             // severity takes any int from the wire.
-            severity = input.e();
+            severity = input.readInt32();
             break;
           }
           case 24: {
-            timestamp = input.d();
+            timestamp = input.readInt64();
             break;
           }
         }
@@ -955,16 +955,16 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (type != 0) {
-        output.a(1, type);
+        output.writeInt32(1, type);
       }
       if (width != 0) {
-        output.a(2, width);
+        output.writeInt32(2, width);
       }
       if (height != 0) {
-        output.a(3, height);
+        output.writeInt32(3, height);
       }
       if (rate != 0) {
-        output.a(4, rate);
+        output.writeInt32(4, rate);
       }
       super.writeTo(output);
     }
@@ -973,16 +973,16 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(1, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, type);
       }
       if (width != 0) {
-        size += CodedOutputByteBufferNano.b(2, width);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, width);
       }
       if (height != 0) {
-        size += CodedOutputByteBufferNano.b(3, height);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, height);
       }
       if (rate != 0) {
-        size += CodedOutputByteBufferNano.b(4, rate);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, rate);
       }
       return size;
     }
@@ -990,18 +990,18 @@ public interface ChatMessages {
     @Override
     public Resolution mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            int value = input.e();
+            int value = input.readInt32();
             switch (value) {
               // type accepts 0 through 3. Other values keep the prior type.
               case 0:case 1:case 2:case 3:
@@ -1011,15 +1011,15 @@ public interface ChatMessages {
             break;
           }
           case 16: {
-            width = input.e();
+            width = input.readInt32();
             break;
           }
           case 24: {
-            height = input.e();
+            height = input.readInt32();
             break;
           }
           case 32: {
-            rate = input.e();
+            rate = input.readInt32();
             break;
           }
         }
@@ -1050,10 +1050,10 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (kind != 0) {
-        output.a(1, kind);
+        output.writeInt32(1, kind);
       }
       if (value != 0L) {
-        output.a(2, value);
+        output.writeInt64(2, value);
       }
       super.writeTo(output);
     }
@@ -1062,10 +1062,10 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (kind != 0) {
-        size += CodedOutputByteBufferNano.b(1, kind);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, kind);
       }
       if (value != 0L) {
-        size += CodedOutputByteBufferNano.b(2, value);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, value);
       }
       return size;
     }
@@ -1073,22 +1073,22 @@ public interface ChatMessages {
     @Override
     public Counter mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            kind = input.e();
+            kind = input.readInt32();
             break;
           }
           case 16: {
-            value = input.d();
+            value = input.readInt64();
             break;
           }
         }
@@ -1119,7 +1119,7 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (code != 0) {
-        output.a(1, code);
+        output.writeInt32(1, code);
       }
       // message must not be null. writeTo calls equals on it, and clear sets it to "".
       if (!message.equals("")) {
@@ -1132,7 +1132,7 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (code != 0) {
-        size += CodedOutputByteBufferNano.b(1, code);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, code);
       }
       if (!message.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(2, message);
@@ -1143,18 +1143,18 @@ public interface ChatMessages {
     @Override
     public Notice mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            int value = input.e();
+            int value = input.readInt32();
             switch (value) {
               // 5 is not in the accepted set. A code of 5 or above 8 is dropped and the previous
               // code stays.
@@ -1165,7 +1165,7 @@ public interface ChatMessages {
             break;
           }
           case 18: {
-            message = input.g();
+            message = input.readString();
             break;
           }
         }
@@ -1250,7 +1250,7 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (id != 0L) {
-        output.a(1, id);
+        output.writeInt64(1, id);
       }
       if (!name.equals("")) {
         output.writeString(2, name);
@@ -1259,16 +1259,16 @@ public interface ChatMessages {
         output.writeString(3, referrer);
       }
       if (type != 0) {
-        output.a(4, type);
+        output.writeInt32(4, type);
       }
       if (kind != 0) {
-        output.a(5, kind);
+        output.writeInt32(5, kind);
       }
       if (genre != 0) {
-        output.a(6, genre);
+        output.writeInt32(6, genre);
       }
       if (status != 0) {
-        output.a(7, status);
+        output.writeInt32(7, status);
       }
       if (!contact.equals("")) {
         output.writeString(8, contact);
@@ -1286,7 +1286,7 @@ public interface ChatMessages {
         output.writeString(12, country);
       }
       if (extra != 0L) {
-        output.a(13, extra);
+        output.writeInt64(13, extra);
       }
       // The comparison is on raw bits, so -0.0 differs from 0.0 and is written. NaN is written
       // too.
@@ -1300,13 +1300,13 @@ public interface ChatMessages {
         output.writeString(16, avatar);
       }
       if (timestamp != 0L) {
-        output.a(17, timestamp);
+        output.writeInt64(17, timestamp);
       }
       if (flags != 0) {
-        output.a(18, flags);
+        output.writeInt32(18, flags);
       }
       if (expiration != 0L) {
-        output.a(19, expiration);
+        output.writeInt64(19, expiration);
       }
       if (Double.doubleToLongBits(balance) != Double.doubleToLongBits(0.0)) {
         output.writeDouble(20, balance);
@@ -1318,7 +1318,7 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (id != 0L) {
-        size += CodedOutputByteBufferNano.b(1, id);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, id);
       }
       if (!name.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(2, name);
@@ -1327,16 +1327,16 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(3, referrer);
       }
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(4, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, type);
       }
       if (kind != 0) {
-        size += CodedOutputByteBufferNano.b(5, kind);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, kind);
       }
       if (genre != 0) {
-        size += CodedOutputByteBufferNano.b(6, genre);
+        size += CodedOutputByteBufferNano.computeInt32Size(6, genre);
       }
       if (status != 0) {
-        size += CodedOutputByteBufferNano.b(7, status);
+        size += CodedOutputByteBufferNano.computeInt32Size(7, status);
       }
       if (!contact.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(8, contact);
@@ -1354,7 +1354,7 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(12, country);
       }
       if (extra != 0L) {
-        size += CodedOutputByteBufferNano.b(13, extra);
+        size += CodedOutputByteBufferNano.computeInt64Size(13, extra);
       }
       // The same bit-level test as in writeTo. It keeps the size equal to the bytes written for
       // -0.0 and NaN.
@@ -1368,13 +1368,13 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(16, avatar);
       }
       if (timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(17, timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(17, timestamp);
       }
       if (flags != 0) {
-        size += CodedOutputByteBufferNano.b(18, flags);
+        size += CodedOutputByteBufferNano.computeInt32Size(18, flags);
       }
       if (expiration != 0L) {
-        size += CodedOutputByteBufferNano.b(19, expiration);
+        size += CodedOutputByteBufferNano.computeInt64Size(19, expiration);
       }
       if (Double.doubleToLongBits(balance) != Double.doubleToLongBits(0.0)) {
         size += CodedOutputByteBufferNano.computeDoubleSize(20, balance);
@@ -1385,99 +1385,99 @@ public interface ChatMessages {
     @Override
     public Info mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            id = input.d();
+            id = input.readInt64();
             break;
           }
           case 18: {
-            name = input.g();
+            name = input.readString();
             break;
           }
           case 26: {
-            referrer = input.g();
+            referrer = input.readString();
             break;
           }
           case 32: {
-            type = input.e();
+            type = input.readInt32();
             break;
           }
           case 40: {
-            kind = input.e();
+            kind = input.readInt32();
             break;
           }
           case 48: {
-            genre = input.e();
+            genre = input.readInt32();
             break;
           }
           case 56: {
-            status = input.e();
+            status = input.readInt32();
             break;
           }
           case 66: {
-            contact = input.g();
+            contact = input.readString();
             break;
           }
           case 74: {
-            email = input.g();
+            email = input.readString();
             break;
           }
           case 82: {
-            phone = input.g();
+            phone = input.readString();
             break;
           }
           case 90: {
-            address = input.g();
+            address = input.readString();
             break;
           }
           case 98: {
-            country = input.g();
+            country = input.readString();
             break;
           }
           case 104: {
-            extra = input.d();
+            extra = input.readInt64();
             break;
           }
           // Tag 113 is field 14 with wire type 1 (fixed 64-bit), as used for a double.
           case 113: {
-            latitude = input.c();
+            latitude = input.readDouble();
             break;
           }
           // Tag 121 is field 15, fixed 64-bit.
           case 121: {
-            longitude = input.c();
+            longitude = input.readDouble();
             break;
           }
           // Tag 130 is field 16, length-delimited. From field 16 on, the tag needs two varint
           // bytes.
           case 130: {
-            avatar = input.g();
+            avatar = input.readString();
             break;
           }
           case 136: {
-            timestamp = input.d();
+            timestamp = input.readInt64();
             break;
           }
           case 144: {
-            flags = input.e();
+            flags = input.readInt32();
             break;
           }
           case 152: {
-            expiration = input.d();
+            expiration = input.readInt64();
             break;
           }
           // Tag 161 is field 20, fixed 64-bit.
           case 161: {
-            balance = input.c();
+            balance = input.readDouble();
             break;
           }
         }
@@ -1519,10 +1519,10 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (id != 0L) {
-        output.a(1, id);
+        output.writeInt64(1, id);
       }
       if (type != 0) {
-        output.a(2, type);
+        output.writeInt32(2, type);
       }
       if (!content.equals("")) {
         output.writeString(3, content);
@@ -1534,10 +1534,10 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (id != 0L) {
-        size += CodedOutputByteBufferNano.b(1, id);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, id);
       }
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(2, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, type);
       }
       if (!content.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(3, content);
@@ -1548,22 +1548,22 @@ public interface ChatMessages {
     @Override
     public Message mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            id = input.d();
+            id = input.readInt64();
             break;
           }
           case 16: {
-            int value = input.e();
+            int value = input.readInt32();
             // Values outside 0 to 3 are ignored and the previous type is kept.
             switch (value) {
               case 0:case 1:case 2:case 3:
@@ -1573,7 +1573,7 @@ public interface ChatMessages {
             break;
           }
           case 26: {
-            content = input.g();
+            content = input.readString();
             break;
           }
         }
@@ -1610,7 +1610,7 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (code != 0) {
-        output.a(1, code);
+        output.writeInt32(1, code);
       }
       super.writeTo(output);
     }
@@ -1619,7 +1619,7 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (code != 0) {
-        size += CodedOutputByteBufferNano.b(1, code);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, code);
       }
       return size;
     }
@@ -1627,18 +1627,18 @@ public interface ChatMessages {
     @Override
     public Status2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            code = input.e();
+            code = input.readInt32();
             break;
           }
         }
@@ -1674,7 +1674,7 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (type != 0) {
-        output.a(1, type);
+        output.writeInt32(1, type);
       }
       if (status) {
         output.writeBool(2, status);
@@ -1686,7 +1686,7 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(1, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, type);
       }
       if (status) {
         size += CodedOutputByteBufferNano.computeBoolSize(2, status);
@@ -1697,22 +1697,22 @@ public interface ChatMessages {
     @Override
     public Flag mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 8: {
-            type = input.e();
+            type = input.readInt32();
             break;
           }
           case 16: {
-            status = input.f();
+            status = input.readBool();
             break;
           }
         }
@@ -1748,7 +1748,7 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (session != null) {
-        output.a(1, session);
+        output.writeMessage(1, session);
       }
       if (!extra.equals("")) {
         output.writeString(2, extra);
@@ -1760,7 +1760,7 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (session != null) {
-        size += CodedOutputByteBufferNano.b(1, session);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, session);
       }
       if (!extra.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(2, extra);
@@ -1771,12 +1771,12 @@ public interface ChatMessages {
     @Override
     public Envelope mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -1791,7 +1791,7 @@ public interface ChatMessages {
             break;
           }
           case 18: {
-            extra = input.g();
+            extra = input.readString();
             break;
           }
         }
@@ -1833,13 +1833,13 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (info != null) {
-        output.a(1, info);
+        output.writeMessage(1, info);
       }
       if (param != 0) {
-        output.a(2, param);
+        output.writeInt32(2, param);
       }
       if (viewport != 0) {
-        output.a(3, viewport);
+        output.writeInt32(3, viewport);
       }
       if (!mid.equals("")) {
         output.writeString(4, mid);
@@ -1849,7 +1849,7 @@ public interface ChatMessages {
         for (int i = 0; i < events.length; i++) {
           Event element = events[i];
           if (element != null) {
-            output.a(5, element);
+            output.writeMessage(5, element);
           }
         }
       }
@@ -1858,7 +1858,7 @@ public interface ChatMessages {
         for (int i = 0; i < viewports.length; i++) {
           Range element = viewports[i];
           if (element != null) {
-            output.a(6, element);
+            output.writeMessage(6, element);
           }
         }
       }
@@ -1869,13 +1869,13 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (info != null) {
-        size += CodedOutputByteBufferNano.b(1, info);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, info);
       }
       if (param != 0) {
-        size += CodedOutputByteBufferNano.b(2, param);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, param);
       }
       if (viewport != 0) {
-        size += CodedOutputByteBufferNano.b(3, viewport);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, viewport);
       }
       if (!mid.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(4, mid);
@@ -1884,7 +1884,7 @@ public interface ChatMessages {
         for (int i = 0; i < events.length; i++) {
           Event element = events[i];
           if (element != null) {
-            size += CodedOutputByteBufferNano.b(5, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(5, element);
           }
         }
       }
@@ -1892,7 +1892,7 @@ public interface ChatMessages {
         for (int i = 0; i < viewports.length; i++) {
           Range element = viewports[i];
           if (element != null) {
-            size += CodedOutputByteBufferNano.b(6, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(6, element);
           }
         }
       }
@@ -1902,12 +1902,12 @@ public interface ChatMessages {
     @Override
     public Session mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -1921,21 +1921,21 @@ public interface ChatMessages {
             break;
           }
           case 16: {
-            param = input.e();
+            param = input.readInt32();
             break;
           }
           case 24: {
-            viewport = input.e();
+            viewport = input.readInt32();
             break;
           }
           case 34: {
-            mid = input.g();
+            mid = input.readString();
             break;
           }
           case 42: {
             // Same append pattern as the tracks array, but for tag 42 (field 5, length-delimited).
             // Events from earlier merges stay at the front of the array.
-            int arrayLength = WireFormatNano.b(input, 42);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 42);
             int i = events == null ? 0 : events.length;
             Event[] newArray = new Event[i + arrayLength];
             if (i != 0) {
@@ -1944,7 +1944,7 @@ public interface ChatMessages {
             for (; i < newArray.length - 1; i++) {
               newArray[i] = new Event();
               input.readMessage(newArray[i]);
-              input.a();
+              input.readTag();
             }
             newArray[i] = new Event();
             input.readMessage(newArray[i]);
@@ -1954,7 +1954,7 @@ public interface ChatMessages {
           case 50: {
             // Tag 50 is field 6, length-delimited. Viewports are appended after any already
             // present, as with events above.
-            int arrayLength = WireFormatNano.b(input, 50);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
             int i =
                 viewports == null ? 0 : viewports.length;
             Range[] newArray = new Range[i + arrayLength];
@@ -1964,7 +1964,7 @@ public interface ChatMessages {
             for (; i < newArray.length - 1; i++) {
               newArray[i] = new Range();
               input.readMessage(newArray[i]);
-              input.a();
+              input.readTag();
             }
             newArray[i] = new Range();
             input.readMessage(newArray[i]);
@@ -2003,19 +2003,19 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (info != null) {
-        output.a(1, info);
+        output.writeMessage(1, info);
       }
       if (param != 0) {
-        output.a(2, param);
+        output.writeInt32(2, param);
       }
       if (viewport != 0) {
-        output.a(3, viewport);
+        output.writeInt32(3, viewport);
       }
       if (events != null && events.length > 0) {
         for (int i = 0; i < events.length; i++) {
           Event element = events[i];
           if (element != null) {
-            output.a(4, element);
+            output.writeMessage(4, element);
           }
         }
       }
@@ -2026,19 +2026,19 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (info != null) {
-        size += CodedOutputByteBufferNano.b(1, info);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, info);
       }
       if (param != 0) {
-        size += CodedOutputByteBufferNano.b(2, param);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, param);
       }
       if (viewport != 0) {
-        size += CodedOutputByteBufferNano.b(3, viewport);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, viewport);
       }
       if (events != null && events.length > 0) {
         for (int i = 0; i < events.length; i++) {
           Event element = events[i];
           if (element != null) {
-            size += CodedOutputByteBufferNano.b(4, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(4, element);
           }
         }
       }
@@ -2048,12 +2048,12 @@ public interface ChatMessages {
     @Override
     public Profile mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -2067,17 +2067,17 @@ public interface ChatMessages {
             break;
           }
           case 16: {
-            param = input.e();
+            param = input.readInt32();
             break;
           }
           case 24: {
-            viewport = input.e();
+            viewport = input.readInt32();
             break;
           }
           case 34: {
             // In Profile the events use tag 34 (field 4), not 42 as in Session. The two messages
             // number this field differently.
-            int arrayLength = WireFormatNano.b(input, 34);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
             int i = events == null ? 0 : events.length;
             Event[] newArray = new Event[i + arrayLength];
             if (i != 0) {
@@ -2086,7 +2086,7 @@ public interface ChatMessages {
             for (; i < newArray.length - 1; i++) {
               newArray[i] = new Event();
               input.readMessage(newArray[i]);
-              input.a();
+              input.readTag();
             }
             newArray[i] = new Event();
             input.readMessage(newArray[i]);
@@ -2134,7 +2134,7 @@ public interface ChatMessages {
         output.writeBytes(2, content);
       }
       if (type != 0) {
-        output.a(3, type);
+        output.writeInt32(3, type);
       }
       if (!referrer.equals("")) {
         output.writeString(4, referrer);
@@ -2152,7 +2152,7 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeBytesSize(2, content);
       }
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(3, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, type);
       }
       if (!referrer.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(4, referrer);
@@ -2163,31 +2163,31 @@ public interface ChatMessages {
     @Override
     public Blob mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            id = input.g();
+            id = input.readString();
             break;
           }
           case 18: {
             // Replaces content wholesale. Bytes are not appended across merges.
-            content = input.h();
+            content = input.readBytes();
             break;
           }
           case 24: {
-            type = input.e();
+            type = input.readInt32();
             break;
           }
           case 34: {
-            referrer = input.g();
+            referrer = input.readString();
             break;
           }
         }
@@ -2225,10 +2225,10 @@ public interface ChatMessages {
         output.writeString(1, id);
       }
       if (info != null) {
-        output.a(2, info);
+        output.writeMessage(2, info);
       }
       if (token != null) {
-        output.a(3, token);
+        output.writeMessage(3, token);
       }
       if (verified) {
         output.writeBool(4, verified);
@@ -2243,10 +2243,10 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(1, id);
       }
       if (info != null) {
-        size += CodedOutputByteBufferNano.b(2, info);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, info);
       }
       if (token != null) {
-        size += CodedOutputByteBufferNano.b(3, token);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, token);
       }
       if (verified) {
         size += CodedOutputByteBufferNano.computeBoolSize(4, verified);
@@ -2257,18 +2257,18 @@ public interface ChatMessages {
     @Override
     public Detail mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            id = input.g();
+            id = input.readString();
             break;
           }
           case 18: {
@@ -2288,7 +2288,7 @@ public interface ChatMessages {
             break;
           }
           case 32: {
-            verified = input.f();
+            verified = input.readBool();
             break;
           }
         }
@@ -2319,10 +2319,10 @@ public interface ChatMessages {
     @Override
     public void writeTo(CodedOutputByteBufferNano output) throws IOException {
       if (geo != null) {
-        output.a(1, geo);
+        output.writeMessage(1, geo);
       }
       if (token != null) {
-        output.a(2, token);
+        output.writeMessage(2, token);
       }
       super.writeTo(output);
     }
@@ -2331,10 +2331,10 @@ public interface ChatMessages {
     protected int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (geo != null) {
-        size += CodedOutputByteBufferNano.b(1, geo);
+        size += CodedOutputByteBufferNano.computeMessageSize(1, geo);
       }
       if (token != null) {
-        size += CodedOutputByteBufferNano.b(2, token);
+        size += CodedOutputByteBufferNano.computeMessageSize(2, token);
       }
       return size;
     }
@@ -2342,12 +2342,12 @@ public interface ChatMessages {
     @Override
     public Bundle2 mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -2407,10 +2407,10 @@ public interface ChatMessages {
         output.writeString(2, token);
       }
       if (expiration != 0L) {
-        output.a(3, expiration);
+        output.writeInt64(3, expiration);
       }
       if (timestamp != 0L) {
-        output.a(4, timestamp);
+        output.writeInt64(4, timestamp);
       }
       if (!extra.equals("")) {
         output.writeString(5, extra);
@@ -2428,10 +2428,10 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(2, token);
       }
       if (expiration != 0L) {
-        size += CodedOutputByteBufferNano.b(3, expiration);
+        size += CodedOutputByteBufferNano.computeInt64Size(3, expiration);
       }
       if (timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(4, timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, timestamp);
       }
       if (!extra.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(5, extra);
@@ -2442,34 +2442,34 @@ public interface ChatMessages {
     @Override
     public Meta mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            segment = input.g();
+            segment = input.readString();
             break;
           }
           case 18: {
-            token = input.g();
+            token = input.readString();
             break;
           }
           case 24: {
-            expiration = input.d();
+            expiration = input.readInt64();
             break;
           }
           case 32: {
-            timestamp = input.d();
+            timestamp = input.readInt64();
             break;
           }
           case 42: {
-            extra = input.g();
+            extra = input.readString();
             break;
           }
         }
@@ -2531,27 +2531,27 @@ public interface ChatMessages {
     @Override
     public Geo mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           // Tag 9 is field 1, fixed 64-bit. Tag 17 below is field 2.
           case 9: {
-            latitude = input.c();
+            latitude = input.readDouble();
             break;
           }
           case 17: {
-            longitude = input.c();
+            longitude = input.readDouble();
             break;
           }
           case 26: {
-            country = input.g();
+            country = input.readString();
             break;
           }
         }
@@ -2585,7 +2585,7 @@ public interface ChatMessages {
         output.writeString(1, name);
       }
       if (id != 0L) {
-        output.a(2, id);
+        output.writeInt64(2, id);
       }
       super.writeTo(output);
     }
@@ -2597,7 +2597,7 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(1, name);
       }
       if (id != 0L) {
-        size += CodedOutputByteBufferNano.b(2, id);
+        size += CodedOutputByteBufferNano.computeInt64Size(2, id);
       }
       return size;
     }
@@ -2605,22 +2605,22 @@ public interface ChatMessages {
     @Override
     public Label mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            name = input.g();
+            name = input.readString();
             break;
           }
           case 16: {
-            id = input.d();
+            id = input.readInt64();
             break;
           }
         }
@@ -2664,7 +2664,7 @@ public interface ChatMessages {
         output.writeString(2, scope);
       }
       if (token != null) {
-        output.a(3, token);
+        output.writeMessage(3, token);
       }
       super.writeTo(output);
     }
@@ -2679,7 +2679,7 @@ public interface ChatMessages {
         size += CodedOutputByteBufferNano.computeStringSize(2, scope);
       }
       if (token != null) {
-        size += CodedOutputByteBufferNano.b(3, token);
+        size += CodedOutputByteBufferNano.computeMessageSize(3, token);
       }
       return size;
     }
@@ -2687,22 +2687,22 @@ public interface ChatMessages {
     @Override
     public Credential mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            authority = input.g();
+            authority = input.readString();
             break;
           }
           case 18: {
-            scope = input.g();
+            scope = input.readString();
             break;
           }
           case 26: {
@@ -2743,7 +2743,7 @@ public interface ChatMessages {
         for (int i = 0; i < zones.length; i++) {
           Info element = zones[i];
           if (element != null) {
-            output.a(1, element);
+            output.writeMessage(1, element);
           }
         }
       }
@@ -2757,7 +2757,7 @@ public interface ChatMessages {
         for (int i = 0; i < zones.length; i++) {
           Info element = zones[i];
           if (element != null) {
-            size += CodedOutputByteBufferNano.b(1, element);
+            size += CodedOutputByteBufferNano.computeMessageSize(1, element);
           }
         }
       }
@@ -2767,12 +2767,12 @@ public interface ChatMessages {
     @Override
     public ZoneList mergeFrom(CodedInputByteBufferNano input) throws IOException {
       while (true) {
-        int tag = input.a();
+        int tag = input.readTag();
         switch (tag) {
           case 0:
             return this;
           default: {
-            if (!WireFormatNano.a(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -2780,7 +2780,7 @@ public interface ChatMessages {
           case 10: {
             // Zones are appended in wire order after any held from an earlier merge. The run
             // length counts entries tagged 10.
-            int arrayLength = WireFormatNano.b(input, 10);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
             int i = zones == null ? 0 : zones.length;
             Info[] newArray = new Info[i + arrayLength];
             if (i != 0) {
@@ -2789,7 +2789,7 @@ public interface ChatMessages {
             for (; i < newArray.length - 1; i++) {
               newArray[i] = new Info();
               input.readMessage(newArray[i]);
-              input.a();
+              input.readTag();
             }
             newArray[i] = new Info();
             input.readMessage(newArray[i]);

@@ -18,7 +18,7 @@ import io.solrizo.video.chat.android.proto.messages.chat.nano.ChatMessages;
 import io.solrizo.video.chat.android.service.WakefulIntentService;
 import io.solrizo.video.chat.android.util.RealmHelper;
 import io.realm.Realm;
-import logging.core.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import java.util.Date;
 
@@ -111,7 +111,7 @@ public class CallHandler extends WakefulIntentService {
         } else if (newIncomingCall) {
             // Looking the call up by uuid first keeps a signal delivered twice (pipe and FCM) from
             // storing or ringing twice.
-            Message temp = realm.a(Message.class).a("uuid", message.label).g();
+            Message temp = realm.where(Message.class).equalTo("uuid", message.label).findFirst();
             if (temp != null) {
                 Logger.warn("Call id=%s is already persisted", message.label);
                 return;
@@ -138,7 +138,7 @@ public class CallHandler extends WakefulIntentService {
             callMessage.setAttachment(null);
             // From here on callMessage is the managed copy returned by the realm, so later setters
             // write to the database.
-            callMessage = realm.a(callMessage);
+            callMessage = realm.copyToRealm(callMessage);
             Chat.hideMessagesUpTo(realm, callMessage.getSenderId(), callMessage.getChatId(), callMessage.getSentAt());
             if (showRinger) {
                 Logger.debug("incomingCall callId=%s", message.label);

@@ -14,7 +14,7 @@ import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.proto.messages.chat.nano.ChatMessages;
 import io.solrizo.video.chat.android.util.RealmHelper;
 import io.realm.Realm;
-import logging.core.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import java.util.Date;
 
@@ -51,7 +51,7 @@ public class CallMessageHandler {
         } else if (newIncomingCall) {
             // The uuid check keeps a duplicate delivery from storing or ringing a call a second
             // time.
-            Message temp = realm.a(Message.class).a("uuid", message.label).g();
+            Message temp = realm.where(Message.class).equalTo("uuid", message.label).findFirst();
             if (temp != null) {
                 Logger.warn("Call id=%s is already persisted", message.label);
                 return;
@@ -76,7 +76,7 @@ public class CallMessageHandler {
             // "-1" is stored as the text of a missed call
             callMessage.setText(showRinger ? "" : String.valueOf(-1));
             callMessage.setAttachment(null);
-            callMessage = realm.a(callMessage);
+            callMessage = realm.copyToRealm(callMessage);
             Chat.hideMessagesUpTo(realm, callMessage.getSenderId(), callMessage.getChatId(), callMessage.getSentAt());
 
             if (showRinger) {

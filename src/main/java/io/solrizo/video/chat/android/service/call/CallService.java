@@ -32,7 +32,7 @@ import com.renrorix.call.signaling.event.CallScreenEvent;
 import com.renrorix.call.signaling.event.CallSdpEvent;
 import com.renrorix.call.signaling.event.NotEnoughPointsEvent;
 import com.renrorix.call.signaling.event.UserLeftEvent;
-import debug.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
@@ -386,12 +386,12 @@ public class CallService extends Service
 
   private void recordGiftMessage(CallInfo webScreenCast, Realm realm) {
     // Call messages are looked up by uuid, which is set to the call id when the call is recorded.
-    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (callMessage != null) {
       long chatId = callMessage.getChatId();
       String gift = getString(R.string.gift_sent_message, getString(webScreenCast.height));
       Chat.insertDateMarker(realm, chatId);
-      Chat chat = realm.where(Chat.class).equalTo("id", chatId).g();
+      Chat chat = realm.where(Chat.class).equalTo("id", chatId).findFirst();
       if (chat != null) {
         chat.setLastMessage(gift);
         chat.setUpdatedAt(new Date());
@@ -404,7 +404,7 @@ public class CallService extends Service
       message.setDisplayTime(true);
       // The message is delivered straight away (delivery status 1) because it is created locally
       // and never sent.
-      realm.c(message);
+      realm.insert(message);
     }
   }
 
@@ -436,7 +436,7 @@ public class CallService extends Service
    * has already been written.
    */
   private void finishCallRecord(String callId, Realm realm) {
-    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (callMessage != null) {
       if (callMessage.getDeliveryStatus() == 0) {
         callMessage.setDeliveryStatus(1);
@@ -462,7 +462,7 @@ public class CallService extends Service
           callMessage.setContent(String.valueOf(-2));
           callLastMessage = getString(R.string.call_cancelled);
         }
-        Chat chat = realm.where(Chat.class).equalTo("id", callMessage.getChatId()).g();
+        Chat chat = realm.where(Chat.class).equalTo("id", callMessage.getChatId()).findFirst();
         if (chat != null) {
           chat.setLastMessage(
               Message.getCallPrefix(getResources(), collectCall) + callLastMessage);
@@ -487,7 +487,7 @@ public class CallService extends Service
   }
 
   private void markOutgoingCancelled(int code, Realm realm) {
-    Message outgoingCall = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message outgoingCall = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (outgoingCall == null) {
       Logger.debug("outgoingCall id=%s is null", callId);
       return;
@@ -498,7 +498,7 @@ public class CallService extends Service
       // text.
       outgoingCall.setContent("" + code);
       outgoingCall.setReadAt(new Date());
-      Chat chat = realm.where(Chat.class).equalTo("id", outgoingCall.getChatId()).g();
+      Chat chat = realm.where(Chat.class).equalTo("id", outgoingCall.getChatId()).findFirst();
       chat.setLastMessage(getString(CallErrorMapper.getMessageRes(code)));
       chat.setUpdatedAt(new Date());
     }
@@ -526,13 +526,13 @@ public class CallService extends Service
   private void saveCallingRecord(Realm realm) {
     // callInfo.payload is persisted as a User and callInfo.timestamp is used as the chat id.
     // callInfo.sequence is used as both the chat's update time and the message time.
-    User user = realm.b(new User(callInfo.payload));
-    Chat chat = realm.where(Chat.class).equalTo("id", callInfo.timestamp).g();
+    User user = realm.copyToRealmOrUpdate(new User(callInfo.payload));
+    Chat chat = realm.where(Chat.class).equalTo("id", callInfo.timestamp).findFirst();
     String prefix = Message.getCallPrefix(getResources(), collectCall);
     String localizedMessage = getString(R.string.calling);
     String lastMessage = prefix + localizedMessage;
     if (chat == null) {
-      chat = realm.b(new Chat(callInfo.timestamp, user, callInfo.sequence, lastMessage));
+      chat = realm.copyToRealmOrUpdate(new Chat(callInfo.timestamp, user, callInfo.sequence, lastMessage));
     } else {
       chat.setUpdatedAt(new Date(callInfo.sequence));
       chat.setLastMessage(lastMessage);
@@ -542,7 +542,7 @@ public class CallService extends Service
             0, collectCall ? 6 : 5, "", null);
     // Setting the uuid to the call id is what lets every later lookup by callId find this row.
     message.setUuid(callInfo.name);
-    realm.b(message);
+    realm.copyToRealmOrUpdate(message);
     // Runs after the insert so that message.getSentAt() is included in the range.
     Chat.hideMessagesUpTo(realm, session.getUserId(), callInfo.timestamp, message.getSentAt());
   }
@@ -599,7 +599,7 @@ public class CallService extends Service
   }
 
   private void markCallConnected(Realm realm) {
-    Message outgoingCall = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message outgoingCall = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (outgoingCall != null) {
       // "0" marks the call as connected. finishCallRecord and recordDisconnectedCall later replace
       // it with a duration.
@@ -803,11 +803,11 @@ public class CallService extends Service
   }
 
   private void markCallDisconnected(String callId, Realm realm) {
-    Message message = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message message = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (message == null) {
       return;
     }
-    Chat chat = realm.where(Chat.class).equalTo("id", message.getChatId()).g();
+    Chat chat = realm.where(Chat.class).equalTo("id", message.getChatId()).findFirst();
     if (chat == null) {
       return;
     }
@@ -924,7 +924,7 @@ public class CallService extends Service
   }
 
   private void recordDisconnectedCall(String callId, long timestamp, boolean collectCall, Realm realm) {
-    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (callMessage == null) {
       Logger.debug("This call is not persisted. Ignore callId=%s", callId);
       return;
@@ -947,7 +947,7 @@ public class CallService extends Service
     if (callMessage.getDeliveryStatus() == 0) {
       callMessage.setDeliveryStatus(1);
     }
-    Chat chat = realm.where(Chat.class).equalTo("id", callMessage.getChatId()).g();
+    Chat chat = realm.where(Chat.class).equalTo("id", callMessage.getChatId()).findFirst();
     if (chat == null) {
       Logger.error("Chat is not persisted");
       return;
@@ -977,9 +977,9 @@ public class CallService extends Service
     // when the call's chat is not in view.
     if (callMessage.getChatId() != App.get(this).getActiveChatId() && isIncoming && duration < 0) {
       RealmResults<Message> results =
-          realm.where(Message.class).a().equalTo("type", 5).c().equalTo("type", 6).b()
-              .equalTo("status", 2).a("read")
-              .a("updated", Sort.DESCENDING);
+          realm.where(Message.class).beginGroup().equalTo("type", 5).or().equalTo("type", 6).endGroup()
+              .equalTo("status", 2).isNull("read")
+              .findAllSorted("updated", Sort.DESCENDING);
       int missedCalls = results.size();
       if (missedCalls > 0) {
         String getContentTitle =
@@ -998,7 +998,7 @@ public class CallService extends Service
         // If all missed calls came from one chat, a single text line is used. Otherwise an inbox
         // line is added for each distinct chat.
         if (missedCalls > 1) {
-          RealmResults<Message> names = results.b("chatId");
+          RealmResults<Message> names = results.distinct("chatId");
           if (names.size() == 1) {
             String from = chat.getPeerAvatarUrl();
             builder.setContentText(from);
@@ -1006,8 +1006,8 @@ public class CallService extends Service
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             inboxStyle.setBigContentTitle(getContentTitle);
             for (int j = 0; j < names.size(); j++) {
-              Message missedCall = (Message) ((io.realm.aa) names).a(j);
-              User user = realm.where(User.class).equalTo("id", missedCall.getSenderId()).g();
+              Message missedCall = (Message) names.get(j);
+              User user = realm.where(User.class).equalTo("id", missedCall.getSenderId()).findFirst();
               if (user != null) {
                 inboxStyle.addLine(getString(R.string.missed_call_from, user.getRegion())
                     + Message.getCallPrefix(getResources(), missedCall.getType() == 6));
@@ -1083,7 +1083,7 @@ public class CallService extends Service
   }
 
   private void markCallCancelled(String callId, Realm realm) {
-    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).g();
+    Message callMessage = realm.where(Message.class).equalTo("uuid", callId).findFirst();
     if (callMessage == null) {
       return;
     }
@@ -1092,7 +1092,7 @@ public class CallService extends Service
       callMessage.setDeliveryStatus(2);
       callMessage.setContent("-2");
       callMessage.setReadAt(new Date());
-      Chat chat = realm.where(Chat.class).equalTo("id", callMessage.getChatId()).g();
+      Chat chat = realm.where(Chat.class).equalTo("id", callMessage.getChatId()).findFirst();
       chat.setLastMessage(getString(R.string.call_cancelled));
       chat.setUpdatedAt(new Date());
     }

@@ -3,7 +3,7 @@ package io.solrizo.video.chat.android.service.gcm;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import logging.core.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.service.NotificationHandler;
 import io.solrizo.video.chat.android.service.call.CallMessageHandler;
@@ -16,8 +16,8 @@ public class FcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         // from is the sender id, and data holds the payload key/value map.
-        String from = message.a();
-        Map<String, String> data = message.b();
+        String from = message.getFrom();
+        Map<String, String> data = message.getData();
         try {
             Logger.debug("From=%s data=%s", from, data);
             // Only an exact "/topics/" sender is skipped; the payload "type" then selects m

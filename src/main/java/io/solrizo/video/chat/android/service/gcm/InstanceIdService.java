@@ -20,7 +20,7 @@ public class InstanceIdService extends FirebaseInstanceIdService {
         // token is not sent.
         Intent registrationComplete = new Intent("registrationComplete");
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
-        registerToken(FirebaseInstanceId.a().c());
+        registerToken(FirebaseInstanceId.getInstance().getToken());
     }
 
     private void registerToken(String refreshedToken) {

@@ -15,7 +15,7 @@ import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import debug.logging.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import java.io.File;
 
@@ -49,17 +49,17 @@ public class ChatCleaner extends IntentService {
     }
 
     private void cleanChats(long chatId, Realm realm) {
-        RealmQuery<Chat> chatQuery = realm.a(Chat.class).a("status", Integer.valueOf(-1));
+        RealmQuery<Chat> chatQuery = realm.where(Chat.class).equalTo("status", Integer.valueOf(-1));
         if (chatId > 0L) {
-            chatQuery.a("id", Long.valueOf(chatId));
+            chatQuery.equalTo("id", Long.valueOf(chatId));
         }
-        RealmResults<Chat> chats = chatQuery.e();
+        RealmResults<Chat> chats = chatQuery.findAll();
         if (chats.size() > 0) {
             for (Chat c : chats) {
                 try {
                     Logger.log("deleting chatId=%d", chatId);
                     // delete the messages of the chat
-                    realm.a(Message.class).a("chatId", Long.valueOf(chatId)).e().b();
+                    realm.where(Message.class).equalTo("chatId", Long.valueOf(chatId)).findAll().deleteAllFromRealm();
                     // delete the chat's files if already downloaded
                     File photoDir = ChatActivity.getChatDir(this, chatId);
                     if (photoDir != null && photoDir.exists()) {
@@ -87,12 +87,12 @@ public class ChatCleaner extends IntentService {
         // chats.
         if (chatId < 0) {
             // when cleaning all chats, messages with status 0 are marked as failed
-            for (Message m : realm.a(Message.class).a("status", Integer.valueOf(0)).e()) {
+            for (Message m : realm.where(Message.class).equalTo("status", Integer.valueOf(0)).findAll()) {
                 m.setDeliveryStatus(-1);
             }
             // and messages of type 5 with content "0" get the content "-2"
-            for (Message m : realm.a(Message.class).a("type", Integer.valueOf(5))
-                    .a("content", String.valueOf(0)).e()) {
+            for (Message m : realm.where(Message.class).equalTo("type", Integer.valueOf(5))
+                    .equalTo("content", String.valueOf(0)).findAll()) {
                 m.setText(String.valueOf(-2));
             }
         }

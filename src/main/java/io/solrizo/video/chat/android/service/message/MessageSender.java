@@ -29,7 +29,7 @@ import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.grpc.Status;
 import io.realm.Realm;
-import debug.logging.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 import rx.Observable;
 
 import java.util.Date;
@@ -114,7 +114,7 @@ public class MessageSender extends IntentService {
                                     .setOngoing(false).setContentIntent(PendingIntent.getActivity(this, 1000,
                                             ChatActivity.createIntent(this, sample.start), PendingIntent.FLAG_ONE_SHOT)).build());
                             // dismiss the notification after several seconds
-                            Observable.b(5L, TimeUnit.SECONDS).b(tick -> cancelNotification(nm, notificationId, tick));
+                            Observable.timer(5L, TimeUnit.SECONDS).subscribe(tick -> cancelNotification(nm, notificationId, tick));
                             // The last message is recorded only after a successful send.
                             AppPreferences.setLastMessage(this, msg);
                             Answers.getInstance().logCustom(new CustomEvent("Send Message"));
@@ -139,12 +139,12 @@ public class MessageSender extends IntentService {
     }
 
     private void saveMessage(User rcpt, Messages.Sample sample, String msg, Realm realm) {
-        User user = realm.a(User.class).a("id", Long.valueOf(rcpt.getUserId())).g();
+        User user = realm.where(User.class).equalTo("id", Long.valueOf(rcpt.getUserId())).findFirst();
         // An existing chat is updated in place, with its time taken from sample.end. Otherwise a
         // new chat is created with the same fields.
-        Chat chat = realm.a(Chat.class).a("id", Long.valueOf(sample.start)).g();
+        Chat chat = realm.where(Chat.class).equalTo("id", Long.valueOf(sample.start)).findFirst();
         if (chat == null) {
-            chat = realm.a(new Chat(sample.start, user, sample.end, msg));
+            chat = realm.copyToRealm(new Chat(sample.start, user, sample.end, msg));
             chat.setType(1);
         } else {
             chat.setType(1);
@@ -154,11 +154,11 @@ public class MessageSender extends IntentService {
         Chat.insertDateMarker(realm, sample.start);
         // The stored message is written with this user as sender and the server's label, chat id
         // and time.
-        realm.a(Message.createRemoteMessage(sample.label, sample.start, sample.end, repository.getUserId(),
+        realm.copyToRealm(Message.createRemoteMessage(sample.label, sample.start, sample.end, repository.getUserId(),
                 0, 1, msg, null));
         // The unread count of item 1 is replaced by the count the server returned.
-        realm.a(UnreadCount.class).a("item", Integer.valueOf(1))
-                .g().setUnreadCount(sample.count);
+        realm.where(UnreadCount.class).equalTo("item", Integer.valueOf(1))
+                .findFirst().setUnreadCount(sample.count);
     }
 
     private static void cancelNotification(NotificationManagerCompat nm, int notificationId, Long tick) {
@@ -179,8 +179,8 @@ public class MessageSender extends IntentService {
     }
 
     private static void resetUnsentItem(Realm realm) {
-        UnreadCount count = realm.a(UnreadCount.class)
-                .a("item", Integer.valueOf(1)).g();
+        UnreadCount count = realm.where(UnreadCount.class)
+                .equalTo("item", Integer.valueOf(1)).findFirst();
         if (count != null) {
             count.setUnreadCount(0);
         }

@@ -27,7 +27,7 @@ import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.grpc.Status;
 import io.grpc.StatusRuntimeException;
 import io.realm.Realm;
-import debug.logging.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -155,7 +155,7 @@ public class PhotoMessageSender extends IntentService {
 
     private static void postProgress(long chatId, Messages.Ping request, long totalBytesRead, long contentLength, float percent) {
         // post the upload progress as an event
-        EventBus.getDefault().c(new Score(chatId, request.token, percent));
+        EventBus.getDefault().post(new Score(chatId, request.token, percent));
     }
 
     private static void saveUploadedPhoto(String uuid, Date date, String uploadedUrl, File storedFile, long chatId, Realm realm) {
@@ -173,7 +173,7 @@ public class PhotoMessageSender extends IntentService {
 
     private static void markChatUploadFailed(long chatId, Realm realm) {
         // Only chats of type 1 are marked, and a missing chat is left alone.
-        Chat c = realm.a(Chat.class).a("id", Long.valueOf(chatId)).a("type", Integer.valueOf(1)).g();
+        Chat c = realm.where(Chat.class).equalTo("id", Long.valueOf(chatId)).equalTo("type", Integer.valueOf(1)).findFirst();
         if (c != null) {
             c.setStatus(-1);
         }
@@ -184,7 +184,7 @@ public class PhotoMessageSender extends IntentService {
     }
 
     private static void markMessageFailedInRealm(String uuid, Realm realm) {
-        Message m = realm.a(Message.class).a("uuid", uuid).g();
+        Message m = realm.where(Message.class).equalTo("uuid", uuid).findFirst();
         if (m != null) {
             m.setDeliveryStatus(-1);
         }

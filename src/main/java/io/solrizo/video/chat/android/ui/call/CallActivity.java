@@ -44,6 +44,7 @@ import javax.inject.Inject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 /**
  * Base screen for an active call; subclasses set callFragment, and most bus handlers do nothing
@@ -130,7 +131,7 @@ public abstract class CallActivity extends BaseActivity2 {
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
-        } else d.a.a_2.a("Set padding to statusbar size");
+        } else Timber.d("Set padding to statusbar size");
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -152,9 +153,9 @@ public abstract class CallActivity extends BaseActivity2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onIceConnected(CallConnectedEvent event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
-        d.a.a_2.a("onIceConnected");
+        Timber.d("onIceConnected");
         // Start time used to compute the duration when the call closes; it stays 0 if the call
         // never connected, and then no duration is logged.
         connectedAt = System.currentTimeMillis();
@@ -169,7 +170,7 @@ public abstract class CallActivity extends BaseActivity2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onIceDisconnected(CallClosedEvent event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         if (connectedAt > 0) {
             // Milliseconds; it is logged in whole seconds, e.g. 125400 ms gives 125.
@@ -178,7 +179,7 @@ public abstract class CallActivity extends BaseActivity2 {
                                                     .putCustomAttribute("Duration", duration / 1000L));
         }
 
-        d.a.a_2.a("onIceDisconnected");
+        Timber.d("onIceDisconnected");
         if (callFragment != null) callFragment.pauseCall();
         // Assigned directly, so it replaces any reason set earlier.
         endReason = -2;
@@ -192,9 +193,9 @@ public abstract class CallActivity extends BaseActivity2 {
     public void onUserLeft(UserLeftEvent event) {
         // Set before finish() so onDestroy and subclasses see that the peer ended the call.
         peerEnded = true;
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
-        d.a.a_2.a("onUserLeft");
+        Timber.d("onUserLeft");
         if (callFragment != null) {
             callFragment.pauseCall();
         } else {
@@ -205,9 +206,9 @@ public abstract class CallActivity extends BaseActivity2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onCallCancelled(CallCancelledEvent event) {
-        d.a.a_2.a("onCallCancelled event=%d", event.reason);
+        Timber.d("onCallCancelled event=%d", event.reason);
         peerEnded = true;
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         Toast.makeText(this, CallErrorMapper.toMessage(event.reason), Toast.LENGTH_SHORT).show();
         if (callFragment != null) {
@@ -218,12 +219,12 @@ public abstract class CallActivity extends BaseActivity2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUnhandledAction(Name name) {
-        d.a.a_2.a("onUnhandledAction event=%s", name.value);
+        Timber.d("onUnhandledAction event=%s", name.value);
         // Only the OUTGOING_CALL action ends the screen; other sticky names are logged and left on
         // the bus.
         if (name.value.equals("OUTGOING_CALL")) {
             peerEnded = true;
-            EventBus.getDefault().e(name);
+            EventBus.getDefault().removeStickyEvent(name);
 
             Toast.makeText(this, R.string.outgoing_call_failed_try_again, Toast.LENGTH_SHORT).show();
             if (callFragment != null) {
@@ -317,7 +318,7 @@ public abstract class CallActivity extends BaseActivity2 {
     }
 
     private static void updateUserRate(long userId, Integer rate, Realm realm) {
-        User user = realm.a(User.class).a("id", Long.valueOf(userId)).g();
+        User user = realm.where(User.class).equalTo("id", Long.valueOf(userId)).findFirst();
         if (user != null) {
             user.setRate(rate);
         }
@@ -333,17 +334,17 @@ public abstract class CallActivity extends BaseActivity2 {
         }
 
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setEndReason(int endReason) {
         // First writer wins, so a later cleanup path cannot replace the reason that actually ended
         // the call.
         if (this.endReason == null) {
-            d.a.a_2.a("updateEndReason %d -> %d", this.endReason, endReason);
+            Timber.d("updateEndReason %d -> %d", this.endReason, endReason);
             this.endReason = endReason;
         } else {
-            d.a.a_2.c("endReason is already set endReason=%d", this.endReason);
+            Timber.w("endReason is already set endReason=%d", this.endReason);
         }
     }
 

@@ -3,6 +3,8 @@ package io.solrizo.video.chat.android.ui.call;
 import android.content.Context;
 
 import java.lang.ref.WeakReference;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /*package*/ final class CallPermissions {
 
@@ -17,9 +19,9 @@ import java.lang.ref.WeakReference;
 
     /*package*/ static void requestCallPermissions(IncomingCallFragment fragment) {
         // If the permissions are already granted, the call is accepted without prompting.
-        if (c.a.c_2.a((Context) fragment.getActivity(), PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), PERMISSIONS)) {
             fragment.accept();
-        } else if (c.a.c_2.a(fragment, PERMISSIONS)) {
+        } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, PERMISSIONS)) {
             fragment.showPermissionRationale(new PermissionCallback(fragment));
         } else {
             // Request code 7 must match the check in onPermissionsResult.
@@ -29,15 +31,15 @@ import java.lang.ref.WeakReference;
 
     /*package*/ static void onPermissionsResult(IncomingCallFragment fragment, int requestCode, int[] grantResults) {
         if (requestCode == 7) {
-            if (c.a.c_2.a(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 fragment.accept();
-            } else if (!c.a.c_2.a(fragment, PERMISSIONS)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(fragment, PERMISSIONS)) {
                 fragment.showPermissionDenied();
             }
         }
     }
 
-    private static final class PermissionCallback implements c.a.b_2 {
+    private static final class PermissionCallback implements PermissionRequest {
 
         /**
          * Weak so a pending rationale dialog does not keep a destroyed fragment alive.
@@ -49,7 +51,7 @@ import java.lang.ref.WeakReference;
         }
 
         // rationale accepted: ask for the permissions again
-        @Override public void a() {
+        @Override public void proceed() {
             IncomingCallFragment fragment = fragmentRef.get();
             // The fragment may already be gone by the time the rationale is answered.
             if (fragment == null) return;
@@ -57,6 +59,6 @@ import java.lang.ref.WeakReference;
         }
 
         // rationale declined
-        @Override public void b() {}
+        @Override public void cancel() {}
     }
 }

@@ -49,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import timber.log.Timber;
 
 public class CallingFragment extends PlainFragment {
 
@@ -77,7 +79,7 @@ public class CallingFragment extends PlainFragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.calling_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
-        d.a.a_2.a("onCreateView");
+        Timber.d("onCreateView");
         return view;
     }
 
@@ -91,10 +93,10 @@ public class CallingFragment extends PlainFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getActivity() == null || getActivity().isFinishing()) { // NOSONAR
-            d.a.a_2.a("UI is not initailized due to its parent activity");
+            Timber.d("UI is not initailized due to its parent activity");
         } else if (AndroidVersion.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1) && !getActivity().isDestroyed()) {
             setupUi();
-            d.a.a_2.a("UI has been setup");
+            Timber.d("UI has been setup");
         } else {
             setupUi();
         }
@@ -130,22 +132,22 @@ public class CallingFragment extends PlainFragment {
         if (user.getAvatarPath() != null) {
             String url = "http://cdn.avatars.example/" + user.getAvatarPath();
             profileRequest = Glide.with(this)
-                    .a(url)
-                    .j()
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(avatarDrawable)
-                    .b(avatarDrawable)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new Transformation[]{new CircleTransformation(getContext())})
-                    .a(profileImage);
+                    .load(url)
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .placeholder(avatarDrawable)
+                    .error(avatarDrawable)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .transform(new Transformation[]{new CircleTransformation(getContext())})
+                    .into(profileImage);
 
             backgroundRequest = Glide.with(this)
-                    .a(url)
-                    .j()
-                    .b()
-                    .a(new Transformation[]{new GaussianBlurTransformation(getContext(), 15)})
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b(new SimpleTarget<Bitmap>() {
+                    .load(url)
+                    .asBitmap()
+                    .dontAnimate()
+                    .transform(new Transformation[]{new GaussianBlurTransformation(getContext(), 15)})
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             if (cardHolder != null) {
                                 cardHolder.setBackground(new BitmapDrawable(getResources(), resource));
@@ -161,8 +163,8 @@ public class CallingFragment extends PlainFragment {
             layer.getBackground().setAlpha(50);
         }
 
-        subscription = rx.b_2.b(600L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-                .b(l -> placeCall(l));
+        subscription = Observable.timer(600L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> placeCall(l));
     }
 
     private void placeCall(Long l) {
@@ -191,7 +193,7 @@ public class CallingFragment extends PlainFragment {
             Glide.clear(backgroundRequest);
         }
         unbinder.unbind();
-        d.a.a_2.a("onDestroyView");
+        Timber.d("onDestroyView");
     }
 
     @OnClick void onHangup() {
@@ -205,7 +207,7 @@ public class CallingFragment extends PlainFragment {
             subscription = null;
         }
 
-        d.a.a_2.a("onHangup");
+        Timber.d("onHangup");
         PeerConnectionClient.getInstance().dispose();
         CallService.sendHangup(getContext(), 0);
         getActivity().finish();

@@ -19,12 +19,12 @@ public class CallingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.infoText = Utils.b(source, R.id.info_text, "field 'infoText'", TextView.class);
-    target.progressText = Utils.b(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.cardHolder = Utils.a(source, R.id.card_holder, "field 'cardHolder'");
-    target.root = Utils.a(source, R.id.root, "field 'root'");
-    view = Utils.a(source, R.id.hangup, "method 'onHangup'");
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.cardHolder = Utils.findRequiredView(source, R.id.card_holder, "field 'cardHolder'");
+    target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
+    view = Utils.findRequiredView(source, R.id.hangup, "method 'onHangup'");
     hangupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,7 +32,7 @@ public class CallingFragment_ViewBinding implements Unbinder {
         target.onHangup();
       }
     });
-    target.rippleLayers = Utils.a(new View[]{Utils.a(source, R.id.layer1, "field 'rippleLayers'"), Utils.a(source, R.id.layer2, "field 'rippleLayers'"), Utils.a(source, R.id.layer3, "field 'rippleLayers'")});
+    target.rippleLayers = Utils.listOf(new View[]{Utils.findRequiredView(source, R.id.layer1, "field 'rippleLayers'"), Utils.findRequiredView(source, R.id.layer2, "field 'rippleLayers'"), Utils.findRequiredView(source, R.id.layer3, "field 'rippleLayers'")});
   }
 
   @Override

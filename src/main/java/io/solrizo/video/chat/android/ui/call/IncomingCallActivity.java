@@ -24,6 +24,7 @@ import io.solrizo.video.chat.android.util.animation.SharedElementTransition;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 public class IncomingCallActivity extends CallActivity {
 
@@ -54,13 +55,13 @@ public class IncomingCallActivity extends CallActivity {
         }
 
         super.onCreate(savedInstanceState);
-        d.a.a_2.a("onCreate");
+        Timber.d("onCreate");
         callId = getIntent() != null ? getIntent().getStringExtra("call.id") : null;
         collectCall = getIntent() != null && getIntent().getBooleanExtra("collect.call", false);
         Response2 roomParameters = getIntent() != null ? CallService.getIncomingParams(callId) : null;
 
         if (callId == null || roomParameters == null) {
-            d.a.a_2.a("finishing this callId=%s roomParameters=%s", callId, roomParameters);
+            Timber.d("finishing this callId=%s roomParameters=%s", callId, roomParameters);
             if (App.get((Context) this).isVisible()) {
                 finish();
             } else {
@@ -75,16 +76,16 @@ public class IncomingCallActivity extends CallActivity {
         callId = getIntent().getStringExtra("call.id");
 
         incomingFragment = IncomingCallFragment.newInstance();
-        d.a.a_2.a("commiting incomingCallFragment");
+        Timber.d("commiting incomingCallFragment");
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.root, incomingFragment, "root")
                 .commit();
 
         getSupportFragmentManager().executePendingTransactions();
-        d.a.a_2.a("incomingCallFragment committed");
+        Timber.d("incomingCallFragment committed");
 
         setupCall();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override protected void onStart() {
@@ -118,7 +119,7 @@ public class IncomingCallActivity extends CallActivity {
 
     @Subscribe(sticky = true)
     public void onCallEnded(CallEndedEvent event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         if (event.callId.equals(callId)) {
             runOnUiThread(this::endCall);
         }

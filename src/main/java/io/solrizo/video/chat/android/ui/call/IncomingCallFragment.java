@@ -52,13 +52,16 @@ import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.DrawableHelper;
 import io.solrizo.video.chat.android.util.glide.CircleTransformation;
 import io.solrizo.video.chat.android.util.glide.GaussianBlurTransformation;
-import io.realm.ac;
+import io.realm.Realm;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import permissions.dispatcher.PermissionRequest;
+import rx.Observable;
+import timber.log.Timber;
 
 public class IncomingCallFragment extends PlainFragment {
 
@@ -99,7 +102,7 @@ public class IncomingCallFragment extends PlainFragment {
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a.a_2.a("onCreate");
+        Timber.d("onCreate");
 
         user = ((CallActivity) getActivity()).user;
         collectCall = ((IncomingCallActivity) getActivity()).collectCall;
@@ -107,7 +110,7 @@ public class IncomingCallFragment extends PlainFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d.a.a_2.a("onCreateView");
+        Timber.d("onCreateView");
         View view = inflater.inflate(R.layout.incoming_call_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
         return view;
@@ -116,13 +119,13 @@ public class IncomingCallFragment extends PlainFragment {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        d.a.a_2.a("onViewCreated");
+        Timber.d("onViewCreated");
 
         if (getActivity() == null || getActivity().isFinishing()) {
-            d.a.a_2.a("UI is not initailized due to its parent activity");
+            Timber.d("UI is not initailized due to its parent activity");
         } else if (AndroidVersion.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1) && !getActivity().isDestroyed()) {
             setupUi();
-            d.a.a_2.a("UI has been setup");
+            Timber.d("UI has been setup");
         } else {
             setupUi();
         }
@@ -130,13 +133,13 @@ public class IncomingCallFragment extends PlainFragment {
 
     @Override public void onStart() {
         super.onStart();
-        d.a.a_2.a("onStart");
+        Timber.d("onStart");
         shimmer.start();
     }
 
     @Override public void onStop() {
         super.onStop();
-        d.a.a_2.a("onStop");
+        Timber.d("onStop");
         shimmer.stop();
     }
 
@@ -165,22 +168,22 @@ public class IncomingCallFragment extends PlainFragment {
         if (!TextUtils.isEmpty(user.getAvatarPath())) {
             String url = "http://cdn.avatars.example/" + user.getAvatarPath() + "&t=0";
             avatarRequest = Glide.with(this)
-                    .a(url)
-                    .j()
-                    .a(DecodeFormat.PREFER_ARGB_8888)
-                    .a(avatarDrawable)
-                    .b(avatarDrawable)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new Transformation[]{new CircleTransformation(getContext())})
-                    .a(profileImage);
+                    .load(url)
+                    .asBitmap()
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .placeholder(avatarDrawable)
+                    .error(avatarDrawable)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .transform(new Transformation[]{new CircleTransformation(getContext())})
+                    .into(profileImage);
 
             cardRequest = Glide.with(this)
-                    .a("http://cdn.avatars.example/" + user.getAvatarPath())
-                    .j()
-                    .b()
-                    .a(new Transformation[]{new GaussianBlurTransformation(getContext(), 15)})
-                    .a(DiskCacheStrategy.SOURCE)
-                    .b(new SimpleTarget<Bitmap>() {
+                    .load("http://cdn.avatars.example/" + user.getAvatarPath())
+                    .asBitmap()
+                    .dontAnimate()
+                    .transform(new Transformation[]{new GaussianBlurTransformation(getContext(), 15)})
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                             callCardHolder.setBackground(new BitmapDrawable(getResources(), resource));
@@ -196,8 +199,8 @@ public class IncomingCallFragment extends PlainFragment {
         }
 
         // unanswered calls time out after 35 seconds
-        timeoutSubscription = rx.b_2.b(35L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .a(l -> onTimeout(l), e -> ignoreError(e));
+        timeoutSubscription = Observable.timer(35L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> onTimeout(l), e -> ignoreError(e));
 
     }
 
@@ -209,15 +212,15 @@ public class IncomingCallFragment extends PlainFragment {
         getActivity().finish();
     }
 
-    private void markCallMissed(ac realm) {
-        Message message = realm.a(Message.class)
-                .a("uuid", callId)
-                .g();
+    private void markCallMissed(Realm realm) {
+        Message message = realm.where(Message.class)
+                .equalTo("uuid", callId)
+                .findFirst();
         if (message != null) {
             message.setText(String.valueOf(-1));
-            Chat chat = realm.a(Chat.class)
-                    .a("id", Long.valueOf(message.getChatId()))
-                    .g();
+            Chat chat = realm.where(Chat.class)
+                    .equalTo("id", Long.valueOf(message.getChatId()))
+                    .findFirst();
             if (chat != null) {
                 chat.setLastMessage(getString(R.string.missed_call));
             }
@@ -226,7 +229,7 @@ public class IncomingCallFragment extends PlainFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        d.a.a_2.a("onDestroyView");
+        Timber.d("onDestroyView");
         if (avatarRequest != null) {
             Glide.clear(avatarRequest);
         }
@@ -308,7 +311,7 @@ public class IncomingCallFragment extends PlainFragment {
         }
     }
 
-    void showPermissionRationale(c.a.b_2 permissionCallback) {
+    void showPermissionRationale(PermissionRequest permissionCallback) {
         if (getActivity() == null || getActivity().isFinishing()) { // NOSONAR
             return;
         }
@@ -320,12 +323,12 @@ public class IncomingCallFragment extends PlainFragment {
                 .show();
     }
 
-    private static void onContinueClicked(c.a.b_2 permissionCallback, DialogInterface dialog, int button) {
-        permissionCallback.a();
+    private static void onContinueClicked(PermissionRequest permissionCallback, DialogInterface dialog, int button) {
+        permissionCallback.proceed();
     }
 
-    private static void onNotNowClicked(c.a.b_2 permissionCallback, DialogInterface dialog, int button) {
-        permissionCallback.b();
+    private static void onNotNowClicked(PermissionRequest permissionCallback, DialogInterface dialog, int button) {
+        permissionCallback.cancel();
     }
 
     void showPermissionDenied() {

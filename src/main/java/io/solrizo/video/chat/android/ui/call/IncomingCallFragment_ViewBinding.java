@@ -28,18 +28,18 @@ public class IncomingCallFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.infoText = Utils.b(source, R.id.info_text, "field 'infoText'", TextView.class);
-    target.collectCallHolder = Utils.a(source, R.id.collect_call_holder, "field 'collectCallHolder'");
-    target.rateText = Utils.b(source, R.id.rate_text, "field 'rateText'", TextView.class);
-    target.reviewsText = Utils.b(source, R.id.reviews_text, "field 'reviewsText'", TextView.class);
-    target.progressText = Utils.b(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    target.callCardHolder = Utils.b(source, R.id.call_card_holder, "field 'callCardHolder'", LinearLayout.class);
-    target.incomingCallControls = Utils.a(source, R.id.incoming_call_controls, "field 'incomingCallControls'");
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
+    target.collectCallHolder = Utils.findRequiredView(source, R.id.collect_call_holder, "field 'collectCallHolder'");
+    target.rateText = Utils.findRequiredViewAsType(source, R.id.rate_text, "field 'rateText'", TextView.class);
+    target.reviewsText = Utils.findRequiredViewAsType(source, R.id.reviews_text, "field 'reviewsText'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    target.callCardHolder = Utils.findRequiredViewAsType(source, R.id.call_card_holder, "field 'callCardHolder'", LinearLayout.class);
+    target.incomingCallControls = Utils.findRequiredView(source, R.id.incoming_call_controls, "field 'incomingCallControls'");
     // One view lookup serves both the field and the click handler, and it is kept so unbind can
     // detach the listener.
-    view = Utils.a(source, R.id.btn_call_reject, "field 'rejectButton' and method 'onHangup'");
-    target.rejectButton = Utils.c(view, R.id.btn_call_reject, "field 'rejectButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_call_reject, "field 'rejectButton' and method 'onHangup'");
+    target.rejectButton = Utils.castView(view, R.id.btn_call_reject, "field 'rejectButton'", ImageButton.class);
     rejectButtonView = view;
     // The debouncing listener drops repeated taps that arrive close together, so a double tap
     // hangs up only once.
@@ -49,8 +49,8 @@ public class IncomingCallFragment_ViewBinding implements Unbinder {
         target.onHangup();
       }
     });
-    view = Utils.a(source, R.id.btn_call_accept, "field 'acceptButton' and method 'onAccept'");
-    target.acceptButton = Utils.c(view, R.id.btn_call_accept, "field 'acceptButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_call_accept, "field 'acceptButton' and method 'onAccept'");
+    target.acceptButton = Utils.castView(view, R.id.btn_call_accept, "field 'acceptButton'", ImageButton.class);
     acceptButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,9 +58,9 @@ public class IncomingCallFragment_ViewBinding implements Unbinder {
         target.onAccept();
       }
     });
-    target.shimmer = Utils.b(source, R.id.shimmer, "field 'shimmer'", ShimmerFrameLayout.class);
+    target.shimmer = Utils.findRequiredViewAsType(source, R.id.shimmer, "field 'shimmer'", ShimmerFrameLayout.class);
     // The three ripple layers are gathered into one list in layer order.
-    target.rippleLayers = Utils.a(Utils.a(source, R.id.layer1, "field 'rippleLayers'"), Utils.a(source, R.id.layer2, "field 'rippleLayers'"), Utils.a(source, R.id.layer3, "field 'rippleLayers'"));
+    target.rippleLayers = Utils.listOf(Utils.findRequiredView(source, R.id.layer1, "field 'rippleLayers'"), Utils.findRequiredView(source, R.id.layer2, "field 'rippleLayers'"), Utils.findRequiredView(source, R.id.layer3, "field 'rippleLayers'"));
   }
 
   @Override

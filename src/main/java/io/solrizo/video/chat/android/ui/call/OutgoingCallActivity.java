@@ -14,7 +14,7 @@ import com.renrorix.signaling.client.events.CallEndedEvent;
 import com.renrorix.signaling.client.events.CallSdpEvent;
 import com.renrorix.signaling.client.events.NotEnoughPointsEvent;
 
-import debug.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.User;
@@ -98,7 +98,7 @@ public class OutgoingCallActivity extends CallActivity {
     collectCall = getIntent().getBooleanExtra("collect.call", false);
 
     // Registers for the event subscribers below, including the sticky CallEndedEvent.
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
 
     callingFragment = CallingFragment.newInstance();
     getSupportFragmentManager().beginTransaction().replace(R.id.root, callingFragment, "root").commit();
@@ -148,7 +148,7 @@ public class OutgoingCallActivity extends CallActivity {
     peerEnded = true;
 
     // Removes the event so it is not handled again.
-    EventBus.getDefault().e(event);
+    EventBus.getDefault().removeStickyEvent(event);
 
     if (callFragment != null) {
       callFragment.pauseCall();
@@ -164,7 +164,7 @@ public class OutgoingCallActivity extends CallActivity {
    */
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onCallEndedEvent(CallEndedEvent event) {
-    EventBus.getDefault().e(event);
+    EventBus.getDefault().removeStickyEvent(event);
     Logger.debug("onCallEndedEvent callId=%s", event.callId);
     // callId stays null until an SDP event arrives, so no end event matches before the call
     // connects.

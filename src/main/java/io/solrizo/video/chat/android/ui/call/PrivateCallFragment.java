@@ -20,7 +20,7 @@ import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
 import com.renrorix.signaling.client.model.PeerInfo;
 
-import debug.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;

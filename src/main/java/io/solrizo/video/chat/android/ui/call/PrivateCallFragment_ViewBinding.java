@@ -19,11 +19,11 @@ public class PrivateCallFragment_ViewBinding extends BaseCallFragment_ViewBindin
 
     this.target = target;
 
-    target.profileHolder = Utils.a(source, R.id.profile_holder, "field 'profileHolder'");
-    target.progressHolder = Utils.a(source, R.id.progress_holder, "field 'progressHolder'");
-    target.logo = Utils.b(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.profileHolder = Utils.findRequiredView(source, R.id.profile_holder, "field 'profileHolder'");
+    target.progressHolder = Utils.findRequiredView(source, R.id.progress_holder, "field 'progressHolder'");
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
     // The three watermark views are gathered into one list in id order.
-    target.idTexts = Utils.a(Utils.b(source, R.id.id_watermark0, "field 'idTexts'", TextView.class), Utils.b(source, R.id.id_watermark1, "field 'idTexts'", TextView.class), Utils.b(source, R.id.id_watermark2, "field 'idTexts'", TextView.class));
+    target.idTexts = Utils.listOf(Utils.findRequiredViewAsType(source, R.id.id_watermark0, "field 'idTexts'", TextView.class), Utils.findRequiredViewAsType(source, R.id.id_watermark1, "field 'idTexts'", TextView.class), Utils.findRequiredViewAsType(source, R.id.id_watermark2, "field 'idTexts'", TextView.class));
   }
 
   @Override

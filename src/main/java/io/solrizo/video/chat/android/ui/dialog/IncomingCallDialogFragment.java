@@ -45,6 +45,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Subscription;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class IncomingCallDialogFragment extends AlertDialogFragment {
 
@@ -87,7 +92,7 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
         unbinder = ButterKnife.bind(this, view);
         // Registers here, paired with unregistering in onDestroyView, so no events arrive after
         // the views are unbound.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -132,23 +137,23 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
             // Two loads from the same photo: a profile-shaped avatar and a blurred full
             // background. The generated avatar is shown while loading and if loading fails.
             Glide.with(IncomingCallDialogFragment.this)
-                    .a("http://cdn.app.example/" + info.photo)
-                    .j()
-                    .a(new ProfileTransformation(getContext()))
-                    .a(drawable)
-                    .b(drawable)
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .a(profileImage);
+                    .load("http://cdn.app.example/" + info.photo)
+                    .asBitmap()
+                    .transform(new ProfileTransformation(getContext()))
+                    .placeholder(drawable)
+                    .error(drawable)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(profileImage);
 
 
             Glide.with(IncomingCallDialogFragment.this)
-                    .a("http://cdn.app.example/" + info.photo)
-                    .j()
-                    .a(new BlurTransformation(getContext(), 15))
-                    .a(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .b(new com.bumptech.glide.g.b.g<Bitmap>() {
+                    .load("http://cdn.app.example/" + info.photo)
+                    .asBitmap()
+                    .transform(new BlurTransformation(getContext(), 15))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<Bitmap>() {
 
-                        @Override public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                        @Override public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             View view = getView();
                             if (view != null) {
                                 // The view may be destroyed before the blurred bitmap arrives.
@@ -169,9 +174,9 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
 
         // Fires once after 20 seconds on the main thread, unless accept or hangup unsubscribes it
         // first.
-        countdownSubscription = rx.b_2.b(20L, TimeUnit.SECONDS)
-                .a(rx.a.b.a_2.a())
-                .b(this::onCallTimeout);
+        countdownSubscription = Observable.timer(20L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCallTimeout);
     }
 
     private void onCallTimeout(Long i) {
@@ -187,14 +192,14 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
     @Subscribe(sticky = true)
     public void onCallEnded(CallEndedEvent event) {
         // The sticky event is removed at once so a later dialog does not react to a stale end.
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // Only the end of this dialog's own call dismisses it; other calls are left alone.
         if (event.callId.equals(callId)) {
             // Posted to the UI thread because this subscriber has no MAIN thread mode.

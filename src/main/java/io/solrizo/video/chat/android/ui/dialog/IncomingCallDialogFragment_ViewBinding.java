@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import io.solrizo.video.chat.android.R;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and wires the accept and hangup clicks to the fragment's methods.
@@ -26,29 +27,29 @@ public class IncomingCallDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.profileImage = butterknife.a.c_2.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.infoText = butterknife.a.c_2.b(source, R.id.info_text, "field 'infoText'", TextView.class);
-    target.progressText = butterknife.a.c_2.b(source, R.id.progress_text, "field 'progressText'", TextView.class);
-    view = butterknife.a.c_2.a(source, R.id.accept, "field 'acceptButton' and method 'onAccept'");
-    target.acceptButton = butterknife.a.c_2.c(view, R.id.accept, "field 'acceptButton'", ImageButton.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.progress_text, "field 'progressText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.accept, "field 'acceptButton' and method 'onAccept'");
+    target.acceptButton = Utils.castView(view, R.id.accept, "field 'acceptButton'", ImageButton.class);
     acceptView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onAccept();
       }
     });
-    view = butterknife.a.c_2.a(source, R.id.hangup, "field 'hangupButton' and method 'onHangup'");
-    target.hangupButton = butterknife.a.c_2.c(view, R.id.hangup, "field 'hangupButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.hangup, "field 'hangupButton' and method 'onHangup'");
+    target.hangupButton = Utils.castView(view, R.id.hangup, "field 'hangupButton'", ImageButton.class);
     hangupView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onHangup();
       }
     });
     // The three ripple layers are gathered into one list in layer1 to layer3 order.
-    target.rippleLayers = butterknife.a.c_2.a(butterknife.a.c_2.a(source, R.id.layer1, "field 'rippleLayers'"), butterknife.a.c_2.a(source, R.id.layer2, "field 'rippleLayers'"), butterknife.a.c_2.a(source, R.id.layer3, "field 'rippleLayers'"));
+    target.rippleLayers = Utils.listOf(Utils.findRequiredView(source, R.id.layer1, "field 'rippleLayers'"), Utils.findRequiredView(source, R.id.layer2, "field 'rippleLayers'"), Utils.findRequiredView(source, R.id.layer3, "field 'rippleLayers'"));
   }
 
   @Override

@@ -114,22 +114,22 @@ public class MessageDialogFragment extends BaseDialogFragment {
         unbinder = ButterKnife.bind(this, view);
         // Follow the stored message count and show it next to the input
         subscription = realm.where(UnreadCount.class)
-            .a("item", Integer.valueOf(1))
-            .h()
-            .W()
-            .a(MessageDialogFragment::isValid)
-            .a(AndroidSchedulers.mainThread())
-            .b(this::updateMessageCount);
+            .equalTo("item", Integer.valueOf(1))
+            .findFirstAsync()
+            .asObservable()
+            .filter(MessageDialogFragment::isValid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::updateMessageCount);
         sendButton.setColorFilter(ColorUtils.filterColor(ResourcesCompat.getColor(getResources(),
             R.color.primary, getContext().getTheme())));
         return view;
     }
 
     /**
-     * Filter for the Realm stream, so only objects that pass V() reach updateMessageCount.
+     * Filter for the Realm stream, so only objects that are loaded reach updateMessageCount.
      */
     private static Boolean isValid(RealmObject unreadCounts) {
-        return unreadCounts.V();
+        return unreadCounts.isLoaded();
     }
 
     /**
@@ -137,7 +137,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
      * unbind, and credits is still updated in that case.
      */
     private void updateMessageCount(RealmObject unreadCounts) {
-        credits = unreadCounts.U() ? ((UnreadCount) unreadCounts).getCount() : 0;
+        credits = unreadCounts.isValid() ? ((UnreadCount) unreadCounts).getCount() : 0;
         if (messageText == null) return;
         messageText.setText(NumberFormat.getInstance().format(credits));
     }
@@ -176,10 +176,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
             if (!TextUtils.isEmpty(user.getAvatarPath()) && UserStatus.isVideoEnabled(user.getWeight())) {
                 Glide.with(getContext())
                     .load("http://cdn.media.example/" + user.getAvatarPath())
-                    .a(new GaussianBlurTransformation(getContext()))
+                    .bitmapTransform(new GaussianBlurTransformation(getContext()))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .a(avatar)
-                    .c(avatar)
+                    .placeholder(avatar)
+                    .error(avatar)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         // Both callbacks check profileImage because the view may be unbound before
                         // Glide answers. Returning false lets Glide still apply its own target.
@@ -259,17 +259,17 @@ public class MessageDialogFragment extends BaseDialogFragment {
         // No messages left: offer the store instead of sending
         if (credits <= 0) {
             DialogBuilder.create(getContext(), R.drawable.ic_mail_outline_white_36dp)
-                .b(R.string.not_enough_message_to_start)
-                .a(R.string.buy, this::goToStoreForMessages)
-                .b(android.R.string.cancel, null)
-                .c();
+                .setMessage(R.string.not_enough_message_to_start)
+                .setPositiveButton(R.string.buy, this::goToStoreForMessages)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
             return;
         } else if (UserStatus.isNoDisturb(user.getWeight()) && AppPreferences.getPoint(getContext()) < user.getStatus()) {
             DialogBuilder.create(getContext(), R.drawable.ic_heart_white_36dp)
-                .b(getString(R.string.chat_restricted, hideProfile ? TextViewUtils.mask(user.getRegion()) : user.getRegion(), user.getStatus()))
-                .a(R.string.buy, this::goToStore)
-                .b(android.R.string.cancel, null)
-                .c();
+                .setMessage(getString(R.string.chat_restricted, hideProfile ? TextViewUtils.mask(user.getRegion()) : user.getRegion(), user.getStatus()))
+                .setPositiveButton(R.string.buy, this::goToStore)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
             return;
         }
 

@@ -106,11 +106,11 @@ public class NewPaymentDialogFragment extends DialogFragment implements AdapterV
             // The OK listener is null and is replaced in setupPositiveButton. Otherwise
             // AlertDialog would close on every tap, even with invalid input.
             AlertDialog dialog = DialogBuilder.create(getContext(), R.drawable.ic_payment_white_36dp)
-                    .b(view)
-                    .a(false)
-                    .a(android.R.string.ok, null)
-                    .b(android.R.string.cancel, null)
-                    .b();
+                    .setView(view)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create();
             dialog.setOnShowListener(this::setupPositiveButton);
             return dialog;
         } else {
@@ -149,10 +149,10 @@ public class NewPaymentDialogFragment extends DialogFragment implements AdapterV
             }
 
             return DialogBuilder.create(getContext(), iconRes)
-                    .b(view)
-                    .b(R.string.btn_delete, this::openExchange)
-                    .a(android.R.string.ok, null)
-                    .b();
+                    .setView(view)
+                    .setNegativeButton(R.string.btn_delete, this::openExchange)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .create();
         }
     }
 
@@ -161,7 +161,7 @@ public class NewPaymentDialogFragment extends DialogFragment implements AdapterV
         AlertDialog alertDialog = (AlertDialog) dialog;
         // The button exists only after the dialog is shown, which is why this is wired from the
         // show listener.
-        alertDialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> submitFromButton(dialog, v));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> submitFromButton(dialog, v));
     }
 
     private void submitFromButton(DialogInterface di, View v) {
@@ -235,7 +235,7 @@ public class NewPaymentDialogFragment extends DialogFragment implements AdapterV
     private void setPositiveEnabled(boolean enabled) {
         try {
             if (getDialog() != null) {
-                ((AlertDialog) getDialog()).a(Dialog.BUTTON_POSITIVE).setEnabled(enabled);
+                ((AlertDialog) getDialog()).getButton(Dialog.BUTTON_POSITIVE).setEnabled(enabled);
             }
         } catch (Exception ignored) {
         }

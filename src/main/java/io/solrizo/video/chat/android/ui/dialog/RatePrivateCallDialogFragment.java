@@ -64,10 +64,10 @@ public class RatePrivateCallDialogFragment extends AlertDialogFragment {
         anonymousCheckBox.setChecked(AppPreferences.isAnonymous(getContext()));
         // The positive button is given a null listener here so the stock auto-dismiss never runs;
         // the real click handler is attached once the dialog is shown.
-        builder.b(content).a(R.string.rate_this_call).a(R.string.submit, null)
-            .b(android.R.string.cancel, null);
+        builder.setView(content).setTitle(R.string.rate_this_call).setPositiveButton(R.string.submit, null)
+            .setNegativeButton(android.R.string.cancel, null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // AlertDialog buttons exist only after the dialog is shown, so the submit handler has to
         // be wired from the show listener.
         dialog.setOnShowListener(di -> onShowDialog(dialog, di));

@@ -21,10 +21,10 @@ public class RatePrivateCallDialogFragment_ViewBinding implements Unbinder {
     public RatePrivateCallDialogFragment_ViewBinding(RatePrivateCallDialogFragment target, View source) {
         this.target = target;
 
-        target.ratingBar = Utils.b(source, R.id.rating, "field 'ratingBar'", RatingBar.class);
-        target.contentInput = Utils.b(source, R.id.content_input, "field 'contentInput'", EditText.class);
-        target.counterText = Utils.b(source, R.id.content_counter, "field 'counterText'", TextView.class);
-        target.anonymousCheckBox = Utils.b(source, R.id.anonymous_check, "field 'anonymousCheckBox'", CheckBox.class);
+        target.ratingBar = Utils.findRequiredViewAsType(source, R.id.rating, "field 'ratingBar'", RatingBar.class);
+        target.contentInput = Utils.findRequiredViewAsType(source, R.id.content_input, "field 'contentInput'", EditText.class);
+        target.counterText = Utils.findRequiredViewAsType(source, R.id.content_counter, "field 'counterText'", TextView.class);
+        target.anonymousCheckBox = Utils.findRequiredViewAsType(source, R.id.anonymous_check, "field 'anonymousCheckBox'", CheckBox.class);
     }
 
     @Override

@@ -48,10 +48,10 @@ public class ReplyReviewDialogFragment extends AlertDialogFragment {
         contentInput.addTextChangedListener(new ReplyCounterWatcher());
         // The null positive listener keeps the dialog from closing on its own; submit is handled
         // from the show listener below.
-        builder.b(content).a(R.string.rate_this_call).a(R.string.submit, null)
-            .b(android.R.string.cancel, null);
+        builder.setView(content).setTitle(R.string.rate_this_call).setPositiveButton(R.string.submit, null)
+            .setNegativeButton(android.R.string.cancel, null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // Buttons are only available after show, so the click handler is attached there.
         dialog.setOnShowListener(di -> onShowDialog(dialog, di));
         return dialog;

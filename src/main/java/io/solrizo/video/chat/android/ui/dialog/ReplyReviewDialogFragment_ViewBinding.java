@@ -19,9 +19,9 @@ public class ReplyReviewDialogFragment_ViewBinding implements Unbinder {
     public ReplyReviewDialogFragment_ViewBinding(ReplyReviewDialogFragment target, View source) {
         this.target = target;
 
-        target.reviewItemView = Utils.b(source, R.id.review_item_view, "field 'reviewItemView'", CallReviewItemView.class);
-        target.contentInput = Utils.b(source, R.id.content_input, "field 'contentInput'", EditText.class);
-        target.counterText = Utils.b(source, R.id.content_counter, "field 'counterText'", TextView.class);
+        target.reviewItemView = Utils.findRequiredViewAsType(source, R.id.review_item_view, "field 'reviewItemView'", CallReviewItemView.class);
+        target.contentInput = Utils.findRequiredViewAsType(source, R.id.content_input, "field 'contentInput'", EditText.class);
+        target.counterText = Utils.findRequiredViewAsType(source, R.id.content_counter, "field 'counterText'", TextView.class);
     }
 
     @Override

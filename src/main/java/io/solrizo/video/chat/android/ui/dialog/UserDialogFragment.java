@@ -53,6 +53,7 @@ import permissions.dispatcher.PermissionRequest;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Profile popup for one user, read from Realm by id, offering calls, messaging, blocking and
@@ -125,7 +126,7 @@ public class UserDialogFragment extends AlertDialogFragment
         super.onViewCreated(view, savedInstanceState);
         // The user row is expected to exist; a missing row makes the next line throw a
         // NullPointerException.
-        user = realm.a(User.class).a("id", userId).g();
+        user = realm.where(User.class).equalTo("id", userId).findFirst();
 
         // Looking at your own profile hides the call and more buttons and turns view profile into
         // the edit entry point.
@@ -167,13 +168,13 @@ public class UserDialogFragment extends AlertDialogFragment
 
             DrawableRequestBuilder<String> requestBuilder = Glide.with(getContext())
                 .load("http://cdn.videochat.example/" + user.getAvatarPath())
-                .a(user.getGender() != Gender.MALE.ordinal()
+                .placeholder(user.getGender() != Gender.MALE.ordinal()
                     ? R.drawable.empty_profile_female
                     : R.drawable.empty_profile_male)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).d();
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate();
             // In-game users get their avatar pixelated with a factor of 16.
             if (UserStatus.isInGame(user.getWeight())) {
-                requestBuilder.a(new Transformation[]{new PixelateTransformation(getContext(), 16)});
+                requestBuilder.bitmapTransform(new Transformation[]{new PixelateTransformation(getContext(), 16)});
             }
             requestBuilder.into(profileImage);
         } else {
@@ -184,18 +185,18 @@ public class UserDialogFragment extends AlertDialogFragment
                 .load(Integer.valueOf(user.getGender() != Gender.MALE.ordinal()
                     ? R.drawable.empty_profile_female
                     : R.drawable.empty_profile_male))
-                .d()
+                .dontAnimate()
                 .into(profileImage);
         }
 
         // Results are delivered on the main thread because updateUserStatus touches views; the
         // subscription is cancelled in onDestroyView.
-        statusSubscription = UserActivityLoader.loadCount(userId).a(AndroidSchedulers.mainThread())
-            .a(this::updateUserStatus, UserDialogFragment::logStatusError);
+        statusSubscription = UserActivityLoader.loadCount(userId).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::updateUserStatus, UserDialogFragment::logStatusError);
     }
 
     private static void logStatusError(Throwable error) {
-        d.a.a_2.a(error, "Failed to get a userStatus");
+        Timber.d(error, "Failed to get a userStatus");
     }
 
     private void updateUserStatus(int status) {
@@ -217,7 +218,7 @@ public class UserDialogFragment extends AlertDialogFragment
         menu = popupMenu.getMenu(); // used by updateBlockTitle
         refreshMenu();
         // No Medal row for this id means the user is not blocked.
-        boolean unblocked = realm.a(Medal.class).a("id", userId).g() == null;
+        boolean unblocked = realm.where(Medal.class).equalTo("id", userId).findFirst() == null;
         updateBlockTitle(unblocked);
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.show();
@@ -255,9 +256,9 @@ public class UserDialogFragment extends AlertDialogFragment
         // An active chat (status 1) with this peer opens directly; otherwise the dialog closes and
         // the message composer opens.
         if (item.getItemId() == R.id.send_message) {
-            final Chat chat = realm.a(Chat.class)
-                .a("peer.id", userId)
-                .a("status", 1).g();
+            final Chat chat = realm.where(Chat.class)
+                .equalTo("peer.id", userId)
+                .equalTo("status", 1).findFirst();
             if (chat != null) {
                 ChatActivity.startChat(getContext(), chat.getChatId());
                 return true;
@@ -332,7 +333,7 @@ public class UserDialogFragment extends AlertDialogFragment
      * block state before the transaction flips it.
      */
     private void toggleBlock() {
-        final Medal medal = realm.a(Medal.class).a("id", userId).g();
+        final Medal medal = realm.where(Medal.class).equalTo("id", userId).findFirst();
 
         updateBlockTitle(medal == null);
 
@@ -341,14 +342,14 @@ public class UserDialogFragment extends AlertDialogFragment
 
         if (medal != null) {
             // The delete runs inside a Realm transaction, since removal outside one fails.
-            realm.a(transactionRealm -> removeBlockEntry(medal, transactionRealm));
+            realm.executeTransaction(transactionRealm -> removeBlockEntry(medal, transactionRealm));
         } else {
-            realm.a(this::blockUser);
+            realm.executeTransaction(this::blockUser);
         }
     }
 
     private static void removeBlockEntry(Medal medal, Realm transactionRealm) {
-        medal.T();
+        medal.deleteFromRealm();
     }
 
     private void blockUser(Realm transactionRealm) {
@@ -356,7 +357,7 @@ public class UserDialogFragment extends AlertDialogFragment
         if (user != null) {
             // Stores a block entry holding the user's region, avatar path and height under this
             // user id.
-            realm.b(new Medal(userId, user.getRegion(), this.user.getAvatarPath(), this.user.getHeight()));
+            realm.copyToRealmOrUpdate(new Medal(userId, user.getRegion(), this.user.getAvatarPath(), this.user.getHeight()));
         }
     }
 
@@ -389,19 +390,19 @@ public class UserDialogFragment extends AlertDialogFragment
         if (getActivity() != null && !getActivity().isFinishing()) {
             DialogBuilder.createRationaleDialog(getContext(),
                     R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
-                    .b(R.string.permission_video_call)
-                    .a(R.string.btn_continue, (di, which) -> permissionRequest.a())
-                    .b(R.string.btn_not_now, (di, which) -> permissionRequest.b())
-                    .c();
+                    .setMessage(R.string.permission_video_call)
+                    .setPositiveButton(R.string.btn_continue, (di, which) -> permissionRequest.proceed())
+                    .setNegativeButton(R.string.btn_not_now, (di, which) -> permissionRequest.create())
+                    .show();
         }
     }
 
     void showCallPermissionNotice() {
         DialogBuilder.createNoticeDialog(getContext(),
                 R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
-                .b(getString(R.string.permission_video_call) + " "
+                .setMessage(getString(R.string.permission_video_call) + " "
                         + getString(R.string.permission_video_call_never_show))
-                .c();
+                .show();
     }
 
     public interface UserStatusListener {

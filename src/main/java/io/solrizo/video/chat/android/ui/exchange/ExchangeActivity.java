@@ -53,6 +53,7 @@ import java.util.Locale;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Payout screen: shows the cash balance, lets the user pick a cash amount and a stored payment
@@ -191,7 +192,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
      * loadPayments instead of opening the add dialog.
      */
     private void onLoadPaymentsError(Throwable error) {
-        d.a.a_2.a(error, "Failed to get payments");
+        Timber.d(error, "Failed to get payments");
 
         String errorMessage = ErrorMessages.getMessage(this, error,
                 this::loadPaymentsErrorMessage);
@@ -376,10 +377,10 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
         }
 
         DialogBuilder.create(this)
-                .b(R.string.delete_this_payment)
-                .a(R.string.btn_delete, (dialog, which) -> onDeleteConfirmed(profile, dialog, which))
-                .c(android.R.string.cancel, null)
-                .c();
+                .setMessage(R.string.delete_this_payment)
+                .setPositiveButton(R.string.btn_delete, (dialog, which) -> onDeleteConfirmed(profile, dialog, which))
+                .setNeutralButton(android.R.string.cancel, null)
+                .show();
     }
 
     private void onDeleteConfirmed(ChatProto.Profile profile, DialogInterface dialog, int which) {
@@ -433,7 +434,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
      */
     @Override
     public void onPaymentReady(ChatProto.Profile profile) {
-        d.a.a_2.a("onNewPayment=%s", profile);
+        Timber.d("onNewPayment=%s", profile);
 
         progress.setVisibility(View.VISIBLE);
         addPayment.setVisibility(View.GONE);
@@ -461,7 +462,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onNewPaymentError(Throwable error) {
-        d.a.a_2.a(error, "Failed to add a new payment method");
+        Timber.d(error, "Failed to add a new payment method");
 
         if (addPayment == null || progress == null) {
             return;
@@ -548,7 +549,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void onPayoutRequestError(ProgressDialogFragment progressDialog, Throwable error) {
-        d.a.a_2.a(error, "Failed to request payout");
+        Timber.d(error, "Failed to request payout");
 
         String errorMessage = ErrorMessages.getMessage(this, error,
                 this::payoutErrorMessage);

@@ -65,19 +65,29 @@ import io.solrizo.video.chat.android.util.RegionResolver;
 import io.solrizo.video.chat.android.util.ToastHelper;
 import io.solrizo.video.chat.android.util.ToastUtils;
 import io.solrizo.video.chat.android.util.ValidationPatterns;
-import io.fabric.sdk.android.services.b.i;
-import io.grpc.ax;
+import io.fabric.sdk.android.services.common.CommonUtils;
+import io.grpc.Status;
 
 import java.io.File;
 import java.util.Random;
 
 import javax.inject.Inject;
 
-import org.threeten.bp.k;
+import org.threeten.bp.Period;
 
-import rx.b.f;
-import rx.g_2;
+import rx.functions.Func1;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.yalantis.ucrop.UCrop;
+import org.threeten.bp.LocalDate;
+import permissions.dispatcher.PermissionRequest;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Profile setup screen shown after sign-in: collects photo, display name, birth date, gender and
@@ -125,8 +135,8 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      */
     File photoFile;
     private int accentColor;
-    private g_2 signUpSubscription;
-    private g_2 locationSubscription;
+    private Subscription signUpSubscription;
+    private Subscription locationSubscription;
     /**
      * Validity flags are tracked separately from the views; birthDateValid and displayNameValid
      * only drive icon styling, while onDone rechecks the views themselves.
@@ -144,7 +154,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup_profile_activity);
         App.get(this).getAppComponent().inject(this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // Both extras are required; without them the screen closes at once, before any view is set
         // up.
@@ -173,7 +183,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         // field.
         displayNameInput.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                i.a(this, v);
+                CommonUtils.hideKeyboard(this, v);
                 onBirthDateClick();
                 return true;
             }
@@ -189,7 +199,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         super.onDestroy();
         // Cancelling the sign-up subscription keeps its callbacks from touching a destroyed
         // activity.
-        if (signUpSubscription != null) signUpSubscription.b();
+        if (signUpSubscription != null) signUpSubscription.unsubscribe();
     }
 
     @Override
@@ -203,7 +213,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
 
     @OnClick
     public void onBirthDateClick() {
-        i.a(this, displayNameInput);
+        CommonUtils.hideKeyboard(this, displayNameInput);
         DatePickerDialogFragment dateDialog = new DatePickerDialogFragment();
         dateDialog.setListener(this);
         dateDialog.show(getSupportFragmentManager(), "datePicker");
@@ -259,7 +269,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         // Returning early here keeps photoFile, because the pending photo is unrelated to the
         // location request.
         if (requestCode == 205 && resultCode == Activity.RESULT_CANCELED) {
-            d.a.a_2.a("User rejected loation request");
+            Timber.d("User rejected loation request");
             onLocationRejected();
             return;
         } else if (requestCode == 815 && resultCode == Activity.RESULT_OK) {
@@ -283,15 +293,15 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
             }
             return;
         } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
-            Uri resultUri = com.yalantis.ucrop.a_2.a(intent);
+            Uri resultUri = UCrop.getOutput(intent);
             if (resultUri != null) {
                 loadProfileImage(resultUri);
-                d.a.a_2.a("resultUri=%s", resultUri.getPath());
+                Timber.d("resultUri=%s", resultUri.getPath());
             }
             return;
         } else if (resultCode == 96) {
-            Throwable cropError = com.yalantis.ucrop.a_2.b(intent);
-            d.a.a_2.a(cropError, "Failed to crop");
+            Throwable cropError = UCrop.getError(intent);
+            Timber.d(cropError, "Failed to crop");
         }
         // Any other outcome (cancel, crop error, unknown code) throws away the pending capture so
         // a stale file is never uploaded.
@@ -301,12 +311,12 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         }
     }
 
-    void showCameraPermissionRationale(c.a.b_2 callback) {
+    void showCameraPermissionRationale(PermissionRequest callback) {
         if (isFinishing()) return;
         DialogBuilder.createWithIcons(this, R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_folder_white_36dp)
                 .setMessage(R.string.permission_camera_external_storage)
-                .setPositiveButton(R.string.btn_continue, (dialog1, which) -> callback.a())
-                .setNegativeButton(R.string.btn_not_now, (dialog, which) -> callback.b())
+                .setPositiveButton(R.string.btn_continue, (dialog1, which) -> callback.proceed())
+                .setNegativeButton(R.string.btn_not_now, (dialog, which) -> callback.cancel())
                 .show();
     }
 
@@ -323,12 +333,12 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
                 .show();
     }
 
-    void showGalleryPermissionRationale(c.a.b_2 callback) {
+    void showGalleryPermissionRationale(PermissionRequest callback) {
         if (isFinishing()) return;
         DialogBuilder.createWithIcon(this, R.drawable.ic_folder_white_36dp)
                 .setMessage(R.string.permission_gallery)
-                .setPositiveButton(R.string.btn_continue, (dialog1, which) -> callback.a())
-                .setNegativeButton(R.string.btn_not_now, (dialog, which) -> callback.b())
+                .setPositiveButton(R.string.btn_continue, (dialog1, which) -> callback.proceed())
+                .setNegativeButton(R.string.btn_not_now, (dialog, which) -> callback.cancel())
                 .show();
     }
 
@@ -349,19 +359,19 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      */
     void requestLocation() {
         LocationRequest locationRequest = LocationService.createRequest();
-        locationSubscription = locationProvider.checkLocationSettings(new LocationSettingsRequest.a_2()
-                .a(locationRequest)
-                .a(true)
-                .a())
-                .b(Schedulers.io()).a(Schedulers.io())
-                .a((rx.b.b_2<LocationSettingsResult>) this::resolveLocationSettings)
-                .b(result -> requestLocationUpdates(locationRequest, result))
-                .b(Schedulers.io()).a(Schedulers.io())
-                .a((rx.b.b_2<Location>) userManager::setLocation)
-                .b(Schedulers.io()).a(Schedulers.io())
-                .b((f<Location, rx.b_2>) locationProvider::resolveAddress)
-                .b(Schedulers.io()).a(rx.a.b.a_2.a())
-                .a(this::onLocationUpdated, this::onLocationError);
+        locationSubscription = locationProvider.checkLocationSettings(new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest)
+                .setAlwaysShow(true)
+                .build())
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnNext((Action1<LocationSettingsResult>) this::resolveLocationSettings)
+                .flatMap(result -> requestLocationUpdates(locationRequest, result))
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .doOnNext((Action1<Location>) userManager::setLocation)
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .flatMap((Func1<Location, Observable>) locationProvider::resolveAddress)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLocationUpdated, this::onLocationError);
     }
 
     /**
@@ -369,18 +379,18 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      * result is handled in onActivityResult as a rejection.
      */
     private void resolveLocationSettings(LocationSettingsResult result) {
-        Status locationSettingsStatus = result.a();
-        if (locationSettingsStatus.e() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+        Status locationSettingsStatus = result.getStatus();
+        if (locationSettingsStatus.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
             try {
-                d.a.a_2.a("startResolutionForResult");
-                locationSettingsStatus.a(this, 205);
+                Timber.d("startResolutionForResult");
+                locationSettingsStatus.startResolutionForResult(this, 205);
             } catch (IntentSender.SendIntentException e) {
-                d.a.a_2.d("Error opening settings activity.", e);
+                Timber.e("Error opening settings activity.", e);
             }
         }
     }
 
-    private rx.b_2 requestLocationUpdates(final LocationRequest request, LocationSettingsResult result) {
+    private Observable requestLocationUpdates(final LocationRequest request, LocationSettingsResult result) {
         return locationProvider.getLocationUpdates(request);
     }
 
@@ -391,7 +401,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
     private void onLocationUpdated(String addressText) {
         userManager.setAddressText(addressText);
         submitProfile();
-        if (locationSubscription != null) locationSubscription.b();
+        if (locationSubscription != null) locationSubscription.unsubscribe();
     }
 
     /**
@@ -399,7 +409,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      */
     private void onLocationError(Throwable e) {
         submitProfile();
-        d.a.a_2.a(e, "Failed to update location");
+        Timber.d(e, "Failed to update location");
     }
 
     void showLocationPermissionDenied() {
@@ -411,8 +421,8 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      * The dialog cannot be cancelled, so the user must either retry location or submit without it.
      */
     protected void onLocationRejected() {
-        if (locationSubscription != null && locationSubscription.c()) {
-            locationSubscription.b();
+        if (locationSubscription != null && locationSubscription.isUnsubscribed()) {
+            locationSubscription.unsubscribe();
         }
         locationRejected = true;
         if (isFinishing()) return;
@@ -434,21 +444,21 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      */
     private void loadProfileImage(Uri resultUri) {
         photoFile = new File(resultUri.getPath());
-        com.bumptech.glide.g_2.a(this)
-                .a(resultUri)
-                .j()
-                .a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888)
-                .a(com.bumptech.glide.load.b.b_2.NONE)
-                .a(true)
-                .a(profileImage);
+        Glide.with(this)
+                .load(resultUri)
+                .asBitmap()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(profileImage);
     }
 
     @Override
-    public void onDateSet(org.threeten.bp.f date) {
+    public void onDateSet(LocalDate date) {
         if (date != null) {
             // Requires at least 17 full years between the birth date and today; younger dates
             // clear the field and show a toast.
-            if (k.a(date, org.threeten.bp.f.a()).c() >= 17) {
+            if (Period.between(date, LocalDate.now()).getYears() >= 17) {
                 birthDateValid = true;
                 birthDateText.setTag(date);
                 birthDateText.setError(null);
@@ -521,28 +531,28 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         // was made.
         final Gender gender = genderRadio.getCheckedRadioButtonId() == R.id.radio_female ? Gender.FEMALE : Gender.MALE;
         final String name = displayNameInput.getText().toString();
-        final org.threeten.bp.f birthday = (org.threeten.bp.f) birthDateText.getTag();
+        final LocalDate birthday = (LocalDate) birthDateText.getTag();
         // The intro is sent as its index in the option list, not as its text.
         final String intro = "" + introSpinner.getSelectedItemPosition();
         final String region = RegionResolver.resolveRegion(this);
-        rx.b_2 metaLoader = DeviceInfoLoader.load(this);
-        rx.b_2 geoLoader = DeviceInfoLoader.loadLocation(this);
-        rx.b_2 thumbSubmission = ThumbnailCreator.createThumbnail(photoFile, ImageHelper.createThumbnailFile(this)).b(Schedulers.io());
+        Observable metaLoader = DeviceInfoLoader.load(this);
+        Observable geoLoader = DeviceInfoLoader.loadLocation(this);
+        Observable thumbSubmission = ThumbnailCreator.createThumbnail(photoFile, ImageHelper.createThumbnailFile(this)).subscribeOn(Schedulers.io());
         // Stops location updates so a late fix cannot trigger a second submission.
         if (locationSubscription != null) {
-            locationSubscription.b();
+            locationSubscription.unsubscribe();
             locationSubscription = null;
         }
         // Device info, location and thumbnail are combined and must all succeed before the sign-up
         // request is built.
-        rx.b_2 profileSubmissionFlow = rx.b_2.a(
-                rx.b_2.a(metaLoader, geoLoader, thumbSubmission, (meta, geo, thumb) ->
+        Observable profileSubmissionFlow = Observable.merge(
+                Observable.zip(metaLoader, geoLoader, thumbSubmission, (meta, geo, thumb) ->
                         createSignUpRequest(gender, region, name, intro, birthday, meta, geo, thumb)
                 ));
-        signUpSubscription = profileSubmissionFlow.a(this::onSignUpSuccess, this::onSignUpError);
+        signUpSubscription = profileSubmissionFlow.subscribe(this::onSignUpSuccess, this::onSignUpError);
     }
 
-    private rx.b_2 createSignUpRequest(Gender gender, String region, String name, String intro, final org.threeten.bp.f birthDate, ChatMessages.Meta meta, ChatMessages.Geo geo, File thumb) {
+    private Observable createSignUpRequest(Gender gender, String region, String name, String intro, final LocalDate birthDate, ChatMessages.Meta meta, ChatMessages.Geo geo, File thumb) {
         return UploadProfileTask.create(authToken, meta, geo, gender, region, name, intro, birthDate, photoFile, thumb);
     }
 
@@ -565,7 +575,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         if (response.events.length > 0) {
             RealmHelper.executeTransaction(realm -> {
                 for (ChatMessages.Event chatEvent : response.events) {
-                    realm.b(new UnreadCount(chatEvent));
+                    realm.copyToRealmOrUpdate(new UnreadCount(chatEvent));
                 }
             });
         }
@@ -587,7 +597,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
     }
 
     private void onSignUpError(Throwable e) {
-        d.a.a_2.a(e, "Failed to set up profile");
+        Timber.d(e, "Failed to set up profile");
         String message = ErrorMessages.getMessage(this, e, this::mapErrorMessage);
         runOnUiThread(() -> showError(message));
         runOnUiThread(() -> dismissProgress());
@@ -597,12 +607,12 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      * NOT_FOUND maps to null, which showError treats as an expired auth token; OUT_OF_RANGE
      * carries the rejected name Base64-encoded in the error detail.
      */
-    private String mapErrorMessage(ax error) {
-        switch (error.a()) {
+    private String mapErrorMessage(Status error) {
+        switch (error.getCode()) {
             case NOT_FOUND:
                 return null;
             case OUT_OF_RANGE:
-                return getString(R.string.error_display_name_not_allowed, new String(Base64.decode(error.b(), Base64.DEFAULT)));
+                return getString(R.string.error_display_name_not_allowed, new String(Base64.decode(error.getDescription(), Base64.DEFAULT)));
             default:
                 return getString(R.string.error_bad_request);
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import io.solrizo.video.chat.android.R;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of SetupProfileActivity from the layout.
@@ -28,47 +29,47 @@ public class SetupProfileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = butterknife.a.c_2.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // Profile image, birth date text and the done button also get click listeners routed to the
     // activity.
-    view = butterknife.a.c_2.a(source, R.id.profile_image, "field 'profileImage' and method 'onProfileClick'");
-    target.profileImage = butterknife.a.c_2.c(view, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.profile_image, "field 'profileImage' and method 'onProfileClick'");
+    target.profileImage = Utils.castView(view, R.id.profile_image, "field 'profileImage'", ImageView.class);
     viewProfileImage = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onProfileClick();
       }
     });
-    target.genderIcon = butterknife.a.c_2.b(source, R.id.gender_icon, "field 'genderIcon'", ImageView.class);
-    target.displayNameIcon = butterknife.a.c_2.b(source, R.id.display_name_icon, "field 'displayNameIcon'", ImageView.class);
-    target.birthDateIcon = butterknife.a.c_2.b(source, R.id.birthdate_icon, "field 'birthDateIcon'", ImageView.class);
-    target.agreementText = butterknife.a.c_2.b(source, R.id.agreement, "field 'agreementText'", TextView.class);
-    view = butterknife.a.c_2.a(source, R.id.birth_date_text, "field 'birthDateText' and method 'onBirthDateClick'");
-    target.birthDateText = butterknife.a.c_2.c(view, R.id.birth_date_text, "field 'birthDateText'", TextView.class);
+    target.genderIcon = Utils.findRequiredViewAsType(source, R.id.gender_icon, "field 'genderIcon'", ImageView.class);
+    target.displayNameIcon = Utils.findRequiredViewAsType(source, R.id.display_name_icon, "field 'displayNameIcon'", ImageView.class);
+    target.birthDateIcon = Utils.findRequiredViewAsType(source, R.id.birthdate_icon, "field 'birthDateIcon'", ImageView.class);
+    target.agreementText = Utils.findRequiredViewAsType(source, R.id.agreement, "field 'agreementText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.birth_date_text, "field 'birthDateText' and method 'onBirthDateClick'");
+    target.birthDateText = Utils.castView(view, R.id.birth_date_text, "field 'birthDateText'", TextView.class);
     viewBirthDateText = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBirthDateClick();
       }
     });
-    target.displayNameInput = butterknife.a.c_2.b(source, R.id.display_name_input, "field 'displayNameInput'", EditText.class);
-    target.introSpinner = butterknife.a.c_2.b(source, R.id.intro_spinner, "field 'introSpinner'", Spinner.class);
-    target.genderRadio = butterknife.a.c_2.b(source, R.id.gender_radio, "field 'genderRadio'", RadioGroup.class);
+    target.displayNameInput = Utils.findRequiredViewAsType(source, R.id.display_name_input, "field 'displayNameInput'", EditText.class);
+    target.introSpinner = Utils.findRequiredViewAsType(source, R.id.intro_spinner, "field 'introSpinner'", Spinner.class);
+    target.genderRadio = Utils.findRequiredViewAsType(source, R.id.gender_radio, "field 'genderRadio'", RadioGroup.class);
     // The done button is not kept as a field; only its listener is bound.
-    view = butterknife.a.c_2.a(source, R.id.btn_done, "method 'onDone'");
+    view = Utils.findRequiredView(source, R.id.btn_done, "method 'onDone'");
     viewDone = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onDone();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SetupProfileActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

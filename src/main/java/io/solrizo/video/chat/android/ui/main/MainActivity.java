@@ -56,14 +56,16 @@ import io.solrizo.video.chat.android.util.ImageLoader;
 import io.solrizo.video.chat.android.util.TabLayoutUtils;
 import io.solrizo.video.chat.android.util.TextViewUtils;
 import io.solrizo.video.chat.android.util.ToastUtils;
-import io.realm.aa;
-import io.realm.ac;
-import io.realm.ao;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.text.NumberFormat;
 
-import rx.b.f;
-import rx.g_2;
+import rx.functions.Func1;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -151,7 +153,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @BindView
     AppBarLayout appBar;
     SessionManager dataManager;
-    protected ac realm;
+    protected Realm realm;
     /**
      * This is 2 dp converted to pixels, applied on every page except the users page.
      */
@@ -160,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * Stays true after the first pause so hearts and cash are read again on each resume.
      */
     private boolean wasPaused;
-    private g_2 unreadCountSubscription, notificationsSubscription;
+    private Subscription unreadCountSubscription, notificationsSubscription;
     private int notificationIcon = R.drawable.ic_notifications_white_24dp;
 
 
@@ -173,11 +175,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 .getAppComponent()
                 .inject(this);
 
-        d.a.a_2.a("onCreate");
+        Timber.d("onCreate");
         setContentView(R.layout.main_activity);
         // The Realm instance opened here is closed in onDestroy and backs both subscriptions
         // started in onStart.
-        realm = ac.n();
+        realm = Realm.getDefaultInstance();
         appBarElevation = DisplayUtils.dpToPx(this, 2);
 
         ButterKnife.bind(this);
@@ -283,32 +285,32 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onStart() {
         super.onStart();
-        d.a.a_2.a("onStart");
+        Timber.d("onStart");
         // This counts the "unread" total over chats with status 1 and updates the badge on the
         // main thread.
-        unreadCountSubscription = realm.a(Chat.class)
-                .a("status", Integer.valueOf(1))
-                .f()
-                .e()
-                .a((f<ao, Boolean>) ao::c)
-                .c(MainActivity::getUnreadCount)
-                .a(rx.a.b.a_2.a())
-                .a(this::showUnreadCount, MainActivity::logUnreadError);
+        unreadCountSubscription = realm.where(Chat.class)
+                .equalTo("status", Integer.valueOf(1))
+                .findAllAsync()
+                .asObservable()
+                .filter((Func1<RealmResults, Boolean>) RealmResults::isLoaded)
+                .map(MainActivity::getUnreadCount)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showUnreadCount, MainActivity::logUnreadError);
 
         // This counts notifications with state 0 that are not "deleted"; the icon changes once the
         // count is above zero.
-        notificationsSubscription = realm.a(Notification2.class)
-                .a("deleted").a("state", Integer.valueOf(0))
-                .f()
-                .e()
-                .a((f<ao, Boolean>) ao::c)
-                .c(MainActivity::countItems)
-                .a(rx.a.b.a_2.a())
-                .b(this::updateNotificationIcon);
+        notificationsSubscription = realm.where(Notification2.class)
+                .isNull("deleted").equalTo("state", Integer.valueOf(0))
+                .findAllAsync()
+                .asObservable()
+                .filter((Func1<RealmResults, Boolean>) RealmResults::isLoaded)
+                .map(MainActivity::countItems)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateNotificationIcon);
     }
 
-    private static Integer getUnreadCount(ao chats) {
-        return ((aa) chats).a("unread").intValue();
+    private static Integer getUnreadCount(RealmResults chats) {
+        return chats.sum("unread").intValue();
     }
 
     private void showUnreadCount(Integer unread) {
@@ -317,11 +319,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private static void logUnreadError(Throwable e) {
-        d.a.a_2.a(e, "Failed to update unreadMessagesSubscription");
+        Timber.d(e, "Failed to update unreadMessagesSubscription");
     }
 
     private static Integer countItems(Object items) {
-        return ((ao) items).size();
+        return ((RealmResults) items).size();
     }
 
     private void updateNotificationIcon(Integer unread) {
@@ -329,7 +331,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (unread > 0) notificationIcon = R.drawable.ic_new_notification;
         else notificationIcon = R.drawable.ic_notifications_white_24dp;
         invalidateOptionsMenu();
-        d.a.a_2.a("Notification unread=%d", unread);
+        Timber.d("Notification unread=%d", unread);
     }
 
     @Override
@@ -351,16 +353,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onStop() {
         super.onStop();
-        d.a.a_2.a("onStop");
+        Timber.d("onStop");
         // Both subscriptions are dropped and nulled here so onStart can create them again without
         // leaking.
         if (unreadCountSubscription != null) {
-            unreadCountSubscription.b();
+            unreadCountSubscription.unsubscribe();
             unreadCountSubscription = null;
         }
 
         if (notificationsSubscription != null) {
-            notificationsSubscription.b();
+            notificationsSubscription.unsubscribe();
             notificationsSubscription = null;
         }
     }
@@ -369,7 +371,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void onDestroy() {
         super.onDestroy();
         App.get(this).setVisible(false);
-        d.a.a_2.a("onDestory");
+        Timber.d("onDestory");
         if (realm != null) {
             // Failures on close are swallowed so destruction always finishes.
             try {
@@ -537,22 +539,22 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Notification id 1 is cancelled so it no longer points at chats that are gone.
         NotificationManagerCompat.from(this).cancel(1);
         // Starred chats are left out and are kept.
-        final ao<Chat> chats = realm.a(Chat.class)
-                .a("status", Integer.valueOf(1))
-                .a("starred", false)
-                .e();
+        final RealmResults<Chat> chats = realm.where(Chat.class)
+                .equalTo("status", Integer.valueOf(1))
+                .equalTo("starred", false)
+                .findAll();
         if (chats.size() > 0) {
             // The status change runs inside a Realm transaction; ChatCleaner is started only when
             // something was marked.
-            realm.a(t -> deleteChats(chats, t));
+            realm.executeTransaction(t -> deleteChats(chats, t));
             ChatCleaner.start(MainActivity.this);
-            d.a.a_2.a("Deleted all chats");
+            Timber.d("Deleted all chats");
         }
         Answers.getInstance().logCustom(new CustomEvent("Delete All Chats"));
     }
 
     // Marks the chats as removed; ChatCleaner purges them afterwards.
-    private static void deleteChats(ao<Chat> chats, final ac t) {
+    private static void deleteChats(RealmResults<Chat> chats, final Realm t) {
         for (Chat c : chats)
             c.setStatus(-1);
     }
@@ -569,7 +571,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void onReadAllConfirmed(DialogInterface dialog, int which) {
         NotificationManagerCompat.from(this).cancel(1);
         ClearUnreadTask.clearAllUnread();
-        d.a.a_2.a("Read all conversations");
+        Timber.d("Read all conversations");
         Answers.getInstance().logCustom(new CustomEvent("Read All Chats"));
     }
 }

@@ -1,12 +1,11 @@
 package io.solrizo.video.chat.android.data.model.realm;
 
 import io.realm.RealmObject;
-import io.realm.c_2;
 
 /**
  * Realm entity for a medal. The public getters forward to the single-letter overrides below.
  */
-public class Medal extends RealmObject implements c_2 {
+public class Medal extends RealmObject {
     private long medalId;
     private String medalName;
     private String medalIcon;
@@ -26,42 +25,34 @@ public class Medal extends RealmObject implements c_2 {
         this.a(medalLevel);
     }
 
-    @Override
     public long e() {
         return medalId;
     }
 
-    @Override
     public String f() {
         return medalName;
     }
 
-    @Override
     public String g() {
         return medalIcon;
     }
 
-    @Override
     public int h() {
         return medalLevel;
     }
 
-    @Override
     public void a(int medalLevel) {
         this.medalLevel = medalLevel;
     }
 
-    @Override
     public void a(long medalId) {
         this.medalId = medalId;
     }
 
-    @Override
     public void a(String medalName) {
         this.medalName = medalName;
     }
 
-    @Override
     public void b(String medalIcon) {
         this.medalIcon = medalIcon;
     }

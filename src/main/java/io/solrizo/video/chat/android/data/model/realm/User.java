@@ -9,7 +9,6 @@ import io.solrizo.video.chat.android.data.model.category.Gender;
 import io.solrizo.video.chat.android.proto.messages.user.model.ChatMessages;
 import io.solrizo.video.chat.android.util.AgeFormatter;
 import io.realm.RealmObject;
-import io.realm.as;
 
 import java.util.Date;
 
@@ -17,7 +16,7 @@ import java.util.Date;
  * Realm entity that is also Parcelable. Field access goes through the single-letter accessors it
  * overrides.
  */
-public class User extends RealmObject implements Parcelable, as{
+public class User extends RealmObject implements Parcelable {
 
   public static final Parcelable.Creator<User> CREATOR = new Parcelable.Creator<User>() {
     @Override
@@ -241,7 +240,7 @@ public class User extends RealmObject implements Parcelable, as{
   public Integer getCityCode() {
     Integer code = null;
     try {
-      return B() != null ? Integer.valueOf(AgeFormatter.getAge(org.threeten.bp.f.a(B()))) : code;
+      return B() != null ? Integer.valueOf(AgeFormatter.getAge(org.threeten.bp.LocalDate.parse(B()))) : code;
     } catch (Exception e) {
       return null;
     }
@@ -355,202 +354,162 @@ public class User extends RealmObject implements Parcelable, as{
     return (int) (z() ^ (z() >>> 32));
   }
 
-  @Override
   public String A() {
     return nickname;
   }
 
-  @Override
   public String B() {
     return city;
   }
 
-  @Override
   public Date C() {
     return birthday;
   }
 
-  @Override
   public int D() {
     return gender;
   }
 
-  @Override
   public int E() {
     return height;
   }
 
-  @Override
   public int F() {
     return weight;
   }
 
-  @Override
   public int G() {
     return level;
   }
 
-  @Override
   public String H() {
     return intro;
   }
 
-  @Override
   public String I() {
     return language;
   }
 
-  @Override
   public String J() {
     return region;
   }
 
-  @Override
   public String K() {
     return avatarPath;
   }
 
-  @Override
   public String L() {
     return tagline;
   }
 
-  @Override
   public Double M() {
     return latitude;
   }
 
-  @Override
   public Double N() {
     return longitude;
   }
 
-  @Override
   public String O() {
     return locale;
   }
 
-  @Override
   public long P() {
     return lastActive;
   }
 
-  @Override
   public int Q() {
     return status;
   }
 
-  @Override
   public long R() {
     return lastLogin;
   }
 
-  @Override
   public double S() {
     return balance;
   }
 
-  @Override
   public void a(double balance) {
     this.balance = balance;
   }
 
-  @Override
   public void a(long userId) {
     this.userId = userId;
   }
 
-  @Override
   public void b(long lastActive) {
     this.lastActive = lastActive;
   }
 
-  @Override
   public void b(Date birthday) {
     this.birthday = birthday;
   }
 
-  @Override
   public void c(long lastLogin) {
     this.lastLogin = lastLogin;
   }
 
-  @Override
   public void c(Double latitude) {
     this.latitude = latitude;
   }
 
-  @Override
   public void d(Double longitude) {
     this.longitude = longitude;
   }
 
-  @Override
   public void f(int gender) {
     this.gender = gender;
   }
 
-  @Override
   public void f(String nickname) {
     this.nickname = nickname;
   }
 
-  @Override
   public void g(int height) {
     this.height = height;
   }
 
-  @Override
   public void g(String city) {
     this.city = city;
   }
 
-  @Override
   public void h(int weight) {
     this.weight = weight;
   }
 
-  @Override
   public void h(String intro) {
     this.intro = intro;
   }
 
-  @Override
   public void i(int level) {
     this.level = level;
   }
 
-  @Override
   public void i(String language) {
     this.language = language;
   }
 
-  @Override
   public void j(int status) {
     this.status = status;
   }
 
-  @Override
   public void j(String region) {
     this.region = region;
   }
 
-  @Override
   public void k(String avatarPath) {
     this.avatarPath = avatarPath;
   }
 
-  @Override
   public void l(String tagline) {
     this.tagline = tagline;
   }
 
-  @Override
   public void m(String locale) {
     this.locale = locale;
   }
 
-  @Override
   public long z() {
     return userId;
   }

@@ -48,7 +48,7 @@ public interface Messages {
                 output.writeString(1, this.name);
             }
             if (this.size != 0) {
-                output.a(2, this.size);
+                output.writeInt64(2, this.size);
             }
             // Arrays.equals compares contents, so any zero-length array is skipped, not only the
             // shared EMPTY_BYTES instance.
@@ -67,7 +67,7 @@ public interface Messages {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
             if (this.size != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.size);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.size);
             }
             if (!Arrays.equals(this.data, WireFormatNano.EMPTY_BYTES)) {
                 return size + CodedOutputByteBufferNano.computeBytesSize(3, this.data);
@@ -80,18 +80,18 @@ public interface Messages {
             while (true) {
                 // A tag of 0 means the input is exhausted. That is the normal way out of this
                 // loop.
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 // A field seen twice keeps its last value, because each read overwrites the
                 // previous one.
                 if (tag == 10) {
-                    this.name = input.g();
+                    this.name = input.readString();
                 } else if (tag == 16) {
-                    this.size = input.d();
+                    this.size = input.readInt64();
                 } else if (tag == 26) {
-                    this.data = input.h();
+                    this.data = input.readBytes();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -124,7 +124,7 @@ public interface Messages {
             // The id is written only when it is non-zero. Field 1 uses tag 8 (varint) in
             // mergeFrom.
             if (this.id != 0) {
-                output.a(1, this.id);
+                output.writeInt64(1, this.id);
             }
             if (!this.name.equals("")) {
                 output.writeString(2, this.name);
@@ -139,7 +139,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.id != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.id);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
             }
             if (!this.name.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.name);
@@ -155,16 +155,16 @@ public interface Messages {
             while (true) {
                 // Tags 8, 18 and 26 are fields 1, 2 and 3. Field 1 is a varint and fields 2 and 3
                 // are length-delimited.
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.id = input.d();
+                    this.id = input.readInt64();
                 } else if (tag == 18) {
-                    this.name = input.g();
+                    this.name = input.readString();
                 } else if (tag == 26) {
-                    this.argument = input.g();
+                    this.argument = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -196,10 +196,10 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.payload != null) {
-                output.a(1, this.payload);
+                output.writeMessage(1, this.payload);
             }
             if (this.sequence != 0) {
-                output.a(2, this.sequence);
+                output.writeInt32(2, this.sequence);
             }
             super.writeTo(output);
         }
@@ -209,10 +209,10 @@ public interface Messages {
             int size = super.computeSerializedSize();
             if (this.payload != null) {
                 // Nested size is computed through payload, which keeps its own cached size.
-                size += CodedOutputByteBufferNano.b(1, this.payload);
+                size += CodedOutputByteBufferNano.computeMessageSize(1, this.payload);
             }
             if (this.sequence != 0) {
-                return size + CodedOutputByteBufferNano.b(2, this.sequence);
+                return size + CodedOutputByteBufferNano.computeInt32Size(2, this.sequence);
             }
             return size;
         }
@@ -220,7 +220,7 @@ public interface Messages {
         @Override
         public Envelope mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
@@ -232,7 +232,7 @@ public interface Messages {
                     }
                     input.readMessage(this.payload);
                 } else if (tag == 16) {
-                    this.sequence = input.e();
+                    this.sequence = input.readInt32();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -263,7 +263,7 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.id != 0) {
-                output.a(1, this.id);
+                output.writeInt64(1, this.id);
             }
             if (!this.title.equals("")) {
                 output.writeString(2, this.title);
@@ -278,7 +278,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.id != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.id);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
             }
             if (!this.title.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.title);
@@ -292,16 +292,16 @@ public interface Messages {
         @Override
         public Notice mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.id = input.d();
+                    this.id = input.readInt64();
                 } else if (tag == 18) {
-                    this.title = input.g();
+                    this.title = input.readString();
                 } else if (tag == 26) {
-                    this.body = input.g();
+                    this.body = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -346,21 +346,21 @@ public interface Messages {
                 output.writeString(1, this.name);
             }
             if (this.createdAt != 0) {
-                output.a(2, this.createdAt);
+                output.writeInt64(2, this.createdAt);
             }
             if (this.updatedAt != 0) {
-                output.a(3, this.updatedAt);
+                output.writeInt64(3, this.updatedAt);
             }
             if (this.size != 0) {
-                output.a(4, this.size);
+                output.writeInt64(4, this.size);
             }
             // kind is written whenever it is non-zero, including values that mergeFrom would drop
             // on read.
             if (this.kind != 0) {
-                output.a(5, this.kind);
+                output.writeInt32(5, this.kind);
             }
             if (this.version != 0) {
-                output.a(6, this.version);
+                output.writeInt32(6, this.version);
             }
             if (!this.url.equals("")) {
                 output.writeString(7, this.url);
@@ -378,19 +378,19 @@ public interface Messages {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.name);
             }
             if (this.createdAt != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.createdAt);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.createdAt);
             }
             if (this.updatedAt != 0) {
-                size += CodedOutputByteBufferNano.b(3, this.updatedAt);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.updatedAt);
             }
             if (this.size != 0) {
-                size += CodedOutputByteBufferNano.b(4, this.size);
+                size += CodedOutputByteBufferNano.computeInt64Size(4, this.size);
             }
             if (this.kind != 0) {
-                size += CodedOutputByteBufferNano.b(5, this.kind);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.kind);
             }
             if (this.version != 0) {
-                size += CodedOutputByteBufferNano.b(6, this.version);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.version);
             }
             if (!this.url.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(7, this.url);
@@ -404,22 +404,22 @@ public interface Messages {
         @Override
         public Payload mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.name = input.g();
+                    this.name = input.readString();
                 } else if (tag == 16) {
-                    this.createdAt = input.d();
+                    this.createdAt = input.readInt64();
                 } else if (tag == 24) {
-                    this.updatedAt = input.d();
+                    this.updatedAt = input.readInt64();
                 } else if (tag == 32) {
-                    this.size = input.d();
+                    this.size = input.readInt64();
                 } else if (tag == 40) {
                     // A rejected value leaves kind unchanged. After reset that is 0; otherwise it
                     // keeps the previous value.
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Values outside the known enum range are ignored.
                     switch (value) {
                         case -1:
@@ -439,11 +439,11 @@ public interface Messages {
                     }
                 } else if (tag == 48) {
                     // Unlike kind, version takes any value read.
-                    this.version = input.e();
+                    this.version = input.readInt32();
                 } else if (tag == 58) {
-                    this.url = input.g();
+                    this.url = input.readString();
                 } else if (tag == 66) {
-                    this.data = input.h();
+                    this.data = input.readBytes();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -480,7 +480,7 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.timestamp != 0) {
-                output.a(1, this.timestamp);
+                output.writeInt64(1, this.timestamp);
             }
             if (!this.token.equals("")) {
                 output.writeString(2, this.token);
@@ -492,7 +492,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.timestamp != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.timestamp);
             }
             if (!this.token.equals("")) {
                 return size + CodedOutputByteBufferNano.computeStringSize(2, this.token);
@@ -503,14 +503,14 @@ public interface Messages {
         @Override
         public Ping mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.timestamp = input.d();
+                    this.timestamp = input.readInt64();
                 } else if (tag == 18) {
-                    this.token = input.g();
+                    this.token = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -543,10 +543,10 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.timestamp != 0) {
-                output.a(1, this.timestamp);
+                output.writeInt64(1, this.timestamp);
             }
             if (this.kind != 0) {
-                output.a(2, this.kind);
+                output.writeInt32(2, this.kind);
             }
             if (!this.title.equals("")) {
                 output.writeString(3, this.title);
@@ -561,10 +561,10 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.timestamp != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.timestamp);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.timestamp);
             }
             if (this.kind != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.kind);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.kind);
             }
             if (!this.title.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.title);
@@ -578,16 +578,16 @@ public interface Messages {
         @Override
         public Record mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.timestamp = input.d();
+                    this.timestamp = input.readInt64();
                 } else if (tag == 16) {
                     // A rejected value keeps the earlier kind. The accepted range is 0..3, with no
                     // -1, unlike Payload and Session.
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Values outside the known enum range are ignored.
                     switch (value) {
                         case 0:
@@ -598,9 +598,9 @@ public interface Messages {
                             break;
                     }
                 } else if (tag == 26) {
-                    this.title = input.g();
+                    this.title = input.readString();
                 } else if (tag == 34) {
-                    this.body = input.g();
+                    this.body = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -644,13 +644,13 @@ public interface Messages {
                 output.writeString(1, this.label);
             }
             if (this.start != 0) {
-                output.a(2, this.start);
+                output.writeInt64(2, this.start);
             }
             if (this.end != 0) {
-                output.a(3, this.end);
+                output.writeInt64(3, this.end);
             }
             if (this.count != 0) {
-                output.a(4, this.count);
+                output.writeInt32(4, this.count);
             }
             super.writeTo(output);
         }
@@ -662,13 +662,13 @@ public interface Messages {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.label);
             }
             if (this.start != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.start);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.start);
             }
             if (this.end != 0) {
-                size += CodedOutputByteBufferNano.b(3, this.end);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.end);
             }
             if (this.count != 0) {
-                return size + CodedOutputByteBufferNano.b(4, this.count);
+                return size + CodedOutputByteBufferNano.computeInt32Size(4, this.count);
             }
             return size;
         }
@@ -676,18 +676,18 @@ public interface Messages {
         @Override
         public Sample mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 10) {
-                    this.label = input.g();
+                    this.label = input.readString();
                 } else if (tag == 16) {
-                    this.start = input.d();
+                    this.start = input.readInt64();
                 } else if (tag == 24) {
-                    this.end = input.d();
+                    this.end = input.readInt64();
                 } else if (tag == 32) {
-                    this.count = input.e();
+                    this.count = input.readInt32();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }
@@ -722,7 +722,7 @@ public interface Messages {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.id != 0) {
-                output.a(1, this.id);
+                output.writeInt64(1, this.id);
             }
             if (!this.user.equals("")) {
                 output.writeString(2, this.user);
@@ -733,7 +733,7 @@ public interface Messages {
             // platform is written whenever it is non-zero, including -1 and values that mergeFrom
             // would drop.
             if (this.platform != 0) {
-                output.a(4, this.platform);
+                output.writeInt32(4, this.platform);
             }
             if (!this.token.equals("")) {
                 output.writeString(5, this.token);
@@ -745,7 +745,7 @@ public interface Messages {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.id != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.id);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.id);
             }
             if (!this.user.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(2, this.user);
@@ -754,7 +754,7 @@ public interface Messages {
                 size += CodedOutputByteBufferNano.computeStringSize(3, this.device);
             }
             if (this.platform != 0) {
-                size += CodedOutputByteBufferNano.b(4, this.platform);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.platform);
             }
             if (!this.token.equals("")) {
                 return size + CodedOutputByteBufferNano.computeStringSize(5, this.token);
@@ -765,19 +765,19 @@ public interface Messages {
         @Override
         public Session mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 if (tag == 8) {
-                    this.id = input.d();
+                    this.id = input.readInt64();
                 } else if (tag == 18) {
-                    this.user = input.g();
+                    this.user = input.readString();
                 } else if (tag == 26) {
-                    this.device = input.g();
+                    this.device = input.readString();
                 } else if (tag == 32) {
                     // A rejected value leaves platform unchanged from its earlier value.
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Values outside the known enum range are ignored.
                     switch (value) {
                         case -1:
@@ -796,7 +796,7 @@ public interface Messages {
                             break;
                     }
                 } else if (tag == 42) {
-                    this.token = input.g();
+                    this.token = input.readString();
                 } else if (!WireFormatNano.parseUnknownField(input, tag)) {
                     return this;
                 }

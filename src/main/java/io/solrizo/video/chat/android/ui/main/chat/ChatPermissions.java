@@ -143,7 +143,7 @@ final class ChatPermissions {
 
         // Asks for the permissions again after the rationale
         @Override
-        public void a() {
+        public void proceed() {
             ChatActivity activity = activityRef.get();
             // The activity may have been collected while the rationale was showing; then the retry
             // is dropped.
@@ -155,7 +155,7 @@ final class ChatPermissions {
          * Cancelling the rationale does nothing, so no callback on the activity runs.
          */
         @Override
-        public void b() {
+        public void cancel() {
 
         }
     }
@@ -169,14 +169,14 @@ final class ChatPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ChatActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, storagePermissions, 0);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
 
         }
     }
@@ -190,14 +190,14 @@ final class ChatPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ChatActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, recordAudioPermissions, 2);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
 
         }
     }
@@ -211,14 +211,14 @@ final class ChatPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             ChatActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, cameraAudioPermissions, 1);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
 
         }
     }

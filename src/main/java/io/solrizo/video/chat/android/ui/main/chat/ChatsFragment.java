@@ -153,13 +153,13 @@ public class ChatsFragment extends PlainFragment
     public void toggleStarred(Chat c) {
         long chatId = c.getChatId();
         // The id is copied first so the lambda does not hold the managed Chat.
-        realm.b(r -> toggleStarredInRealm(chatId, r));
+        realm.executeTransactionAsync(r -> toggleStarredInRealm(chatId, r));
     }
 
     private static void toggleStarredInRealm(long chatId, Realm r) {
         Chat chat = r.where(Chat.class)
-                .a("id", Long.valueOf(chatId))
-                .g();
+                .equalTo("id", Long.valueOf(chatId))
+                .findFirst();
         // A chat removed meanwhile is skipped without error.
         if (chat != null) {
             chat.setStarred(!chat.isStarred());
@@ -187,8 +187,8 @@ public class ChatsFragment extends PlainFragment
 
     private static void markDeletedInRealm(long chatId, Realm r) {
         Chat chat = r.where(Chat.class)
-                .a("id", Long.valueOf(chatId))
-                .g();
+                .equalTo("id", Long.valueOf(chatId))
+                .findFirst();
         if (chat != null) {
             // Status -1 takes the chat out of every list, since loadChats only queries status 1.
             chat.setStatus(-1);
@@ -218,23 +218,23 @@ public class ChatsFragment extends PlainFragment
 
         // Every filter starts with status 1, so chats marked deleted never show.
         RealmQuery<Chat> query = realm.where(Chat.class)
-                .a("status", Integer.valueOf(1));
+                .equalTo("status", Integer.valueOf(1));
 
         switch (position) {
             case 1:
-                query.a("starred", Boolean.valueOf(true));
+                query.equalTo("starred", Boolean.valueOf(true));
                 break;
             case 2:
-                query.a("unread", 0);
+                query.greaterThan("unread", 0);
                 break;
         }
 
         // Newest first by "updated"; results reach showChats on the main thread.
         subscription = query
-                .b("updated", Sort.DESCENDING)
-                .e()
-                .a((Func1<RealmResults, Boolean>) RealmResults::c)
-                .a(AndroidSchedulers.mainThread())
+                .findAllSortedAsync("updated", Sort.DESCENDING)
+                .asObservable()
+                .filter((Func1<RealmResults, Boolean>) RealmResults::isLoaded)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showChats);
     }
 

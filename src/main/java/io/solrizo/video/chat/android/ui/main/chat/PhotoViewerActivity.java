@@ -64,7 +64,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
         // The Realm instance is opened here and closed in onDestroy, so every query below runs
         // against this activity's own instance.
-        realm = Realm.n();
+        realm = Realm.getDefaultInstance();
 
         setContentView(R.layout.photo_viewer_activity);
         ButterKnife.bind(this);
@@ -73,7 +73,7 @@ public class PhotoViewerActivity extends BaseActivity {
         // onCreate.
         if ((getIntent() != null) && (getIntent().getStringExtra("m.id") != null)) {
             String messageId = getIntent().getStringExtra("m.id");
-            Message message = realm.a(Message.class).a("uuid", messageId).g();
+            Message message = realm.where(Message.class).equalTo("uuid", messageId).findFirst();
 
             // An id with no matching message closes the viewer before any view is set up.
             if (message == null) {
@@ -83,7 +83,7 @@ public class PhotoViewerActivity extends BaseActivity {
 
             setupToolbar(toolbar);
 
-            User user = realm.a(User.class).a("id", message.getUserId()).g();
+            User user = realm.where(User.class).equalTo("id", message.getUserId()).findFirst();
             // Title and subtitle are only set when the sender is found; otherwise the toolbar
             // keeps its defaults.
             if (user != null) {
@@ -97,8 +97,8 @@ public class PhotoViewerActivity extends BaseActivity {
                 // platform charset; the local branch is taken only when that file still exists.
                 Glide.with(this)
                     .load(new File(new String(message.getAttachment())))
-                    .j().format(DecodeFormat.PREFER_ARGB_8888).b()
-                    .a(R.drawable.photo_message_error)
+                    .asBitmap().format(DecodeFormat.PREFER_ARGB_8888).dontAnimate()
+                    .placeholder(R.drawable.photo_message_error)
                     .listener(new RequestListener<File, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {
@@ -137,7 +137,7 @@ public class PhotoViewerActivity extends BaseActivity {
             }
 
             // Otherwise download the photo, show it and remember the downloaded file on the message
-            Glide.with(this).load("https://cdn.photos.example/" + message.getRemotePath()).a(new SimpleTarget<File>() {
+            Glide.with(this).load("https://cdn.photos.example/" + message.getRemotePath()).downloadOnly(new SimpleTarget<File>() {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
@@ -156,8 +156,8 @@ public class PhotoViewerActivity extends BaseActivity {
                 public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                     if (PhotoViewerActivity.this.photoView != null) {
                         Glide.with(PhotoViewerActivity.this).load(resource)
-                            .j().format(DecodeFormat.PREFER_ARGB_8888).b()
-                            .a(R.drawable.photo_message_error)
+                            .asBitmap().format(DecodeFormat.PREFER_ARGB_8888).dontAnimate()
+                            .placeholder(R.drawable.photo_message_error)
                             .listener(new RequestListener<File, Bitmap>() {
                                 @Override
                                 public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {

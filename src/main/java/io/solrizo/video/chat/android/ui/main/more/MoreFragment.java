@@ -84,7 +84,7 @@ public class MoreFragment extends PlainFragment {
         App.get(getContext()).getAppComponent().inject(this);
         // Registers for Capacity events, which are posted back to onProfileUpdated. This is undone
         // in onDestroyView, so events sent while there is no view are not received.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class MoreFragment extends PlainFragment {
 
         // Send request
         attendanceSubscription = ItemUpserter.create()
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     event -> onAttendanceSuccess(event),
                     error -> onAttendanceError(error)
                 );
@@ -194,7 +194,7 @@ public class MoreFragment extends PlainFragment {
             attendanceMessage.setText(R.string.attendance_completed);
             TextViewUtils.clearDrawable(attendanceMessage);
         }
-        attendanceSubscription.b();
+        attendanceSubscription.unsubscribe();
         // Clearing the reference lets the next tap send a fresh request.
         attendanceSubscription = null;
         Answers.getInstance().logCustom(new CustomEvent("Attendance"));
@@ -208,7 +208,7 @@ public class MoreFragment extends PlainFragment {
             attendanceMessage.setText(message);
             TextViewUtils.clearDrawable(attendanceMessage);
         }
-        attendanceSubscription.b();
+        attendanceSubscription.unsubscribe();
         attendanceSubscription = null;
     }
 
@@ -238,11 +238,11 @@ public class MoreFragment extends PlainFragment {
         // Cancels any pending request so its callbacks cannot reach views after unbind. Clearing
         // the field also lets a recreated view send requests again.
         if (attendanceSubscription != null) {
-            attendanceSubscription.b();
+            attendanceSubscription.unsubscribe();
             attendanceSubscription = null;
         }
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // This must come last. After unbind, every bound view field is null.
         unbinder.unbind();
     }

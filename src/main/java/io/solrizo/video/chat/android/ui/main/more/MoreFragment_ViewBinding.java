@@ -29,7 +29,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.store, "field 'storeText' and method 'onStoreClick'");
-    target.storeText = Utils.c(view, R.id.store, "field 'storeText'", TextView.class);
+    target.storeText = Utils.castView(view, R.id.store, "field 'storeText'", TextView.class);
     storeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.exchange, "field 'exchangeText' and method 'onExchangeClick'");
-    target.exchangeText = Utils.c(view, R.id.exchange, "field 'exchangeText'", TextView.class);
+    target.exchangeText = Utils.castView(view, R.id.exchange, "field 'exchangeText'", TextView.class);
     exchangeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class MoreFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.settings, "field 'settingsText' and method 'onSettingsClick'");
-    target.settingsText = Utils.c(view, R.id.settings, "field 'settingsText'", TextView.class);
+    target.settingsText = Utils.castView(view, R.id.settings, "field 'settingsText'", TextView.class);
     settingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,10 +56,10 @@ public class MoreFragment_ViewBinding implements Unbinder {
       }
     });
     // These views take no click handler and are only assigned to fields.
-    target.profileImage = Utils.b(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
-    target.displayName = Utils.b(source, R.id.display_name, "field 'displayName'", TextView.class);
-    target.statusMessage = Utils.b(source, R.id.status_message, "field 'statusMessage'", TextView.class);
-    target.attendanceMessage = Utils.b(source, R.id.attendance_message, "field 'attendanceMessage'", TextView.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'profileImage'", ImageView.class);
+    target.displayName = Utils.findRequiredViewAsType(source, R.id.display_name, "field 'displayName'", TextView.class);
+    target.statusMessage = Utils.findRequiredViewAsType(source, R.id.status_message, "field 'statusMessage'", TextView.class);
+    target.attendanceMessage = Utils.findRequiredViewAsType(source, R.id.attendance_message, "field 'attendanceMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.profile_holder, "method 'onProfileClick'");
     profileHolderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -27,7 +27,9 @@ import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;
 
 import java.util.List;
 
-import rx.g_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Lists the signed-in user's call reviews, one page per request.
@@ -46,7 +48,7 @@ public class CallReviewsActivity extends BaseActivity implements CallReviewsAdap
     SessionManager dataStore;
 
     private CallReviewsAdapter adapter;
-    private g_2 subscription;
+    private Subscription subscription;
 
     /**
      * Every start also logs a "Reviews" content-view event.
@@ -126,7 +128,7 @@ public class CallReviewsActivity extends BaseActivity implements CallReviewsAdap
         super.onDestroy();
         // The field is nulled after b() so a later pass does not call it again.
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
             subscription = null;
         }
     }
@@ -142,10 +144,10 @@ public class CallReviewsActivity extends BaseActivity implements CallReviewsAdap
             Status2 request = new Status2();
             request.startTime = dataStore.getUserId();
             request.duration = adapter.getLastTimestamp();
-            d.a.a_2.a("onLoadMore lastCreated=%d", request.duration);
+            Timber.d("onLoadMore lastCreated=%d", request.duration);
             subscription = ListTask.create(request)
-                .a(rx.a.b.a_2.a())
-                .a(this::showReviews, CallReviewsActivity::onLoadError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showReviews, CallReviewsActivity::onLoadError);
         }
     }
 
@@ -153,6 +155,6 @@ public class CallReviewsActivity extends BaseActivity implements CallReviewsAdap
      * Failures are only logged here. The progress bar and empty label are left unchanged.
      */
     private static void onLoadError(Throwable e) {
-        d.a.a_2.a(e, "Failed to get reviews");
+        Timber.d(e, "Failed to get reviews");
     }
 }

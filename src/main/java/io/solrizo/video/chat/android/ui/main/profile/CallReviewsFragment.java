@@ -21,11 +21,13 @@ import io.solrizo.video.chat.android.api.proto.call.messages.ChatMessages.Item;
 import io.solrizo.video.chat.android.api.proto.call.messages.ChatMessages.Status2;
 import io.solrizo.video.chat.android.ui.fragment.PlainFragment;
 import io.solrizo.video.chat.android.util.ErrorMessages;
-import io.grpc.ax;
+import io.grpc.Status;
 
 import java.util.List;
 
-import rx.g_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Reviews tab of UserProfileActivity. It pages like CallReviewsActivity but uses the profiled
@@ -45,7 +47,7 @@ public class CallReviewsFragment extends PlainFragment implements CallReviewsAda
      * Stays 0 until bindUser sets it.
      */
     private long userId;
-    private g_2 subscription;
+    private Subscription subscription;
 
     public static CallReviewsFragment newInstance() {
         return new CallReviewsFragment();
@@ -121,7 +123,7 @@ public class CallReviewsFragment extends PlainFragment implements CallReviewsAda
         // The subscription is released before unbinding. The callbacks still null-check views
         // because the views are cleared here.
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
             subscription = null;
         }
         unbinder.unbind();
@@ -135,10 +137,10 @@ public class CallReviewsFragment extends PlainFragment implements CallReviewsAda
             // Uses the userId from bindUser, which is 0 if no user has been bound.
             request.startTime = userId;
             request.duration = adapter.getLastTimestamp();
-            d.a.a_2.a("onLoadMore lastCreated=%d", request.duration);
+            Timber.d("onLoadMore lastCreated=%d", request.duration);
             subscription = ListTask.create(request)
-                .a(rx.a.b.a_2.a())
-                .a(this::showReviews, this::onLoadError);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showReviews, this::onLoadError);
         }
     }
 
@@ -168,13 +170,13 @@ public class CallReviewsFragment extends PlainFragment implements CallReviewsAda
                         .show();
             }
         }
-        d.a.a_2.a(error, "Failed to get reviews");
+        Timber.d(error, "Failed to get reviews");
     }
 
     /**
      * Fallback passed to ErrorMessages. It ignores its argument and always returns error_unknown.
      */
-    private String unknownErrorMessage(ax error) {
+    private String unknownErrorMessage(Status error) {
         return getString(R.string.error_unknown);
     }
 }

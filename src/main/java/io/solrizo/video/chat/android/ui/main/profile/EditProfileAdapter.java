@@ -13,6 +13,7 @@ import io.solrizo.video.chat.android.util.AgeFormatter;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.ColorUtils;
 import io.solrizo.video.chat.android.util.ValueFormatter;
+import org.threeten.bp.LocalDate;
 
 /**
  * Profile editing list where each item type constant is also the row's position in the items
@@ -75,9 +76,9 @@ public class EditProfileAdapter extends ProfileItemsAdapter {
         activity.getString(R.string.check_reviews));
     // Keeps only the low 24 bits, so a value such as 0xFF112233 becomes "#112233".
     final String hexColor = String.format("#%06X", 0xFFFFFF & user.getHeight());
-    final org.threeten.bp.f birthDate = org.threeten.bp.f.a(user.getCity());
+    final LocalDate birthDate = LocalDate.parse(user.getCity());
     items[birthdayItemType] = new ProfileDoubleLineItemView.DoubleItem(R.drawable.ic_cake_black_24dp,
-        String.format("%s (%d)", birthDate.a(org.threeten.bp.format.DateTimeFormatter.a(
+        String.format("%s (%d)", birthDate.format(org.threeten.bp.format.DateTimeFormatter.ofLocalizedDate(
             org.threeten.bp.format.FormatStyle.LONG)),
           AgeFormatter.calculateAge(birthDate)), activity.getString(R.string.profile_update_birth_date));
     items[colorItemType] = new ProfileDoubleLineItemView.DoubleItem(R.drawable.ic_palette_white_24dp,

@@ -117,8 +117,8 @@ public class ProfileAdapter extends ProfileItemsAdapter {
 
     private static Boolean isFavorite(User user, Realm realm) {
         return realm.where(LastSync.class)
-                .a("id", user.getUserId())
-                .g() != null;
+                .equalTo("id", user.getUserId())
+                .findFirst() != null;
     }
 
     // view types: 0 header, 1 single line, 3 divider, 4 single line with switch

@@ -18,8 +18,8 @@ import io.solrizo.video.chat.android.data.model.realm.LastSync;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.ui.fragment.PlainFragment;
 import io.solrizo.video.chat.android.util.RealmHelper;
-import io.realm.ac;
-import io.realm.ad;
+import io.realm.Realm;
+import io.realm.RealmAsyncTask;
 
 /**
  * Profile details tab of UserProfileActivity. Toggling the mute row stores or deletes a LastSync
@@ -33,8 +33,8 @@ public class ProfileFragment extends PlainFragment implements ProfileItemsAdapte
 
     private Unbinder unbinder;
     private ProfileAdapter adapter;
-    private ac realm;
-    private ad subscription;
+    private Realm realm;
+    private RealmAsyncTask subscription;
 
     public static ProfileFragment newInstance() {
         return new ProfileFragment();
@@ -57,7 +57,7 @@ public class ProfileFragment extends PlainFragment implements ProfileItemsAdapte
         super.onStart();
         // Obtained in onStart and passed to closeIfOpen in onStop. onBlockToggled depends on it,
         // so it is used only between those calls.
-        realm = ac.n();
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -131,21 +131,21 @@ public class ProfileFragment extends PlainFragment implements ProfileItemsAdapte
         if (user != null) {
             long userId = user.getUserId();
             // Stored so onStop can close it. Each toggle replaces the previous value.
-            subscription = realm.b(r -> updateBlockState(item, userId, r));
+            subscription = realm.executeTransactionAsync(r -> updateBlockState(item, userId, r));
         }
     }
 
     // Runs inside the Realm transaction: stores the record when checked, deletes it otherwise.
-    private static void updateBlockState(ProfileSwitchSingleLineItemView.SwitchItem item, long userId, ac r) {
+    private static void updateBlockState(ProfileSwitchSingleLineItemView.SwitchItem item, long userId, Realm r) {
         if (item.checked) {
-            r.d(new LastSync(userId));
+            r.insertOrUpdate(new LastSync(userId));
         } else {
             // Deleting when no record exists does nothing.
-            LastSync sync = r.a(LastSync.class)
-                .a("id", userId)
-                .g();
+            LastSync sync = r.where(LastSync.class)
+                .equalTo("id", userId)
+                .findFirst();
             if (sync != null) {
-                sync.T();
+                sync.deleteFromRealm();
             }
         }
     }

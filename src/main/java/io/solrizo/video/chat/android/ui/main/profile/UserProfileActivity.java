@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.ContentViewEvent;
 
@@ -57,25 +57,34 @@ import io.solrizo.video.chat.android.util.ColorUtils;
 import io.solrizo.video.chat.android.util.DialogBuilder;
 import io.solrizo.video.chat.android.util.DisplayUtils;
 import io.solrizo.video.chat.android.util.RealmHelper;
-import io.realm.aa;
-import io.realm.ac;
-import io.realm.ad;
-import io.realm.ao;
+import io.realm.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmAsyncTask;
+import io.realm.RealmResults;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import rx.g_2;
+import rx.Subscription;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import permissions.dispatcher.PermissionRequest;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import timber.log.Timber;
 
 public class UserProfileActivity extends BaseActivity implements
     AppBarLayout.OnOffsetChangedListener, ViewPager.OnPageChangeListener, View.OnTouchListener,
     ViewTreeObserver.OnGlobalLayoutListener {
 
-  private rx.g.b_2<Boolean> visibilitySubject = rx.g.b_2.d();
+  private PublishSubject<Boolean> visibilitySubject = PublishSubject.create();
   private boolean viewerIsFemale = false;
   long userId;
-  private ac realm;
-  ad userListener;
+  private Realm realm;
+  RealmAsyncTask userListener;
 
   @BindView(R.id.toolbar)
   Toolbar toolbar;
@@ -108,10 +117,10 @@ public class UserProfileActivity extends BaseActivity implements
   private CallReviewsFragment reviewsFragment;
 
   private Menu menu;
-  private g_2 userSubscription;
-  private g_2 loadSubscription;
-  private g_2 relationSubscription;
-  private g_2 menuSubscription;
+  private Subscription userSubscription;
+  private Subscription loadSubscription;
+  private Subscription relationSubscription;
+  private Subscription menuSubscription;
   private boolean isLightColor;
 
   private boolean colorsApplied;
@@ -145,10 +154,10 @@ public class UserProfileActivity extends BaseActivity implements
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    realm = ac.n();
-    ((io.realm.a_2) realm).a(true);
+    realm = Realm.getDefaultInstance();
+    realm.setAutoRefresh(true);
     setContentView(R.layout.user_profile_activity);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     if (!readIntent(getIntent()) || App.get((Context) this).dataManager.isLoggedOut()) {
       finish();
@@ -169,26 +178,26 @@ public class UserProfileActivity extends BaseActivity implements
     // FAB visibility changes from every layout pass are deduplicated and debounced by 200ms, then
     // the menu is rebuilt on the main thread so onPrepareOptionsMenu can move the call action
     // between FAB and menu.
-    this.menuSubscription = visibilitySubject.b()
-      .d(200L, TimeUnit.MILLISECONDS)
-      .a(rx.a.b.a_2.a())
-      .b(this::invalidateMenu);
+    this.menuSubscription = visibilitySubject.distinctUntilChanged()
+      .debounce(200L, TimeUnit.MILLISECONDS)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(this::invalidateMenu);
 
     // Watches the stored User row for this id; only emissions whose results report loaded are
     // passed on.
-    userSubscription = realm.a(User.class).a("id", userId)
-      .f()
-      .e()
-      .a((rx.b.f<ao, Boolean>) ao::c)
-      .a(rx.a.b.a_2.a())
-      .b(this::onUsersLoaded);
+    userSubscription = realm.where(User.class).equalTo("id", userId)
+      .findAllAsync()
+      .asObservable()
+      .filter((Func1<RealmResults, Boolean>) RealmResults::isLoaded)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(this::onUsersLoaded);
 
-    relationSubscription = realm.a(ReadState.class).a("id", userId)
-      .f()
-      .e()
-      .a((rx.b.f<ao, Boolean>) ao::c)
-      .a(rx.a.b.a_2.a())
-      .b(this::onFriendUpdated);
+    relationSubscription = realm.where(ReadState.class).equalTo("id", userId)
+      .findAllAsync()
+      .asObservable()
+      .filter((Func1<RealmResults, Boolean>) RealmResults::isLoaded)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(this::onFriendUpdated);
   }
 
   private void invalidateMenu(Boolean math) {
@@ -199,20 +208,20 @@ public class UserProfileActivity extends BaseActivity implements
    * An empty result means the user isn't stored yet, so it is fetched; a stored user is shown at
    * once and still refreshed from the network, but only the first time.
    */
-  private void onUsersLoaded(ao copy) {
+  private void onUsersLoaded(RealmResults copy) {
     if (copy.size() > 0) {
       if (!profileRequested) {
         profileRequested = true;
         loadUser();
       }
-      showUser((User) ((aa) copy).a(0));
+      showUser((User) copy.get(0));
     } else {
       loadUser();
     }
   }
 
-  private void onFriendUpdated(ao copy) {
-    d.a.a_2.a("friend udpated");
+  private void onFriendUpdated(RealmResults copy) {
+    Timber.d("friend udpated");
     updateMenuState();
   }
 
@@ -226,23 +235,23 @@ public class UserProfileActivity extends BaseActivity implements
 
   private void loadUser() {
     loadSubscription = UserLoader.create(userId)
-      .a(rx.a.b.a_2.a())
-      .a(this::bindUser, UserProfileActivity::logLoadError);
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe(this::bindUser, UserProfileActivity::logLoadError);
   }
 
   private void bindUser(User copy) {
     // The write runs asynchronously; the returned task is kept so onDestroy can cancel it if still
     // running.
-    userListener = realm.b(realm -> {
+    userListener = realm.executeTransactionAsync(realm -> {
       // Stores or updates the fetched user and copies its color, avatar and name onto the open
       // chat with this peer, so the chat list matches the profile.
-      realm.d(copy);
+      realm.insertOrUpdate(copy);
 
       //sync chat
-      Chat chat = realm.a(Chat.class)
-        .a("peer.id", userId)
-        .a("status", 1)
-        .g();
+      Chat chat = realm.where(Chat.class)
+        .equalTo("peer.id", userId)
+        .equalTo("status", 1)
+        .findFirst();
 
       if (chat != null) {
         chat.setColor(copy.getColor());
@@ -255,7 +264,7 @@ public class UserProfileActivity extends BaseActivity implements
   }
 
   private static void logLoadError(Throwable error) {
-    d.a.a_2.a(error, "Failed to load user's profile");
+    Timber.d(error, "Failed to load user's profile");
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -270,7 +279,7 @@ public class UserProfileActivity extends BaseActivity implements
         : ColorUtils.foregroundColor(user.getColor()));
     }
     // No Medal row for this id means the user isn't blocked, so the item offers to block.
-    setBlockTitle(realm.a(Medal.class).a("id", userId).g() == null);
+    setBlockTitle(realm.where(Medal.class).equalTo("id", userId).findFirst() == null);
     updateMenuState();
     return true;
   }
@@ -364,8 +373,8 @@ public class UserProfileActivity extends BaseActivity implements
     } else if (id == R.id.block) {
       toggleBlock();
     } else if (id == R.id.send_message) {
-      Chat chat = realm.a(Chat.class).a("peer.id", userId)
-              .a("status", 1).g();
+      Chat chat = realm.where(Chat.class).equalTo("peer.id", userId)
+              .equalTo("status", 1).findFirst();
 
       if (chat != null) {
         ChatActivity.open(this, chat.getId());
@@ -407,47 +416,47 @@ public class UserProfileActivity extends BaseActivity implements
   private void toggleBlock() {
     // The title is set twice with opposite rules; the later call wins, naming the action available
     // after the toggle.
-    Medal medal = realm.a(Medal.class).a("id", userId).g();
+    Medal medal = realm.where(Medal.class).equalTo("id", userId).findFirst();
     setBlockTitle(medal == null);
     menu.findItem(R.id.block).setTitle((medal != null) ? R.string.menu_block : R.string.menu_unblock);
     if (medal != null) {
-      realm.a(realm -> removeBlock(medal, realm));
+      realm.executeTransaction(realm -> removeBlock(medal, realm));
     } else {
-      realm.a(realm -> addBlock(realm));
+      realm.executeTransaction(realm -> addBlock(realm));
     }
   }
 
-  private static void removeBlock(Medal medal, ac realm) {
-    medal.T();
+  private static void removeBlock(Medal medal, Realm realm) {
+    medal.deleteFromRealm();
   }
 
-  private void addBlock(ac realm) {
+  private void addBlock(Realm realm) {
     if (user != null) {
       // The block record is written through the activity's realm rather than the transaction
       // parameter, and only when the user is known.
-      this.realm.b(new Medal(userId, user.getName(), user.getAvatar(), user.getColor()));
+      this.realm.copyToRealmOrUpdate(new Medal(userId, user.getName(), user.getAvatar(), user.getColor()));
     }
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
     if (relationSubscription != null) {
-      relationSubscription.b();
+      relationSubscription.unsubscribe();
       relationSubscription = null;
     }
 
     if (userSubscription != null) {
-      userSubscription.b();
+      userSubscription.unsubscribe();
       userSubscription = null;
     }
 
     if (loadSubscription != null) {
-      loadSubscription.b();
+      loadSubscription.unsubscribe();
       loadSubscription = null;
     }
 
     if (menuSubscription != null) {
-      menuSubscription.b();
+      menuSubscription.unsubscribe();
       // Nulls the subject so the layout callback cannot emit after destruction.
       visibilitySubject = null;
     }
@@ -546,13 +555,13 @@ public class UserProfileActivity extends BaseActivity implements
     // is shown and light covers get dark chrome at once.
     if (!TextUtils.isEmpty(user.getAvatar())
             && (UserStatus.isActive(user.getStatus()) || "solrizo".equals("admin"))) {
-      com.bumptech.glide.g_2.a(this)
-              .a(user.getAvatarUrl())
-              .a(avatar)
-              .a(com.bumptech.glide.load.b.b_2.SOURCE)
-              .a(new com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.a.b_2>() {
-                @Override public boolean a(Exception exception, String model,
-                                           j<com.bumptech.glide.load.resource.a.b_2> target,
+      Glide.with(this)
+              .load(user.getAvatarUrl())
+              .placeholder(avatar)
+              .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+              .listener(new RequestListener<String, GlideDrawable>() {
+                @Override public boolean onException(Exception exception, String model,
+                                           Target<GlideDrawable> target,
                                            boolean isFirstResource) {
                   // On load failure the placeholder stays, so light covers need the dark toolbar
                   // tint just as without a photo.
@@ -565,10 +574,10 @@ public class UserProfileActivity extends BaseActivity implements
                   return false;
                 }
 
-                @Override public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                                           j<com.bumptech.glide.load.resource.a.b_2> target,
+                @Override public boolean onResourceReady(GlideDrawable resource, String model,
+                                           Target<GlideDrawable> target,
                                            boolean isFromMemoryCache, boolean isFirstResource) {
-                  d.a.a_2.a("onResourceReady model=%s isFromMemoryCache=%s isFirstResource=%s",
+                  Timber.d("onResourceReady model=%s isFromMemoryCache=%s isFirstResource=%s",
                           model, isFromMemoryCache, isFirstResource);
 
                   // The cover shows only over a loaded photo; touching the photo hides it until
@@ -579,7 +588,7 @@ public class UserProfileActivity extends BaseActivity implements
                   return false;
                 }
               })
-              .a(profileImage);
+              .into(profileImage);
     } else {
       profileImage.setImageDrawable(avatar);
       if (isLightColor) {
@@ -739,17 +748,17 @@ public class UserProfileActivity extends BaseActivity implements
   /**
    * The dialog is skipped while finishing, and then the callback is never invoked.
    */
-  void requestCallPermission(final c.a.b_2 callback) {
+  void requestCallPermission(final PermissionRequest callback) {
     if (!isFinishing()) {
       DialogBuilder.createConfirm(this,
         R.drawable.ic_photo_camera_white_36dp,
         R.drawable.ic_mic_white_36dp)
         .setMessage(R.string.permission_video_call)
         .setPositiveButton(R.string.btn_continue, (dialog, which) -> {
-          callback.a();
+          callback.proceed();
         })
         .setNegativeButton(R.string.btn_not_now, (dialog, which) -> {
-          callback.b();
+          callback.cancel();
         })
         .show();
     }

@@ -22,8 +22,9 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import org.threeten.bp.f;
-import org.threeten.bp.m;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import timber.log.Timber;
 
 public class RancamActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
@@ -79,11 +80,11 @@ public class RancamActivity extends BaseActivity implements ViewPager.OnPageChan
 
             final AdRequest.Builder requestBuilder = new AdRequest.Builder()
                     .setGender(user.getGender())
-                    .b("00000000-0000-0000-0000-000000000000")
-                    .setBirthday(new Date(f
-                            .a(user.getCity())
-                            .a(m.a())
-                            .k()));
+                    .addTestDevice("00000000-0000-0000-0000-000000000000")
+                    .setBirthday(new Date(LocalDate
+                            .parse(user.getCity())
+                            .atStartOfDay(ZoneId.systemDefault())
+                            .toEpochSecond()));
 
             if (userProvider.getLocation() != null) {
                 requestBuilder.setLocation(userProvider.getLocation());
@@ -99,14 +100,14 @@ public class RancamActivity extends BaseActivity implements ViewPager.OnPageChan
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    d.a.a_2.a("onAdClose");
+                    Timber.d("onAdClose");
                     finish();
                 }
 
                 @Override
                 public void onAdLeftApplication() {
                     super.onAdLeftApplication();
-                    d.a.a_2.a("onAdLeftApplication");
+                    Timber.d("onAdLeftApplication");
                 }
             });
         }

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Controls overlaid on the random cam call; user actions are passed to a RancamControlListener,
@@ -154,7 +155,7 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
     public void onKeyboardClick() {
         // The listener can veto the toggle; the state and icon change only when it returns true.
         if (listener != null && listener.onKeyboardToggleRequested(!keyboardShowing)) {
-            d.a.a_2.a("onKeyboardClick keyboardShowing=%s", keyboardShowing);
+            Timber.d("onKeyboardClick keyboardShowing=%s", keyboardShowing);
             keyboardShowing = !keyboardShowing;
             keyboardButton.setImageResource(keyboardShowing
                     ? R.drawable.ic_keyboard_hide_white_24dp
@@ -162,7 +163,7 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
 
             if (keyboardShowing) {
 
-                d.a.a_2.a("onKeyboardClick showKeyboard");
+                Timber.d("onKeyboardClick showKeyboard");
                 // show Keyboard
                 inputHolder.setVisibility(View.VISIBLE);
                 messageEdit.requestFocus();
@@ -173,7 +174,7 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
                 lifeCycleButtonsHolder.setVisibility(View.GONE);
 
             } else {
-                d.a.a_2.a("onKeyboardClick hideKeyboard");
+                Timber.d("onKeyboardClick hideKeyboard");
                 // hide Keyboard
                 lifeCycleButtonsHolder.setVisibility(View.VISIBLE);
                 inputHolder.setVisibility(View.GONE);
@@ -230,8 +231,8 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
             }
 
             // Typing is reported as stopped 3000 ms after the last non-empty change.
-            typingSubscription = Observable.b(3000L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
+            typingSubscription = Observable.timer(3000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onTypingTimeout);
         }
     }
@@ -246,7 +247,7 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
 
     @Override
     public void onKeyboardVisibilityChanged(boolean show) {
-        d.a.a_2.a("onKeyboardChange show=%s", show);
+        Timber.d("onKeyboardChange show=%s", show);
         if (!show) {
             // Forcing the flag to true makes onKeyboardClick flip it to false, hiding the input
             // when the system keyboard closes on its own.

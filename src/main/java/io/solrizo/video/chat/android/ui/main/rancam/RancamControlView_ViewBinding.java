@@ -54,8 +54,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.keyboard, "field 'keyboardButton' and method 'onKeyboardClick'");
-    target.keyboardButton = Utils.c(view, R.id.keyboard, "field 'keyboardButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.keyboard, "field 'keyboardButton' and method 'onKeyboardClick'");
+    target.keyboardButton = Utils.castView(view, R.id.keyboard, "field 'keyboardButton'", ImageButton.class);
     keyboardView = view;
     // The debouncing listener drops a click that arrives right after another one, so a double tap
     // does not run the handler twice.
@@ -65,9 +65,9 @@ public class RancamControlView_ViewBinding implements Unbinder {
         target.onKeyboardClick();
       }
     });
-    target.inputHolder = Utils.a(source, R.id.message_input_holder, "field 'inputHolder'");
-    view = Utils.a(source, R.id.message_input, "field 'messageEdit' and method 'onTextChanged'");
-    target.messageEdit = Utils.c(view, R.id.message_input, "field 'messageEdit'", EditText.class);
+    target.inputHolder = Utils.findRequiredView(source, R.id.message_input_holder, "field 'inputHolder'");
+    view = Utils.findRequiredView(source, R.id.message_input, "field 'messageEdit' and method 'onTextChanged'");
+    target.messageEdit = Utils.castView(view, R.id.message_input, "field 'messageEdit'", EditText.class);
     messageInputView = view;
     // Only onTextChanged is forwarded; the before and after callbacks are left empty.
     messageInputWatcher = new TextWatcher() {
@@ -85,8 +85,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(messageInputWatcher);
-    view = Utils.a(source, R.id.send_button, "field 'sendButton', method 'onSendMessage', and method 'onChatLongClick'");
-    target.sendButton = Utils.c(view, R.id.send_button, "field 'sendButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.send_button, "field 'sendButton', method 'onSendMessage', and method 'onChatLongClick'");
+    target.sendButton = Utils.castView(view, R.id.send_button, "field 'sendButton'", ImageButton.class);
     sendButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +102,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
         return target.onChatLongClick();
       }
     });
-    view = Utils.a(source, R.id.send_gift, "field 'giftButton', method 'onSendGiftClick', and method 'onGiftLongClick'");
-    target.giftButton = Utils.c(view, R.id.send_gift, "field 'giftButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.send_gift, "field 'giftButton', method 'onSendGiftClick', and method 'onGiftLongClick'");
+    target.giftButton = Utils.castView(view, R.id.send_gift, "field 'giftButton'", ImageButton.class);
     sendGiftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +117,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
         return target.onGiftLongClick();
       }
     });
-    view = Utils.a(source, R.id.toggle_camera, "field 'toggleCameraButton' and method 'onToggleCameraClick'");
-    target.toggleCameraButton = Utils.c(view, R.id.toggle_camera, "field 'toggleCameraButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.toggle_camera, "field 'toggleCameraButton' and method 'onToggleCameraClick'");
+    target.toggleCameraButton = Utils.castView(view, R.id.toggle_camera, "field 'toggleCameraButton'", ImageButton.class);
     toggleCameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -127,11 +127,11 @@ public class RancamControlView_ViewBinding implements Unbinder {
       }
     });
     // Fields bound with Utils.b need no listener, so no view reference is kept for them.
-    target.swipeLeftImage = Utils.b(source, R.id.swipe_left, "field 'swipeLeftImage'", ImageView.class);
-    target.lifeCycleButtonsHolder = Utils.a(source, R.id.life_cycle_buttons_holder, "field 'lifeCycleButtonsHolder'");
-    target.inCallButtonsHolder = Utils.a(source, R.id.in_call_buttons_holder, "field 'inCallButtonsHolder'");
-    view = Utils.a(source, R.id.close_or_pause, "field 'closeOrPauseButton' and method 'onCloseClick'");
-    target.closeOrPauseButton = Utils.c(view, R.id.close_or_pause, "field 'closeOrPauseButton'", ImageButton.class);
+    target.swipeLeftImage = Utils.findRequiredViewAsType(source, R.id.swipe_left, "field 'swipeLeftImage'", ImageView.class);
+    target.lifeCycleButtonsHolder = Utils.findRequiredView(source, R.id.life_cycle_buttons_holder, "field 'lifeCycleButtonsHolder'");
+    target.inCallButtonsHolder = Utils.findRequiredView(source, R.id.in_call_buttons_holder, "field 'inCallButtonsHolder'");
+    view = Utils.findRequiredView(source, R.id.close_or_pause, "field 'closeOrPauseButton' and method 'onCloseClick'");
+    target.closeOrPauseButton = Utils.castView(view, R.id.close_or_pause, "field 'closeOrPauseButton'", ImageButton.class);
     closeOrPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,8 +141,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
         target.onCloseClick(p0);
       }
     });
-    view = Utils.a(source, R.id.report, "field 'reportButton', method 'onReportClick', and method 'onReportLongClick'");
-    target.reportButton = Utils.c(view, R.id.report, "field 'reportButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.report, "field 'reportButton', method 'onReportClick', and method 'onReportLongClick'");
+    target.reportButton = Utils.castView(view, R.id.report, "field 'reportButton'", ImageButton.class);
     reportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -156,8 +156,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
         return target.onReportLongClick();
       }
     });
-    view = Utils.a(source, R.id.buy_hearts, "field 'storeButton', method 'onStoreClick', and method 'onBuyHeartsLongClick'");
-    target.storeButton = Utils.c(view, R.id.buy_hearts, "field 'storeButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.buy_hearts, "field 'storeButton', method 'onStoreClick', and method 'onBuyHeartsLongClick'");
+    target.storeButton = Utils.castView(view, R.id.buy_hearts, "field 'storeButton'", ImageButton.class);
     buyHeartsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -171,8 +171,8 @@ public class RancamControlView_ViewBinding implements Unbinder {
         return target.onBuyHeartsLongClick();
       }
     });
-    view = Utils.a(source, R.id.send_message, "field 'messageButton', method 'onSendPvtMessage', and method 'onSendMessageLongClick'");
-    target.messageButton = Utils.c(view, R.id.send_message, "field 'messageButton'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.send_message, "field 'messageButton', method 'onSendPvtMessage', and method 'onSendMessageLongClick'");
+    target.messageButton = Utils.castView(view, R.id.send_message, "field 'messageButton'", ImageButton.class);
     sendMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -186,9 +186,9 @@ public class RancamControlView_ViewBinding implements Unbinder {
         return target.onSendMessageLongClick();
       }
     });
-    target.heartLayout = Utils.b(source, R.id.hearts_holder, "field 'heartLayout'", HeartLayout.class);
-    view = Utils.a(source, R.id.country_preference, "field 'countryText' and method 'showRegionDialog'");
-    target.countryText = Utils.c(view, R.id.country_preference, "field 'countryText'", TextView.class);
+    target.heartLayout = Utils.findRequiredViewAsType(source, R.id.hearts_holder, "field 'heartLayout'", HeartLayout.class);
+    view = Utils.findRequiredView(source, R.id.country_preference, "field 'countryText' and method 'showRegionDialog'");
+    target.countryText = Utils.castView(view, R.id.country_preference, "field 'countryText'", TextView.class);
     countryPreferenceView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -196,11 +196,11 @@ public class RancamControlView_ViewBinding implements Unbinder {
         target.showRegionDialog();
       }
     });
-    target.heartsText = Utils.b(source, R.id.hearts, "field 'heartsText'", TextView.class);
-    target.cashText = Utils.b(source, R.id.cash, "field 'cashText'", TextView.class);
+    target.heartsText = Utils.findRequiredViewAsType(source, R.id.hearts, "field 'heartsText'", TextView.class);
+    target.cashText = Utils.findRequiredViewAsType(source, R.id.cash, "field 'cashText'", TextView.class);
     // This view is bound only for its click handler; the target has no field for it, so unbind()
     // clears only the listener.
-    view = Utils.a(source, R.id.send_heart, "method 'onHeartsClick'");
+    view = Utils.findRequiredView(source, R.id.send_heart, "method 'onHeartsClick'");
     sendHeartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

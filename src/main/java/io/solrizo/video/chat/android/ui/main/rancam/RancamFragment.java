@@ -38,7 +38,7 @@ import com.renrorix.signaling.PeerConnectionClient;
 import com.renrorix.signaling.Signaling;
 import com.renrorix.signaling.SignalingClient;
 
-import debug.logging.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
@@ -219,7 +219,7 @@ public class RancamFragment extends PlainFragment
                 id.setText(String.valueOf(App.get(getContext()).dataManager.getUserId()));
             }
             if(this.adView != null && this.adView.getVisibility() == View.VISIBLE)
-                this.adView.a(activity.adRequest);
+                this.adView.loadAd(activity.adRequest);
             if(viewPager == null) {
                 viewPager = activity.viewPager;
             }
@@ -246,7 +246,7 @@ public class RancamFragment extends PlainFragment
         super.onResume();
         resumeCall();
         if(this.adView != null && this.adView.getVisibility() == View.VISIBLE)
-            this.adView.a();
+            this.adView.resume();
     }
 
     @Override public void onPause() {
@@ -255,7 +255,7 @@ public class RancamFragment extends PlainFragment
         }
         super.onPause();
         if(this.adView != null && this.adView.getVisibility() == View.VISIBLE)
-            this.adView.b();
+            this.adView.pause();
     }
 
     @Override public void onStop() {
@@ -316,7 +316,7 @@ public class RancamFragment extends PlainFragment
         super.onDestroyView();
         Logger.info("onDestroyView");
         if(this.adView != null && this.adView.getVisibility() == View.VISIBLE)
-            this.adView.c();
+            this.adView.destroy();
         if(this.roomConnection != null) {
             this.roomConnection.disconnect(null);
         }
@@ -390,7 +390,7 @@ public class RancamFragment extends PlainFragment
     }
 
     private void updateCallRecord(Realm realm) {
-        final Message message = (Message)realm.a(Message.class).a("uuid", roomId).g();
+        final Message message = (Message)realm.where(Message.class).equalTo("uuid", roomId).findFirst();
         if(message != null) {
             message.setText("0");
             message.setUpdated(new Date());
@@ -538,7 +538,7 @@ public class RancamFragment extends PlainFragment
     @Override public void onCameraError(String error) {
         Logger.error("onCameraError error=%s", error);
         if(this.roomConnection != null)
-            this.roomConnection.reportError(new StatusException(Status.p_2.a(error)));
+            this.roomConnection.reportError(new StatusException(Status.INTERNAL.withDescription(error)));
     }
 
     @Override public void onCameraFreezed(String description) {
@@ -586,7 +586,7 @@ public class RancamFragment extends PlainFragment
     }
 
     private static void saveUser(Info user, Realm realm) {
-        final User managedUser = realm.b(new User(user));
+        final User managedUser = realm.copyToRealmOrUpdate(new User(user));
     }
 
     private void showRemotePeer(Info remote) {
@@ -1125,13 +1125,13 @@ public class RancamFragment extends PlainFragment
             return;
         }
         if(visible) {
-            adView.a();
+            adView.resume();
             adView.setVisibility(View.VISIBLE);
             Logger.info("adview started");
         } else {
             Logger.info("adview stop");
             adView.setVisibility(View.GONE);
-            adView.b();
+            adView.pause();
         }
     }
 

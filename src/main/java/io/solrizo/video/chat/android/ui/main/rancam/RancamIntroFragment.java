@@ -32,6 +32,7 @@ import permissions.dispatcher.PermissionRequest;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Intro screen that shows a rotating avatar slideshow and asks for camera and audio permissions
@@ -134,18 +135,18 @@ public class RancamIntroFragment extends PlainFragment {
   }
 
   public void setAvatarSlideshow(boolean slideAvatars) {
-    d.a.a_2.a("slideAvatars=" + slideAvatars);
+    Timber.d("slideAvatars=" + slideAvatars);
     // Any running slideshow is stopped first, so repeated resume calls never leave two timers
     // ticking.
     if (slideshowSubscription != null) {
-      slideshowSubscription.b();
+      slideshowSubscription.unsubscribe();
     }
     if (slideAvatars) {
       // Ticks every 3 seconds and is delivered on the main thread, because the ImageSwitcher must
       // be updated there.
-      slideshowSubscription = Observable.a(3, TimeUnit.SECONDS)
-          .a(AndroidSchedulers.mainThread())
-          .a(this::advanceAvatar, RancamIntroFragment::logError);
+      slideshowSubscription = Observable.interval(3, TimeUnit.SECONDS)
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(this::advanceAvatar, RancamIntroFragment::logError);
     }
   }
 
@@ -158,7 +159,7 @@ public class RancamIntroFragment extends PlainFragment {
     }
     // The slideshow stops itself after the 13th advance, about 39 seconds.
     if (avatarIndex > 12) {
-      slideshowSubscription.b();
+      slideshowSubscription.unsubscribe();
     }
   }
 
@@ -169,7 +170,7 @@ public class RancamIntroFragment extends PlainFragment {
   @Override
   public void onResume() {
     super.onResume();
-    d.a.a_2.a("onResume");
+    Timber.d("onResume");
     // The slideshow runs only while the fragment is resumed.
     setAvatarSlideshow(true);
   }
@@ -177,7 +178,7 @@ public class RancamIntroFragment extends PlainFragment {
   @Override
   public void onPause() {
     super.onPause();
-    d.a.a_2.a("onPause");
+    Timber.d("onPause");
     setAvatarSlideshow(false);
   }
 
@@ -216,26 +217,26 @@ public class RancamIntroFragment extends PlainFragment {
 
     DialogBuilder.createPermissionDialog(getContext(), R.drawable.ic_photo_camera_white_36dp,
         R.drawable.ic_mic_white_36dp)
-        .b(R.string.permission_video_call)
-        .a(R.string.btn_continue, (dialog, which) -> onRationaleAccepted(callback, dialog, which))
-        .b(R.string.btn_not_now, (dialog, which) -> onRationaleDenied(callback, dialog, which))
-        .c();
+        .setMessage(R.string.permission_video_call)
+        .setPositiveButton(R.string.btn_continue, (dialog, which) -> onRationaleAccepted(callback, dialog, which))
+        .setNegativeButton(R.string.btn_not_now, (dialog, which) -> onRationaleDenied(callback, dialog, which))
+        .show();
   }
 
   private static void onRationaleAccepted(PermissionRequest callback, DialogInterface dialog,
       int which) {
-    callback.a();
+    callback.proceed();
   }
 
   private static void onRationaleDenied(PermissionRequest callback, DialogInterface dialog,
       int which) {
-    callback.b();
+    callback.cancel();
   }
 
   void showPermanentlyDeniedDialog() {
     DialogBuilder.createPermissionNotice(getContext(), R.drawable.ic_photo_camera_white_36dp,
         R.drawable.ic_mic_white_36dp)
-        .b(getString(R.string.permission_video_call) + " " + getString(R.string.permission_video_call_never_show))
-        .c();
+        .setMessage(getString(R.string.permission_video_call) + " " + getString(R.string.permission_video_call_never_show))
+        .show();
   }
 }

@@ -17,9 +17,9 @@ public class RancamIntroFragment_ViewBinding implements Unbinder {
   public RancamIntroFragment_ViewBinding(final RancamIntroFragment target, View source) {
     this.target = target;
 
-    target.switcher = Utils.b(source, R.id.switcher, "field 'switcher'", ImageSwitcher.class);
+    target.switcher = Utils.findRequiredViewAsType(source, R.id.switcher, "field 'switcher'", ImageSwitcher.class);
     View view;
-    view = Utils.a(source, R.id.start, "method 'onStartClick'");
+    view = Utils.findRequiredView(source, R.id.start, "method 'onStartClick'");
     startView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -54,7 +54,7 @@ final class RancamPermissions {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       RancamIntroFragment fragment = fragmentRef.get();
       if (fragment == null) {
         return;
@@ -63,7 +63,7 @@ final class RancamPermissions {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
       // Do nothing
     }
   }

@@ -19,8 +19,8 @@ public class RancamProgressView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are required; binding fails if either id is missing from the view.
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.message = Utils.b(source, R.id.progress_message, "field 'message'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.progress_message, "field 'message'", TextView.class);
   }
 
   @Override

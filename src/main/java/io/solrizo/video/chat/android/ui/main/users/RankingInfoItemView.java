@@ -13,9 +13,9 @@ import butterknife.ButterKnife;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 
-import org.threeten.bp.e;
-import org.threeten.bp.f;
-import org.threeten.bp.m;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
 
 /**
  * Header row of a ranking list, showing the ranking period and how long ago it was updated.
@@ -42,8 +42,8 @@ public class RankingInfoItemView extends RelativeLayout {
 
 	public void bindRankingInfo(ChatMessages.MediaBatch timestamp) {
 		// Ranking period, shown as two dates
-		final f f1 = e.b(timestamp.timestampMillis).a(m.a()).e();
-		final f f2 = e.b(timestamp.durationMillis).a(m.a()).e();
+		final LocalDate f1 = Instant.ofEpochMilli(timestamp.timestampMillis).atZone(ZoneId.systemDefault()).toLocalDate();
+		final LocalDate f2 = Instant.ofEpochMilli(timestamp.durationMillis).atZone(ZoneId.systemDefault()).toLocalDate();
 		rankingText.setText(f1 + " ~ " + f2);
 
 		// sequenceNumber is read as epoch millis here. With a minimum resolution of 1000 ms,

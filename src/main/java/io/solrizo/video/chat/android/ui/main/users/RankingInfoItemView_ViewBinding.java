@@ -18,9 +18,9 @@ public class RankingInfoItemView_ViewBinding implements Unbinder {
 	public RankingInfoItemView_ViewBinding(RankingInfoItemView target, View source) {
 		this.target = target;
 
-		target.rankingText = Utils.b(source, R.id.ranking_info_item_text, "field 'rankingText'", TextView.class);
-		target.timestampText = Utils.b(source, R.id.ranking_info_item_updated, "field 'timestampText'", TextView.class);
-		target.faqButton = Utils.b(source, R.id.ranking_info_item_faq, "field 'faqButton'", ImageButton.class);
+		target.rankingText = Utils.findRequiredViewAsType(source, R.id.ranking_info_item_text, "field 'rankingText'", TextView.class);
+		target.timestampText = Utils.findRequiredViewAsType(source, R.id.ranking_info_item_updated, "field 'timestampText'", TextView.class);
+		target.faqButton = Utils.findRequiredViewAsType(source, R.id.ranking_info_item_faq, "field 'faqButton'", ImageButton.class);
 	}
 
 	@Override

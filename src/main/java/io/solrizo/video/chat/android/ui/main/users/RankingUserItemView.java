@@ -79,7 +79,7 @@ public class RankingUserItemView extends RelativeLayout {
 		// The remote picture is used only when an address exists and both rank checks pass;
 		// otherwise the generated avatar is shown.
 		if (!TextUtils.isEmpty(i.address) && !UserStatus.isInGame(i.rank) && UserStatus.isVideoEnabled(i.rank)) {
-			Glide.with(getContext()).load("http://cdn.media.example/" + i.address).diskCacheStrategy(DiskCacheStrategy.SOURCE).a(avatarDrawable).c(avatarDrawable).a(circleTransformation).into(profileView);
+			Glide.with(getContext()).load("http://cdn.media.example/" + i.address).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(avatarDrawable).error(avatarDrawable).transform(circleTransformation).into(profileView);
 		} else {
 			// Clears any pending load first, so an earlier user's image cannot land on a reused
 			// row after the avatar is set.

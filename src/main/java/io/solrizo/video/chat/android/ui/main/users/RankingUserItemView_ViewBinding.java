@@ -20,14 +20,14 @@ public class RankingUserItemView_ViewBinding implements Unbinder {
 	public RankingUserItemView_ViewBinding(RankingUserItemView target, View source) {
 		this.target = target;
 
-		target.crownView = Utils.b(source, R.id.ranking_user_item_crown, "field 'crownView'", ImageView.class);
-		target.profileView = Utils.b(source, R.id.ranking_user_item_profile, "field 'profileView'", ImageView.class);
-		target.rankingText = Utils.b(source, R.id.ranking_user_item_ranking, "field 'rankingText'", TextView.class);
-		target.differenceText = Utils.b(source, R.id.ranking_user_item_difference, "field 'differenceText'", TextView.class);
-		target.userText = Utils.b(source, R.id.ranking_user_item_user, "field 'userText'", TextView.class);
-		target.scoreText = Utils.b(source, R.id.ranking_user_item_score, "field 'scoreText'", TextView.class);
-		target.callButton = Utils.b(source, R.id.ranking_user_item_call, "field 'callButton'", ImageButton.class);
-		target.collectCallButton = Utils.b(source, R.id.ranking_user_item_collect_call, "field 'collectCallButton'", ImageButton.class);
+		target.crownView = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_crown, "field 'crownView'", ImageView.class);
+		target.profileView = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_profile, "field 'profileView'", ImageView.class);
+		target.rankingText = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_ranking, "field 'rankingText'", TextView.class);
+		target.differenceText = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_difference, "field 'differenceText'", TextView.class);
+		target.userText = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_user, "field 'userText'", TextView.class);
+		target.scoreText = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_score, "field 'scoreText'", TextView.class);
+		target.callButton = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_call, "field 'callButton'", ImageButton.class);
+		target.collectCallButton = Utils.findRequiredViewAsType(source, R.id.ranking_user_item_collect_call, "field 'collectCallButton'", ImageButton.class);
 	}
 
 	@Override

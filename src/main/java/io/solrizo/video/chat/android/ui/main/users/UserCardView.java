@@ -23,7 +23,7 @@ import io.solrizo.video.chat.android.ui.widget.UserCardImageView;
 import io.solrizo.video.chat.android.util.DrawableHelper;
 import io.solrizo.video.chat.android.util.ImageLoader;
 
-import logging.log.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 
 /**
  * Card for one User: picture, name with an icon, a number with the gender icon, and the intro
@@ -68,7 +68,7 @@ public class UserCardView extends CardView {
 			// Cancels any pending load for a reused card, so the previous user's picture cannot
 			// replace the default image.
 			Glide.clear(profileImage);
-			Glide.with(getContext()).load(user.getGender() == Gender.MALE.ordinal() ? R.drawable.empty_profile_male : R.drawable.empty_profile_female).d().into(profileImage);
+			Glide.with(getContext()).load(user.getGender() == Gender.MALE.ordinal() ? R.drawable.empty_profile_male : R.drawable.empty_profile_female).dontAnimate().into(profileImage);
 			// The default image is final here; the remote load below must not run.
 			return;
 		}
@@ -76,7 +76,7 @@ public class UserCardView extends CardView {
 		Logger.log("displayUrl=%s", user.getAvatarPath());
 		// The gender default is used while loading. Both listener callbacks return false, so Glide
 		// still handles the result and the error itself.
-		Glide.with(getContext()).load("http://cdn.media.example/" + user.getAvatarPath()).a(user.getGender() == Gender.MALE.ordinal() ? R.drawable.empty_profile_male : R.drawable.empty_profile_female).listener(new RequestListener<String, GlideDrawable>() {
+		Glide.with(getContext()).load("http://cdn.media.example/" + user.getAvatarPath()).placeholder(user.getGender() == Gender.MALE.ordinal() ? R.drawable.empty_profile_male : R.drawable.empty_profile_female).listener(new RequestListener<String, GlideDrawable>() {
 			@Override
 			public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 				e.printStackTrace();
@@ -87,6 +87,6 @@ public class UserCardView extends CardView {
 			public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 				return false;
 			}
-		}).d().into(profileImage);
+		}).dontAnimate().into(profileImage);
 	}
 }

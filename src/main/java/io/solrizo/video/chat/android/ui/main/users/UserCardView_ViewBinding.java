@@ -19,10 +19,10 @@ public class UserCardView_ViewBinding implements Unbinder {
 	public UserCardView_ViewBinding(UserCardView target, View source) {
 		this.target = target;
 
-		target.profileImage = Utils.b(source, R.id.image, "field 'profileImage'", UserCardImageView.class);
-		target.usernameText = Utils.b(source, R.id.username_text, "field 'usernameText'", TextView.class);
-		target.infoText = Utils.b(source, R.id.info_text, "field 'infoText'", TextView.class);
-		target.introText = Utils.b(source, R.id.status_message_text, "field 'introText'", TextView.class);
+		target.profileImage = Utils.findRequiredViewAsType(source, R.id.image, "field 'profileImage'", UserCardImageView.class);
+		target.usernameText = Utils.findRequiredViewAsType(source, R.id.username_text, "field 'usernameText'", TextView.class);
+		target.infoText = Utils.findRequiredViewAsType(source, R.id.info_text, "field 'infoText'", TextView.class);
+		target.introText = Utils.findRequiredViewAsType(source, R.id.status_message_text, "field 'introText'", TextView.class);
 	}
 
 	@Override

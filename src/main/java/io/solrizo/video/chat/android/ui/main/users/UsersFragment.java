@@ -47,17 +47,18 @@ import io.solrizo.video.chat.android.util.ErrorMessages;
 import io.solrizo.video.chat.android.util.PaginationScrollListener;
 import io.solrizo.video.chat.android.util.RealmHelper;
 import io.grpc.StatusRuntimeException;
-import io.grpc.ax;
-import io.realm.ac;
+import io.grpc.Status;
+import io.realm.Realm;
 
 import java.util.List;
 
 import javax.inject.Inject;
 
-import c.a.b_2;
-import d.a.a_2;
-import rx.g_2;
+import permissions.dispatcher.PermissionRequest;
+import timber.log.Timber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists users in one of two modes picked by position: a three-column user grid, or a single-column
@@ -89,7 +90,7 @@ public class UsersFragment extends PlainFragment implements
 
     private UserAdapter userAdapter;
     private RankingAdapter rankingAdapter;
-    private g_2 loadSubscription;
+    private Subscription loadSubscription;
 
     private EnumSpinnerAdapter2<Gender> genderAdapter;
     private EnumSpinnerAdapter2<Region> continentAdapter;
@@ -127,7 +128,7 @@ public class UsersFragment extends PlainFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.users_fragment, container, false);
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_color1,
                 R.color.swipe_color2, R.color.swipe_color3, R.color.swipe_color4, R.color.swipe_color5);
@@ -220,7 +221,7 @@ public class UsersFragment extends PlainFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        a_2.a("onStart");
+        Timber.d("onStart");
     }
 
     @Override
@@ -236,7 +237,7 @@ public class UsersFragment extends PlainFragment implements
     @Override
     public void onStop() {
         super.onStop();
-        a_2.a("onStop");
+        Timber.d("onStop");
     }
 
     @Override
@@ -245,9 +246,9 @@ public class UsersFragment extends PlainFragment implements
         // Stops any in-flight load so its callbacks do not touch views that unbinder is about to
         // null.
         if (loadSubscription != null) {
-            loadSubscription.b();
+            loadSubscription.unsubscribe();
         }
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @OnItemSelected(R.id.gender_spinner)
@@ -346,7 +347,7 @@ public class UsersFragment extends PlainFragment implements
     }
 
     private void loadUsers(boolean showProgress, int page) {
-        a_2.a("pagination position=%d", position);
+        Timber.d("pagination position=%d", position);
         if (paginationListener != null) {
             // Page 0 is a fresh load, so pagination state restarts. The scroll listener is always
             // detached during a load and re-added in showUsers, so no further page is requested
@@ -363,17 +364,17 @@ public class UsersFragment extends PlainFragment implements
         // Only one load runs at a time. A newer request cancels the previous subscription so stale
         // results cannot overwrite fresh ones.
         if (loadSubscription != null) {
-            loadSubscription.b();
+            loadSubscription.unsubscribe();
         }
         if (isRankingMode()) {
             ChatMessages.ToggleState request = new ChatMessages.ToggleState();
             request.mode = sortPosition;
             request.status = rankingContinentPosition;
-            // Ranking results are observed on the scheduler from rx.a.b.a_2, and showRanking
+            // Ranking results are observed on AndroidSchedulers.mainThread(), and showRanking
             // touches views directly from there.
             loadSubscription = FetchTask.create(request)
-                    .a(rx.a.b.a_2.a())
-                    .a(this::showRanking, this::showRankingError);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showRanking, this::showRankingError);
 
         } else {
             ChatMessages.Resolution request = new ChatMessages.Resolution();
@@ -386,8 +387,8 @@ public class UsersFragment extends PlainFragment implements
             // Results are observed on the io scheduler, so appendUsers does the Realm write off
             // the main thread and posts the view update back through list.post.
             loadSubscription = UserListLoader.create(request)
-                    .a(Schedulers.io())
-                    .a((users) -> appendUsers(page, users), this::showUsersError);
+                    .observeOn(Schedulers.io())
+                    .subscribe((users) -> appendUsers(page, users), this::showUsersError);
         }
     }
 
@@ -421,7 +422,7 @@ public class UsersFragment extends PlainFragment implements
         }
     }
 
-    private String rankingErrorMessage(ax status) {
+    private String rankingErrorMessage(Status status) {
         return getString(R.string.error_unknown);
     }
 
@@ -435,10 +436,10 @@ public class UsersFragment extends PlainFragment implements
             // For gRPC status errors only the underlying cause is logged, and nothing is logged
             // when there is none.
             if (cause != null) {
-                a_2.a(cause, "Failed to fetchUsers");
+                Timber.d(cause, "Failed to fetchUsers");
             }
         } else {
-            a_2.a(error, "Failed to fetch users");
+            Timber.d(error, "Failed to fetch users");
         }
     }
 
@@ -458,8 +459,8 @@ public class UsersFragment extends PlainFragment implements
         }
     }
 
-    private static void addToRealm(List<User> users, ac realm) {
-        realm.a(users);
+    private static void addToRealm(List<User> users, Realm realm) {
+        realm.copyToRealmOrUpdate(users);
     }
 
     private void showUsers() {
@@ -494,7 +495,7 @@ public class UsersFragment extends PlainFragment implements
     private void setEmptyState(boolean isEmpty) {
     }
 
-    private String usersErrorMessage(ax status) {
+    private String usersErrorMessage(Status status) {
         return getString(R.string.error_unknown);
     }
 
@@ -506,10 +507,10 @@ public class UsersFragment extends PlainFragment implements
         if (error instanceof StatusRuntimeException) {
             Throwable cause = ((StatusRuntimeException) error).getCause();
             if (cause != null) {
-                a_2.a(cause, "Failed to fetchUsers");
+                Timber.d(cause, "Failed to fetchUsers");
             }
         } else {
-            a_2.a(error, "Failed to fetch users");
+            Timber.d(error, "Failed to fetch users");
         }
     }
 
@@ -521,7 +522,7 @@ public class UsersFragment extends PlainFragment implements
 
     @Override
     public void onLoadMore(int page) {
-        a_2.a("onLoadMore page=%d", page);
+        Timber.d("onLoadMore page=%d", page);
         loadUsers(false, page);
     }
 
@@ -575,7 +576,7 @@ public class UsersFragment extends PlainFragment implements
         OutgoingCallActivity.startCollectCall(getContext(), receiver);
     }
 
-    void requestCallPermission(b_2 callback) {
+    void requestCallPermission(PermissionRequest callback) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             DialogBuilder.create(getContext(), R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
                     .setMessage(R.string.permission_video_call)
@@ -585,12 +586,12 @@ public class UsersFragment extends PlainFragment implements
         }
     }
 
-    private static void onPermissionGranted(b_2 callback, DialogInterface dialogInterface, int i) {
-        callback.a();
+    private static void onPermissionGranted(PermissionRequest callback, DialogInterface dialogInterface, int i) {
+        callback.proceed();
     }
 
-    private static void onPermissionDenied(b_2 callback, DialogInterface dialogInterface, int i) {
-        callback.b();
+    private static void onPermissionDenied(PermissionRequest callback, DialogInterface dialogInterface, int i) {
+        callback.cancel();
     }
 
     void showPermissionNeverAskDialog() {

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import butterknife.Unbinder;
 
 import io.solrizo.video.chat.android.R;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and spinner callbacks. Unbinding clears them so the fragment keeps no
@@ -25,11 +26,11 @@ public class UsersFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.holder = butterknife.a.c_2.a(source, R.id.ripple_holder, "field 'holder'");
-    view = butterknife.a.c_2.a(source, R.id.gender_spinner, "field 'genderSpinner' and method 'onGenderChanged'");
+    target.holder = Utils.findRequiredView(source, R.id.ripple_holder, "field 'holder'");
+    view = Utils.findRequiredView(source, R.id.gender_spinner, "field 'genderSpinner' and method 'onGenderChanged'");
     // Both spinners are registered for onItemSelected, which forwards only the selected position
     // to the fragment.
-    target.genderSpinner = butterknife.a.c_2.c(view, R.id.gender_spinner, "field 'genderSpinner'", Spinner.class);
+    target.genderSpinner = Utils.castView(view, R.id.gender_spinner, "field 'genderSpinner'", Spinner.class);
     genderSpinnerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -41,8 +42,8 @@ public class UsersFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    view = butterknife.a.c_2.a(source, R.id.continent_spinner, "field 'continentSpinner' and method 'onContinentChanged'");
-    target.continentSpinner = butterknife.a.c_2.c(view, R.id.continent_spinner, "field 'continentSpinner'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.continent_spinner, "field 'continentSpinner' and method 'onContinentChanged'");
+    target.continentSpinner = Utils.castView(view, R.id.continent_spinner, "field 'continentSpinner'", Spinner.class);
     continentSpinnerView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -54,12 +55,12 @@ public class UsersFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    target.list = butterknife.a.c_2.b(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.swipeRefreshLayout = butterknife.a.c_2.b(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     UsersFragment target = this.target;
     // Unbinding twice fails fast. UsersFragment calls it once per onDestroyView.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

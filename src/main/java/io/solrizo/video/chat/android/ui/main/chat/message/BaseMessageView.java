@@ -174,9 +174,9 @@ public abstract class BaseMessageView extends FrameLayout {
             // whole avatar when there is no path.
             avatarDrawable.setup(user.getRegion(), user.getHeight(), true);
             if (!TextUtils.isEmpty(user.getAvatarPath())) {
-                Glide.with(getContext()).load("http://cdn.example/" + avatarPath).a(circleTransform)
+                Glide.with(getContext()).load("http://cdn.example/" + avatarPath).transform(circleTransform)
                         .diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
-                        .a(avatarDrawable).c(avatarDrawable).into(avatarView);
+                        .placeholder(avatarDrawable).error(avatarDrawable).into(avatarView);
             } else {
                 // Cancels any pending load on this reused ImageView so a late result cannot
                 // replace the generated avatar.

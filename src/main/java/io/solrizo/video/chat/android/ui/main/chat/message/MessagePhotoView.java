@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -22,10 +22,11 @@ import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.ui.widget.RadialProgressView;
 import io.solrizo.video.chat.android.util.RealmHelper;
-import io.realm.ac;
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.Arrays;
+import timber.log.Timber;
 
 /**
  * Photo bubble. It shows the local URI while sending or after a failure, then a saved file path
@@ -45,7 +46,7 @@ public class MessagePhotoView extends BaseMessageView {
     /**
      * Pending download, kept so the next bind can cancel it before the row shows another message.
      */
-    j<File> loadRequest;
+    Target<File> loadRequest;
 
     public MessagePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,36 +101,36 @@ public class MessagePhotoView extends BaseMessageView {
             // In these states the text is a local URI. The local source is not disk-cached.
             Glide.with(getContext()).load(Uri.parse(message.getText()))
                     .signature(new StringSignature(String.valueOf(message.getSentAt()))) // cache key follows the message time
-                    .a(R.drawable.photo_message_error).diskCacheStrategy(DiskCacheStrategy.NONE).into(messageImage);
+                    .placeholder(R.drawable.photo_message_error).diskCacheStrategy(DiskCacheStrategy.NONE).into(messageImage);
         } else if (message.getAttachment() != null && message.getAttachment().length > 0
                 && new File(new String(message.getAttachment())).exists()) {
             Glide.with(getContext())
                     .load(new File(new String(message.getAttachment())))
-                    .a(R.drawable.photo_message_error).diskCacheStrategy(DiskCacheStrategy.RESULT).into(messageImage);
+                    .placeholder(R.drawable.photo_message_error).diskCacheStrategy(DiskCacheStrategy.RESULT).into(messageImage);
         } else {
             // Copied for the callbacks because the field changes when the row is rebound.
             final String _uuid = uuid;
             loadRequest = Glide.with(getContext()).load("http://cdn.example/" + message.getText())
-                    .a(new SimpleTarget<File>() {
+                    .downloadOnly(new SimpleTarget<File>() {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             super.onLoadStarted(placeholder);
                             progressBar.setVisibility(VISIBLE);
                             progressBar.setProgress(0, true);
-                            d.a.a_2.a("onLoadStarted uuid=%s", _uuid);
+                            Timber.d("onLoadStarted uuid=%s", _uuid);
                         }
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             super.onLoadFailed(e, errorDrawable);
-                            d.a.a_2.a("onLoadFailed uuid=%s", _uuid);
+                            Timber.d("onLoadFailed uuid=%s", _uuid);
                             messageImage.setImageResource(R.drawable.photo_message_error);
                             progressBar.setVisibility(GONE);
                         }
 
                         @Override
                         public void onResourceReady(File file, GlideAnimation<? super File> transition) {
-                            d.a.a_2.a("onResourceReady uuid=%s resource=%s", _uuid, file);
+                            Timber.d("onResourceReady uuid=%s resource=%s", _uuid, file);
                             Glide.with(getContext()).load(file).into(messageImage);
                             // The path is written only when it differs, so a row with a stored
                             // path skips the transaction. It uses default-charset bytes, matching
@@ -142,7 +143,7 @@ public class MessagePhotoView extends BaseMessageView {
                             progressBar.setVisibility(GONE);
                         }
 
-                        private void storeFilePath(Message message, File file, ac realm) {
+                        private void storeFilePath(Message message, File file, Realm realm) {
                             message.setAttachment(file.getAbsolutePath().getBytes());
                         }
                     });

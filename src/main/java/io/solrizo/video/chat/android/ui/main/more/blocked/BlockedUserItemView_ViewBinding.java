@@ -19,9 +19,9 @@ public class BlockedUserItemView_ViewBinding implements Unbinder {
   public BlockedUserItemView_ViewBinding(BlockedUserItemView target, View source) {
     this.target = target;
 
-    target.profileImage = Utils.b(source, R.id.profile, "field 'profileImage'", ImageView.class);
-    target.displayNameText = Utils.b(source, R.id.display_name, "field 'displayNameText'", TextView.class);
-    target.unblockButton = Utils.b(source, R.id.unblock, "field 'unblockButton'", Button.class);
+    target.profileImage = Utils.findRequiredViewAsType(source, R.id.profile, "field 'profileImage'", ImageView.class);
+    target.displayNameText = Utils.findRequiredViewAsType(source, R.id.display_name, "field 'displayNameText'", TextView.class);
+    target.unblockButton = Utils.findRequiredViewAsType(source, R.id.unblock, "field 'unblockButton'", Button.class);
   }
 
   @Override

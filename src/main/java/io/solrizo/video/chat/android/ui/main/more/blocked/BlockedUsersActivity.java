@@ -67,11 +67,11 @@ public class BlockedUsersActivity extends BaseActivity implements BlockedUserAda
 
     // The filter step passes only result sets for which RealmResults::c is true, so
     // showBlockedUsers does not run on sets it rejects.
-    subscription = realm.a(Medal.class)
-        .f()
-        .e()
-        .a((Func1<RealmResults, Boolean>) RealmResults::c)
-        .b((Action1<RealmResults>) this::showBlockedUsers);
+    subscription = realm.where(Medal.class)
+        .findAllAsync()
+        .asObservable()
+        .filter((Func1<RealmResults, Boolean>) RealmResults::isLoaded)
+        .subscribe((Action1<RealmResults>) this::showBlockedUsers);
   }
 
   @Override
@@ -120,12 +120,12 @@ public class BlockedUsersActivity extends BaseActivity implements BlockedUserAda
   public void onUnblock(Medal user, int index) {
     long rowId = user.getMedalId();
     // The delete runs inside a Realm transaction on the transaction's instance r.
-    realm.b(r -> deleteUser(rowId, user, r));
+    realm.executeTransactionAsync(r -> deleteUser(rowId, user, r));
   }
 
   private static void deleteUser(long rowId, Medal user, Realm r) {
     // The row is looked up by id first, so deletion happens only if it still exists.
-    Medal u = r.a(Medal.class).a("id", rowId).g();
+    Medal u = r.where(Medal.class).equalTo("id", rowId).findFirst();
     if (u != null) {
       user.deleteFromRealm();
     }

@@ -23,12 +23,12 @@ import io.solrizo.video.chat.android.ui.widget.decoration.DividerDecoration;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.ErrorMessages;
 import io.solrizo.video.chat.android.util.TextViewUtils;
-import io.grpc.ax;
+import io.grpc.Status;
 
 import java.text.NumberFormat;
 import java.util.List;
 
-import logging.core.Logger;
+import io.solrizo.video.chat.android.util.Logger;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -157,8 +157,8 @@ public class HistoryActivity extends BaseActivity implements PointLogAdapter.Loa
           .create(params) : LoadModeTask.create(params, type);
       // Each call overwrites the previous subscription, so onDestroy unsubscribes only the latest.
       subscription = observable
-          .a(AndroidSchedulers.mainThread())
-          .a(this::showItems, this::showError);
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(this::showItems, this::showError);
     }
   }
 
@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity implements PointLogAdapter.Loa
     }
   }
 
-  private String errorMessage(ax status) {
+  private String errorMessage(Status status) {
     return getString(R.string.error_unknown);
   }
 

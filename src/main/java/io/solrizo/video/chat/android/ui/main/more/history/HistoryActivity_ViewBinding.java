@@ -20,11 +20,11 @@ public class HistoryActivity_ViewBinding implements Unbinder {
   public HistoryActivity_ViewBinding(HistoryActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.list = Utils.b(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.progress = Utils.b(source, R.id.progress, "field 'progress'", ProgressBar.class);
-    target.emptyText = Utils.b(source, R.id.empty_title, "field 'emptyText'", TextView.class);
-    target.pointText = Utils.b(source, R.id.point, "field 'pointText'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
+    target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty_title, "field 'emptyText'", TextView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.point, "field 'pointText'", TextView.class);
   }
 
   @Override

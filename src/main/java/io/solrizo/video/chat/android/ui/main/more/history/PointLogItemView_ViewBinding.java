@@ -17,9 +17,9 @@ public class PointLogItemView_ViewBinding implements Unbinder {
   public PointLogItemView_ViewBinding(PointLogItemView target, View source) {
     this.target = target;
 
-    target.pointText = Utils.b(source, R.id.point_log_point, "field 'pointText'", TextView.class);
-    target.contentText = Utils.b(source, R.id.point_log_content, "field 'contentText'", TextView.class);
-    target.timestampText = Utils.b(source, R.id.point_log_timestamp, "field 'timestampText'", TextView.class);
+    target.pointText = Utils.findRequiredViewAsType(source, R.id.point_log_point, "field 'pointText'", TextView.class);
+    target.contentText = Utils.findRequiredViewAsType(source, R.id.point_log_content, "field 'contentText'", TextView.class);
+    target.timestampText = Utils.findRequiredViewAsType(source, R.id.point_log_timestamp, "field 'timestampText'", TextView.class);
   }
 
   @Override
