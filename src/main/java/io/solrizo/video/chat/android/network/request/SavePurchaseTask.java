@@ -26,9 +26,9 @@ public class SavePurchaseTask extends ProtoCall {
 
     public static Observable<ChatProto.Dimensions> create(Context context, Purchase purchase) {
         ChatProto.Address request = new ChatProto.Address();
-        request.city = purchase.a();
-        request.street = purchase.g();
-        request.postalCode = purchase.f();
+        request.city = purchase.getOrderId();
+        request.street = purchase.getSku();
+        request.postalCode = purchase.getToken();
         return Observable.create(new SavePurchaseTask(context, request)).subscribeOn(Schedulers.io());
     }
 

@@ -392,7 +392,7 @@ public class UserDialogFragment extends AlertDialogFragment
                     R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
                     .setMessage(R.string.permission_video_call)
                     .setPositiveButton(R.string.btn_continue, (di, which) -> permissionRequest.proceed())
-                    .setNegativeButton(R.string.btn_not_now, (di, which) -> permissionRequest.create())
+                    .setNegativeButton(R.string.btn_not_now, (di, which) -> permissionRequest.cancel())
                     .show();
         }
     }

@@ -66,7 +66,6 @@ import io.solrizo.video.chat.android.util.ToastHelper;
 import io.solrizo.video.chat.android.util.ToastUtils;
 import io.solrizo.video.chat.android.util.ValidationPatterns;
 import io.fabric.sdk.android.services.common.CommonUtils;
-import io.grpc.Status;
 
 import java.io.File;
 import java.util.Random;
@@ -607,7 +606,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
      * NOT_FOUND maps to null, which showError treats as an expired auth token; OUT_OF_RANGE
      * carries the rejected name Base64-encoded in the error detail.
      */
-    private String mapErrorMessage(Status error) {
+    private String mapErrorMessage(io.grpc.Status error) {
         switch (error.getCode()) {
             case NOT_FOUND:
                 return null;

@@ -32,6 +32,7 @@ import com.crashlytics.android.answers.ContentViewEvent;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.AdView;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.renrorix.inapp.v3.Purchase;
 import com.renrorix.inapp.v3.PurchaseManager;
 import com.renrorix.signaling.AudioManager;
 import com.renrorix.signaling.PeerConnectionClient;
@@ -53,7 +54,6 @@ import io.solrizo.video.chat.android.proto.api.stats.nano.StatsMessages.Dimensio
 import io.solrizo.video.chat.android.proto.api.user.nano.UserMessages.Info;
 import io.solrizo.video.chat.android.service.ReportIntentService;
 import io.solrizo.video.chat.android.ui.fragment.PlainFragment;
-import io.solrizo.video.chat.android.ui.call.CallSession;
 import io.solrizo.video.chat.android.ui.dialog.IncomingCallDialogFragment;
 import io.solrizo.video.chat.android.ui.dialog.MessageDialogFragment;
 import io.solrizo.video.chat.android.ui.store.StoreItem;
@@ -1192,11 +1192,11 @@ public class RancamFragment extends PlainFragment
         return params;
     }
 
-    @Override public void onCallSessionStarted(CallSession session) {}
+    @Override public void onPurchaseCompleted(Purchase purchase) {}
 
     @Override public void onPageSelected(int position) {}
 
-    @Override public void onCallSessionEnded(CallSession session) {}
+    @Override public void onPurchaseFailed(StoreItem item, int responseCode) {}
 
     @Override public void onChannelOpened() {}
 

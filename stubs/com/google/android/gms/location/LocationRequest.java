@@ -1,0 +1,71 @@
+/*
+ * Stand-in for Google Play services' LocationRequest (play-services-location): what a location
+ * service needs to serve updates (com.renrorix.location.LocationService reads it and asks
+ * Android's LocationManager).
+ */
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+    public static final int PRIORITY_LOW_POWER = 104;
+    public static final int PRIORITY_NO_POWER = 105;
+
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    private long interval = 60 * 60 * 1000L;
+    private long fastestInterval = interval / 6;
+    private boolean fastestIntervalSet;
+    private int numUpdates = Integer.MAX_VALUE;
+
+    public static LocationRequest create() {
+        return new LocationRequest();
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    /** Wanted time between updates, in milliseconds. */
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        if (!fastestIntervalSet) fastestInterval = millis / 6;
+        return this;
+    }
+
+    public long getInterval() {
+        return interval;
+    }
+
+    /** Shortest time between updates this request accepts, in milliseconds. */
+    public LocationRequest setFastestInterval(long millis) {
+        fastestIntervalSet = true;
+        fastestInterval = millis;
+        return this;
+    }
+
+    public long getFastestInterval() {
+        return fastestInterval;
+    }
+
+    /** Updates to deliver before the request ends by itself (Integer.MAX_VALUE: no limit). */
+    public LocationRequest setNumUpdates(int numUpdates) {
+        this.numUpdates = numUpdates;
+        return this;
+    }
+
+    public int getNumUpdates() {
+        return numUpdates;
+    }
+
+    @Override
+    public String toString() {
+        return "LocationRequest{priority=" + priority + ", interval=" + interval
+                + ", fastestInterval=" + fastestInterval + ", numUpdates=" + numUpdates + "}";
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Fabric's CommonUtils (io.fabric.sdk.android.services.common, not served here): the
+ * keyboard helper the app uses.
+ */
+package io.fabric.sdk.android.services.common;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class CommonUtils {
+
+    /** Hides the soft keyboard shown for view's window. */
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
