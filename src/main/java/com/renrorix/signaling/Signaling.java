@@ -1,8 +1,8 @@
 package com.renrorix.signaling;
 
 import com.renrorix.rtc.signaling.convert.Converter;
-import io.solrizo.video.chat.android.proto.rancam.call.messages.ChatMessages;
-import io.solrizo.video.chat.android.proto.rancam.chat.messages.PeerMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
 import io.solrizo.video.chat.android.ui.call.CallInfo;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public interface Signaling {
 
         void onIceCandidatesRemoved(final IceCandidate[] candidates);
 
-        void onUserJoined(PeerMessages.Info params);
+        void onUserJoined(Info params);
 
         void onParticipantRemoved(CallInfo callInfo);
 
@@ -62,9 +62,9 @@ public interface Signaling {
         public final boolean initiator;
         public final List<IceCandidate> iceCandidates;
         public final SessionDescription offerSdp;
-        public PeerMessages.Info user;
+        public Info user;
 
-        public SignalingParameters(ChatMessages.CallSetup parameters) {
+        public SignalingParameters(ChatMessages.Response2 parameters) {
             this.callId = parameters.message;
             this.iceServers = Converter.toIceServers(parameters.options);
             this.user = parameters.header;

@@ -5,8 +5,10 @@ import io.solrizo.video.chat.android.data.AppCatalog;
 import io.solrizo.video.chat.android.data.interceptor.CallInterceptor;
 import io.solrizo.video.chat.android.data.interceptor.MatchInterceptor;
 import io.solrizo.video.chat.android.data.model.category.Gender;
-import io.solrizo.video.chat.android.proto.rancam.call.messages.ChatMessages;
-import io.solrizo.video.chat.android.proto.rancam.chat.messages.PeerMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Flag;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Status2;
 import io.solrizo.video.chat.android.proto.rancam.RancamProto;
 import io.solrizo.video.chat.android.rpc.RancamStreamGrpc;
 import io.solrizo.video.chat.android.ui.call.CallInfo;
@@ -46,7 +48,7 @@ public class SignalingClient implements Signaling {
     private final SignalingEvents eventListener;
     Subscription subscription;
 
-    private ChatMessages.CallSetup remoteParams;
+    private ChatMessages.Response2 remoteParams;
 
     /**
      * Every stream callback and local failure goes through this subject, so events reach the
@@ -95,11 +97,11 @@ public class SignalingClient implements Signaling {
                         case 0:
                             setLastActivityTime(System.currentTimeMillis());
                             setState(7);
-                            eventListener.onUserJoined(PeerMessages.Info.parseFrom(response.blob));
+                            eventListener.onUserJoined(Info.parseFrom(response.blob));
                             break;
                         case 1:
                             Signaling.SignalingParameters params =
-                                    new Signaling.SignalingParameters(ChatMessages.CallSetup.parseFrom(response.blob));
+                                    new Signaling.SignalingParameters(ChatMessages.Response2.parseFrom(response.blob));
                             // Only a setup that names a user moves to state 7. Otherwise the
                             // parameters are forwarded without a state change.
                             if (params.user != null) {
@@ -127,11 +129,11 @@ public class SignalingClient implements Signaling {
                             eventListener.onSessionDescription(Converter.toSessionDescription(RancamProto.ResultStatus.parseFrom(response.blob)));
                             break;
                         case 5:
-                            PeerMessages.ParticipantState participantLevel = PeerMessages.ParticipantState.parseFrom(response.blob);
-                            eventListener.onParticipantStatus(participantLevel.kind, participantLevel.enabled);
+                            Flag participantLevel = Flag.parseFrom(response.blob);
+                            eventListener.onParticipantStatus(participantLevel.type, participantLevel.status);
                             break;
                         case 6:
-                            PeerMessages.StatusUpdate status = PeerMessages.StatusUpdate.parseFrom(response.blob);
+                            Status2 status = Status2.parseFrom(response.blob);
                             eventListener.onCallStatus(status.code);
                             break;
                         case 7:
@@ -275,7 +277,7 @@ public class SignalingClient implements Signaling {
                 ChatMessages.Notice notice = new ChatMessages.Notice();
                 notice.code = Gender.ALL.ordinal();
                 notice.text = AppPreferences.getMatchRegion(AppContext.getContext());
-                call2.data = ChatMessages.Notice.encode(notice);
+                call2.data = ChatMessages.Notice.toByteArray(notice);
                 chatStream = stub.withInterceptors(new MatchInterceptor(call2)).rancam(responseObserver);
             }
 
@@ -308,7 +310,7 @@ public class SignalingClient implements Signaling {
         ChatMessages.Option message = new ChatMessages.Option();
         message.code = 2;
         message.scope = 3;
-        message.value = ChatMessages.Batch.encode(batch);
+        message.value = ChatMessages.Batch.toByteArray(batch);
         // Queues only while connecting and the queue is still live. After a flush or disconnect,
         // the list is null and the message goes straight through.
         if (getState() == 0 && pendingMessages != null) {
@@ -347,7 +349,7 @@ public class SignalingClient implements Signaling {
                     message.code = 7;
                     ChatMessages.Flag flag = new ChatMessages.Flag();
                     flag.value = reason;
-                    message.value = ChatMessages.Flag.encode(flag);
+                    message.value = ChatMessages.Flag.toByteArray(flag);
                     Timber.d("disconnectReason=%d", reason);
                     chatStream.onNext(message);
                 } else {
@@ -401,7 +403,7 @@ public class SignalingClient implements Signaling {
         setState(audio ? 3 : 2);
     }
 
-    public void setRemoteParameters(ChatMessages.CallSetup params) {
+    public void setRemoteParameters(ChatMessages.Response2 params) {
         // Stored before sending command 5, so a server reply of mode 7 can rebuild the parameters
         // from it.
         remoteParams = params;
@@ -443,8 +445,8 @@ public class SignalingClient implements Signaling {
         ChatMessages.Option message = new ChatMessages.Option();
         message.code = 2;
         message.scope = 4;
-        // Encoded with the Label encoder even though the value is a ResultStatus capsule.
-        message.value = PeerMessages.Label.encode(sdpCapsule);
+        // Encoded as the ResultStatus capsule.
+        message.value = RancamProto.ResultStatus.toByteArray(sdpCapsule);
         if (getState() == 0 && pendingMessages != null) {
             Timber.d("Cache SDP");
             pendingMessages.add(message);
@@ -461,7 +463,7 @@ public class SignalingClient implements Signaling {
         ChatMessages.Option message = new ChatMessages.Option();
         message.code = 2;
         message.scope = 2;
-        message.value = RancamProto.KeyValue.encode(iceCapsule);
+        message.value = RancamProto.KeyValue.toByteArray(iceCapsule);
         if (getState() == 0 && pendingMessages != null) {
             Timber.d("Cache iceCandidate");
             pendingMessages.add(message);

@@ -4,11 +4,11 @@ import android.util.Base64;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.solrizo.video.chat.android.protocol.api.call.nano.CallProto.Detail;
-import io.solrizo.video.chat.android.protocol.api.call.nano.CallProto.Response2;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Detail;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Response2;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
-import io.solrizo.video.chat.android.protocol.api.notice.nano.Notifications.SessionInfo;
-import io.solrizo.video.chat.android.protocol.api.rtc.nano.RtcProto;
+import io.solrizo.video.chat.android.protocol.ChatMessages.SessionInfo;
+import io.solrizo.video.chat.android.proto.rancam.RancamProto;
 
 import java.util.Map;
 
@@ -81,19 +81,19 @@ public class RemoteMessageParser {
 			final String sdp = data.get("sdp");
 			if (sdp != null) {
 				Response2 r = new Response2();
-				r.body = new RtcProto.ResultStatus();
+				r.body = new RancamProto.ResultStatus();
 				r.body.code = 0;
 				// Tabs in the pushed sdp are turned back into CRLF line breaks, the separators SDP
 				// expects.
 				r.body.message = sdp.replaceAll("\t", "\r\n");
 				String address = data.get("url");
 				if (address != null) {
-					final RtcProto.Batch batch = new RtcProto.Batch();
+					final RancamProto.Batch batch = new RancamProto.Batch();
 					// url holds a comma-separated list, one entry per array element.
 					batch.items = address.split(",");
 					batch.title = data.get("un");
 					batch.description = data.get("pw");
-					r.options = new RtcProto.Batch[]{batch};
+					r.options = new RancamProto.Batch[]{batch};
 				}
 				m.meta = r;
 			} else {

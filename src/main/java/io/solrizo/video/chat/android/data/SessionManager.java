@@ -15,7 +15,7 @@ import com.facebook.crypto.exception.KeyChainException;
 
 import io.solrizo.video.chat.android.data.model.realm.ReadState;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.FileUtils;
 import io.solrizo.video.chat.android.util.RealmHelper;

@@ -16,13 +16,13 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.api.proto.chat.nano.ChatProto.Record;
-import io.solrizo.video.chat.android.api.proto.common.nano.CommonProto.EmptyRequest;
-import io.solrizo.video.chat.android.api.proto.common.nano.CommonProto.TextContent;
-import io.solrizo.video.chat.android.api.proto.randomcall.nano.RandomCallProto.Reply;
-import io.solrizo.video.chat.android.api.proto.randomcall.nano.RandomCallProto.Request2;
-import io.solrizo.video.chat.android.rpc.AuthorizedRancamGrpc;
-import io.solrizo.video.chat.android.api.proto.user.nano.UserProto.UserReport;
+import io.solrizo.video.chat.android.proto.nano.model.Messages.Record;
+import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyRequest;
+import io.solrizo.video.chat.android.protocol.ChatMessages.TextContent;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Reply;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Request2;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 import io.solrizo.video.chat.android.data.MediaTypes;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.util.ErrorMessages;
@@ -50,12 +50,12 @@ public class ReportIntentService extends IntentService {
 
     public static void reportRandomCall(Context context, String chatId, int reason, String description, String filePath) {
         Reply reply = new Reply();
-        reply.chatId = chatId;
-        reply.reason = reason;
-        reply.description = description;
-        reply.filePath = filePath;
+        reply.subject = chatId;
+        reply.code = reason;
+        reply.footer = description;
+        reply.body = filePath;
         Intent intent = new Intent(context, ReportIntentService.class);
-        intent.putExtra("method", AuthorizedRancamGrpc.getReportRandomCallMethod().getFullMethodName());
+        intent.putExtra("method", AuthorizedServiceGrpc.getRandomCallReportedMethod().getFullMethodName());
         intent.putExtra("request", Reply.toByteArray(reply));
         context.startService(intent);
         Answers.getInstance().logCustom(
@@ -63,12 +63,12 @@ public class ReportIntentService extends IntentService {
     }
 
     public static void reportUser(Context context, long userId, int reason) {
-        UserReport userReport = new UserReport();
-        userReport.userId = userId;
-        userReport.reason = reason;
+        ChatMessages.Message userReport = new ChatMessages.Message();
+        userReport.id = userId;
+        userReport.type = reason;
         Intent intent = new Intent(context, ReportIntentService.class);
-        intent.putExtra("method", AuthorizedRancamGrpc.getReportUserMethod().getFullMethodName());
-        intent.putExtra("request", UserReport.toByteArray(userReport));
+        intent.putExtra("method", AuthorizedServiceGrpc.getReportUserMethod().getFullMethodName());
+        intent.putExtra("request", ChatMessages.Message.toByteArray(userReport));
         context.startService(intent);
         Answers.getInstance().logCustom(
                 new CustomEvent("Report").putCustomAttribute("Type", "User").putCustomAttribute("Reason", getReportReason(reason)));
@@ -76,11 +76,11 @@ public class ReportIntentService extends IntentService {
 
     public static void reportChat(Context context, long chatId, int reason) {
         Record record = new Record();
-        record.chatId = chatId;
-        record.reason = reason;
+        record.timestamp = chatId;
+        record.kind = reason;
         Intent intent = new Intent(context, ReportIntentService.class);
-        intent.putExtra("method", AuthorizedRancamGrpc.getReportChatMethod().getFullMethodName());
-        intent.putExtra("request", UserReport.toByteArray(record));
+        intent.putExtra("method", AuthorizedServiceGrpc.getReportChatMethod().getFullMethodName());
+        intent.putExtra("request", ChatMessages.Message.toByteArray(record));
         context.startService(intent);
         Answers.getInstance().logCustom(
                 new CustomEvent("Report").putCustomAttribute("Type", "Chat").putCustomAttribute("Reason", getReportReason(reason)));
@@ -104,7 +104,7 @@ public class ReportIntentService extends IntentService {
 
         // Random-call reports are sent without any notification, either progress, success or
         // error, so the user sees nothing for them.
-        boolean direct = method.equals(AuthorizedRancamGrpc.getReportRandomCallMethod().getFullMethodName());
+        boolean direct = method.equals(AuthorizedServiceGrpc.getRandomCallReportedMethod().getFullMethodName());
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         NotificationCompat.Builder notificationBuilder = NotificationHelper
                 .buildNotification(this, "notifications", R.string.report)
@@ -123,24 +123,24 @@ public class ReportIntentService extends IntentService {
         try {
             // Dispatch compares against the same method names the static helpers put in the
             // "method" extra; an unknown name leaves response null and falls into the error path.
-            if (AuthorizedRancamGrpc.getReportRandomCallMethod().getFullMethodName().equals(method)) {
+            if (AuthorizedServiceGrpc.getRandomCallReportedMethod().getFullMethodName().equals(method)) {
                 // The not-found text is chosen before parsing so that a NOT_FOUND status in the
                 // catch block can report which kind of target was missing.
                 notFoundError = getString(R.string.report_random_call_not_found);
                 Reply reply = Reply.parseFrom(request);
                 response = uploadRandomCallReport(reply);
 
-            } else if (AuthorizedRancamGrpc.getReportUserMethod().getFullMethodName().equals(method)) {
+            } else if (AuthorizedServiceGrpc.getReportUserMethod().getFullMethodName().equals(method)) {
                 notFoundError = getString(R.string.report_user_not_found);
-                UserReport userReport = UserReport.parseFrom(request);
+                ChatMessages.Message userReport = ChatMessages.Message.parseFrom(request);
                 response = uploadUserReport(userReport);
 
-            } else if (AuthorizedRancamGrpc.getReportChatMethod().getFullMethodName().equals(method)) {
+            } else if (AuthorizedServiceGrpc.getReportChatMethod().getFullMethodName().equals(method)) {
                 notFoundError = getString(R.string.report_chat_not_found);
                 Record record = Record.parseFrom(request);
                 response = uploadChatReport(record);
 
-            } else if (AuthorizedRancamGrpc.getReportMessageMethod().getFullMethodName().equals(method)) {
+            } else if (AuthorizedServiceGrpc.getReportPrivateCallReviewMethod().getFullMethodName().equals(method)) {
                 notFoundError = getString(R.string.report_chat_not_found);
                 Request2 chatRequest1 = Request2.parseFrom(request);
                 response = uploadMessageReport(chatRequest1);
@@ -202,17 +202,17 @@ public class ReportIntentService extends IntentService {
     private TextContent uploadRandomCallReport(Reply reply) throws Exception {
         // The capture file has to exist before the RPC is made; if it is missing, the report is
         // never sent.
-        File file = new File(reply.filePath);
+        File file = new File(reply.body);
         if (!file.exists()) {
-            throw new FileNotFoundException("File not found at " + reply.filePath);
+            throw new FileNotFoundException("File not found at " + reply.body);
         }
 
         Timber.d("randomCallReported request=%s", reply.toString());
         // The local path is cleared before sending, so that only the server-side upload flow
         // receives the capture.
-        reply.filePath = "";
+        reply.body = "";
         // The reply text is used as the URL that the capture file is posted to.
-        TextContent result = ChannelManager.call(stub -> stub.reportRandomCall(reply));
+        TextContent result = ChannelManager.callWithMessageStub(stub -> stub.randomCallReported(reply));
         if (result != null && result.text != null) {
 
             Timber.d("uploadUrl=%s", result.text);
@@ -245,8 +245,8 @@ public class ReportIntentService extends IntentService {
         return result;
     }
 
-    private EmptyRequest uploadUserReport(UserReport userReport) throws Exception {
-        return ChannelManager.call(stub -> stub.reportUser(userReport));
+    private EmptyRequest uploadUserReport(ChatMessages.Message userReport) throws Exception {
+        return ChannelManager.callWithMessageStub(stub -> stub.reportUser(userReport));
     }
 
     private EmptyRequest uploadChatReport(Record record) throws Exception {
@@ -257,8 +257,8 @@ public class ReportIntentService extends IntentService {
             throw new StatusRuntimeException(Status.m);
 
         }
-        record.transcript = transcript;
-        return ChannelManager.call(stub -> stub.reportChat(record));
+        record.body = transcript;
+        return ChannelManager.callWithMessageStub(stub -> stub.reportChat(record));
     }
 
     private static String getChatTranscript(Record record, Realm realm) {
@@ -266,7 +266,7 @@ public class ReportIntentService extends IntentService {
         // This selects messages of this chat with a nonzero userId and type 1 or 4, ordered by
         // "updated".
         RealmResults<Message> messages = realm.where(Message.class)
-                .equalTo("chatId", Long.valueOf(record.chatId))
+                .equalTo("chatId", Long.valueOf(record.timestamp))
                 .notEqualTo("userId", 0).beginGroup()
                 .equalTo("type", 1).or()
                 .equalTo("type", 4).endGroup()
@@ -297,7 +297,7 @@ public class ReportIntentService extends IntentService {
     }
 
     private EmptyRequest uploadMessageReport(Request2 chatRequest1) throws Exception {
-        return ChannelManager.call(stub -> stub.reportMessage(chatRequest1));
+        return ChannelManager.callWithMessageStub(stub -> stub.reportPrivateCallReview(chatRequest1));
     }
 
     /**

@@ -12,9 +12,9 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.RatingEvent;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.api.proto.common.nano.CommonProto.EmptyRequest;
-import io.solrizo.video.chat.android.api.proto.randomcall.nano.RandomCallProto.Login;
-import io.solrizo.video.chat.android.rpc.AuthorizedRancamGrpc.AuthorizedRancamStub;
+import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyRequest;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Login;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc.AuthorizedServiceStub;
 import io.solrizo.video.chat.android.data.model.realm.Notification2;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.ErrorMessages;
@@ -75,7 +75,7 @@ public class WriteReviewIntentService extends IntentService {
 
         try {
             request = Login.parseFrom(r);
-            EmptyRequest response = ChannelManager.call(this::submitReview);
+            EmptyRequest response = ChannelManager.callWithMessageStub(this::submitReview);
             if (response == null) {
                 throw new NullPointerException("Report response is null");
             }
@@ -134,7 +134,7 @@ public class WriteReviewIntentService extends IntentService {
         }
     }
 
-    private EmptyRequest submitReview(AuthorizedRancamStub stub) {
+    private EmptyRequest submitReview(AuthorizedServiceStub stub) {
         return stub.writeReview(request);
     }
 

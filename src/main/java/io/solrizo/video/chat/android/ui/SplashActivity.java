@@ -27,13 +27,13 @@ import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.network.FcmTokenSource;
 import io.solrizo.video.chat.android.network.request.DeviceInfoLoader;
 import io.solrizo.video.chat.android.network.request.ResourceLoader;
-import io.solrizo.video.chat.android.protocol.message.config.model.ConfigMessages.ConfigRequest;
-import io.solrizo.video.chat.android.protocol.message.config.model.ConfigMessages.IntPair;
-import io.solrizo.video.chat.android.protocol.message.login.model.LoginMessages.Bundle2;
-import io.solrizo.video.chat.android.protocol.message.login.model.LoginMessages.Event;
-import io.solrizo.video.chat.android.protocol.message.login.model.LoginMessages.Geo;
-import io.solrizo.video.chat.android.protocol.message.login.model.LoginMessages.Meta;
-import io.solrizo.video.chat.android.protocol.message.login.model.LoginMessages.Profile;
+import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse;
+import io.solrizo.video.chat.android.protocol.ChatMessages.IntPair;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Bundle2;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Event;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Geo;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Meta;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Profile;
 import io.solrizo.video.chat.android.ui.dialog2.BaseActivity2;
 import io.solrizo.video.chat.android.ui.login.CaptchaActivity;
 import io.solrizo.video.chat.android.util.AndroidVersion;
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity2
 	 */
 	private static void subscribeConfig(Subscriber<? super IntPair> sub) {
 		try {
-			sub.onNext(ChannelManager.call(stub -> stub.getConfig(new ConfigRequest())));
+			sub.onNext(ChannelManager.callWithAccountStub(stub -> stub.initialize(new EmptyResponse())));
 			sub.onCompleted();
 		} catch (Exception e) {
 			sub.onError(e);
@@ -341,22 +341,22 @@ public class SplashActivity extends BaseActivity2
 
 	private Bundle2 buildLoginResult(Meta meta, Geo geo) {
 		Bundle2 result = new Bundle2();
-		result.second = meta;
+		result.token = meta;
 
 		// Location is sent only when the user enabled it and a fix exists; otherwise first stays
 		// unset.
 		if (AppPreferences.isLocationEnabled(this) && geo != null) {
-			result.first = geo;
+			result.geo = geo;
 		}
 
 		return result;
 	}
 
 	private void saveLoginResult(Profile profile) {
-		com.yalantis.ucrop.c.a_2.a(profile.user);
-		User session = new User(profile.user);
-		session.setRole(profile.role);
-		session.setKind(profile.kind);
+		com.yalantis.ucrop.c.a_2.a(profile.info);
+		User session = new User(profile.info);
+		session.setRole(profile.param);
+		session.setKind(profile.viewport);
 
 		userRepository.updateSessionUser(session);
 
@@ -377,9 +377,9 @@ public class SplashActivity extends BaseActivity2
 			if (item == null) {
 				realm.copyToRealmOrUpdate(new UnreadCount(e));
 			} else {
-				item.setLevel(e.level);
-				if (e.time > 0) {
-					item.setDate(new Date(e.time));
+				item.setLevel(e.severity);
+				if (e.timestamp > 0) {
+					item.setDate(new Date(e.timestamp));
 				}
 			}
 		}

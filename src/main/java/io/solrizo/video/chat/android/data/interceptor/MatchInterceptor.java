@@ -1,6 +1,6 @@
 package io.solrizo.video.chat.android.data.interceptor;
 
-import io.solrizo.video.chat.android.proto.messages.match.model.ChatMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
 import io.grpc.CallOptions;
 import io.grpc.Channel;
 import io.grpc.ClientCall;

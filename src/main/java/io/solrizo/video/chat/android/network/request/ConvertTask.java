@@ -1,8 +1,8 @@
 package io.solrizo.video.chat.android.network.request;
 
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -41,6 +41,6 @@ public class ConvertTask extends ProtoCall {
     }
 
     private ChatMessages.Status2 query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.convert(source);
+        return api.payoutRequest(source);
     }
 }

@@ -1,7 +1,7 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.ServiceGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.rpc.RancamGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -22,8 +22,8 @@ public class FetchByPairTask extends ProtoSource {
     public FetchByPairTask(ChatMessages.Meta meta, String emailOrPhone, String password) {
         // The emailOrPhone value goes into credential.name and the password into credential.id.
         // Swapping the two sends the wrong values to signIn.
-        credential.name = emailOrPhone;
-        credential.id = password;
+        credential.authority = emailOrPhone;
+        credential.scope = password;
         credential.token = meta;
     }
 
@@ -43,7 +43,7 @@ public class FetchByPairTask extends ProtoSource {
         }
     }
 
-    private ChatMessages.Session query(ServiceGrpc.ServiceFutureStub api) {
-        return api.signIn(credential);
+    private ChatMessages.Session query(RancamGrpc.RancamBlockingStub api) {
+        return api.login(credential);
     }
 }

@@ -1,7 +1,7 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -40,6 +40,6 @@ public class FetchTask extends ProtoCall {
     }
 
     private ChatMessages.MediaBatch query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.fetchMedia(source);
+        return api.getRanking(source);
     }
 }

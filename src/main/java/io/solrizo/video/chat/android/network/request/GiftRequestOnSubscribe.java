@@ -1,8 +1,8 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Acknowledgement;
-import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Heartbeat;
-import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Acknowledgement;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Heartbeat;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -26,19 +26,19 @@ public class GiftRequestOnSubscribe extends ProtoCall {
 
 	public static Observable<Heartbeat> create(long from, int points) {
 		final Acknowledgement r = new Acknowledgement();
-		r.id = from;
-		r.code = points;
+		r.stamp = from;
+		r.status = points;
 		// Subscribing on the io scheduler keeps the blocking stub call off the caller's thread.
 		return Observable.create(new GiftRequestOnSubscribe(r)).subscribeOn(Schedulers.io());
 	}
 
-	private Heartbeat extractResult(AuthorizedApiGrpc.AuthorizedApiStub stub) {
-		return stub.send(request);
+	private Heartbeat extractResult(AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
+		return stub.updateFriend(request);
 	}
 
 	public void doSubscribe(Subscriber<? super Heartbeat> subscriber) {
 		try {
-			subscriber.onNext(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.onNext(ChannelManager.callWithMessageStub(this::extractResult));
 			// Completion is signalled only after a result was delivered; any exception is routed
 			// to the subscriber as an error instead.
 			subscriber.onCompleted();

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -17,15 +17,15 @@ import rx.schedulers.Schedulers;
  */
 public class ListItemsTask extends ProtoCall {
 
-    private final CommonMessages.DurationValue source;
+    private final ChatMessages.DurationValue source;
 
-    public static Observable<List<Object>> create(CommonMessages.DurationValue source) {
+    public static Observable<List<Object>> create(ChatMessages.DurationValue source) {
         return Observable.create(new ListItemsTask(source))
                 .subscribeOn(Schedulers.io())
                 .map(ListItemsTask::toList);
     }
 
-    public ListItemsTask(CommonMessages.DurationValue source) {
+    public ListItemsTask(ChatMessages.DurationValue source) {
         this.source = source;
     }
 
@@ -45,7 +45,7 @@ public class ListItemsTask extends ProtoCall {
     }
 
     private ChatProto.EntryList query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.listEntries(source);
+        return api.getPaymentTransactions(source);
     }
 
     /**

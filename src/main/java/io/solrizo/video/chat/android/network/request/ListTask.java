@@ -3,8 +3,8 @@ package io.solrizo.video.chat.android.network.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.solrizo.video.chat.android.api.proto.item.model.ItemMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -15,26 +15,26 @@ import rx.schedulers.Schedulers;
  */
 public class ListTask extends ProtoCall {
 
-    private final ItemMessages.ItemRequest source;
+    private final ChatMessages.Status2 source;
 
-    public static Observable<List<ItemMessages.Item>> create(ItemMessages.ItemRequest status) {
+    public static Observable<List<ChatMessages.Item>> create(ChatMessages.Status2 status) {
         return Observable.create(new ListTask(status))
                 .subscribeOn(Schedulers.io())
                 .map(ListTask::toList);
     }
 
-    public ListTask(ItemMessages.ItemRequest status) {
+    public ListTask(ChatMessages.Status2 status) {
         source = status;
     }
 
     @Override
     public void call(Object subscriber) {
-        subscribeTo((Subscriber<? super ItemMessages.ItemList>) subscriber);
+        subscribeTo((Subscriber<? super ChatMessages.ItemList>) subscriber);
     }
 
-    public void subscribeTo(Subscriber<? super ItemMessages.ItemList> subscriber) {
+    public void subscribeTo(Subscriber<? super ChatMessages.ItemList> subscriber) {
         try {
-            ItemMessages.ItemList envelope = ChannelManager.callWithMessageStub(this::query);
+            ChatMessages.ItemList envelope = ChannelManager.callWithMessageStub(this::query);
             subscriber.onNext(envelope);
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -42,17 +42,17 @@ public class ListTask extends ProtoCall {
         }
     }
 
-    private ItemMessages.ItemList query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.listItems(source);
+    private ChatMessages.ItemList query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        return api.getReviews(source);
     }
 
     /**
      * The list keeps the order of envelope.items. An empty array yields an empty list, and a null
      * array throws, which becomes onError.
      */
-    private static List toList(ItemMessages.ItemList envelope) {
+    private static List toList(ChatMessages.ItemList envelope) {
         List list = new ArrayList<>(envelope.items.length);
-        for (ItemMessages.Item item : envelope.items) {
+        for (ChatMessages.Item item : envelope.items) {
             list.add(item);
         }
         return list;

@@ -1,8 +1,8 @@
 package io.solrizo.video.chat.android.network.request;
 
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -39,6 +39,6 @@ public class LoadDefaultTask extends ProtoCall {
     }
 
     private static ChatProto.ProfileList query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.getProfiles(new CommonMessages.EmptyResponse());
+        return api.getPayments(new ChatMessages.EmptyResponse());
     }
 }

@@ -1,7 +1,7 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.api.proto.attachment.model.AttachmentMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.proto.nano.model.Messages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -12,25 +12,25 @@ import rx.schedulers.Schedulers;
  */
 public class LoadDetailTask extends ProtoCall {
 
-    private final AttachmentMessages.Command source;
+    private final Messages.Command source;
 
-    public static Observable<AttachmentMessages.Attachment> create(AttachmentMessages.Command source) {
+    public static Observable<Messages.Attachment> create(Messages.Command source) {
         return Observable.create(new LoadDetailTask(source)).subscribeOn(Schedulers.io());
     }
 
-    public LoadDetailTask(AttachmentMessages.Command source) {
+    public LoadDetailTask(Messages.Command source) {
         this.source = source;
     }
 
     @Override
     public void call(Object subscriber) {
-        subscribeTo((Subscriber<? super AttachmentMessages.Attachment>) subscriber);
+        subscribeTo((Subscriber<? super Messages.Attachment>) subscriber);
     }
 
-    public void subscribeTo(Subscriber<? super AttachmentMessages.Attachment> subscriber) {
+    public void subscribeTo(Subscriber<? super Messages.Attachment> subscriber) {
         try {
             // The reply is emitted once, followed by completion. Any exception goes to onError.
-            AttachmentMessages.Attachment event = ChannelManager.callWithMessageStub(this::query);
+            Messages.Attachment event = ChannelManager.callWithMessageStub(this::query);
             subscriber.onNext(event);
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class LoadDetailTask extends ProtoCall {
         }
     }
 
-    private AttachmentMessages.Attachment query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.runCommand(source);
+    private Messages.Attachment query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        return api.sendTextMessage(source);
     }
 }

@@ -1,8 +1,8 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.ChatMessages.DurationValue;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
  */
 public class LoadItemTask extends ProtoCall {
 
-    private final CommonMessages.DurationValue request = new CommonMessages.DurationValue();
+    private final DurationValue request = new DurationValue();
 
     public static Observable<ChatMessages.Flag> create(long id) {
         return Observable.create(new LoadItemTask(id)).subscribeOn(Schedulers.io());
@@ -45,6 +45,6 @@ public class LoadItemTask extends ProtoCall {
     }
 
     private ChatMessages.Flag query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.getFlag(request);
+        return api.getPoint(request);
     }
 }

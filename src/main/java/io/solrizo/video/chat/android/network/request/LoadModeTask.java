@@ -3,9 +3,9 @@ package io.solrizo.video.chat.android.network.request;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.ChatMessages.DurationValue;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -17,16 +17,16 @@ import rx.schedulers.Schedulers;
  */
 public class LoadModeTask extends ProtoCall {
 
-    private final CommonMessages.DurationValue source;
+    private final DurationValue source;
     private final int level;
 
-    public static Observable<List<Object>> create(CommonMessages.DurationValue source, int level) {
+    public static Observable<List<Object>> create(DurationValue source, int level) {
         return Observable.create(new LoadModeTask(source, level))
                 .subscribeOn(Schedulers.io())
                 .map(LoadModeTask::toList);
     }
 
-    public LoadModeTask(CommonMessages.DurationValue source, int level) {
+    public LoadModeTask(DurationValue source, int level) {
         this.source = source;
         this.level = level;
     }
@@ -49,7 +49,7 @@ public class LoadModeTask extends ProtoCall {
     private ChatMessages.SampleList query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
         // Only level 1 selects listPrimarySamples. Any other value, including 0 or a negative
         // number, goes to listSecondarySamples.
-        return level == 1 ? api.listPrimarySamples(source) : api.listSecondarySamples(source);
+        return level == 1 ? api.getCashHistory(source) : api.getHeartHistory(source);
     }
 
     /**

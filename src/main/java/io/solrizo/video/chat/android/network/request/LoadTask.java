@@ -1,7 +1,7 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.api.proto.attachment.model.AttachmentMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.proto.nano.model.Messages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -12,25 +12,25 @@ import rx.schedulers.Schedulers;
  */
 public class LoadTask extends ProtoCall {
 
-    private final AttachmentMessages.Notice source;
+    private final Messages.Notice source;
 
-    public static Observable<AttachmentMessages.Attachment> create(AttachmentMessages.Notice source) {
+    public static Observable<Messages.Attachment> create(Messages.Notice source) {
         return Observable.create(new LoadTask(source)).subscribeOn(Schedulers.io());
     }
 
-    public LoadTask(AttachmentMessages.Notice source) {
+    public LoadTask(Messages.Notice source) {
         this.source = source;
     }
 
     @Override
     public void call(Object subscriber) {
-        subscribeTo((Subscriber<? super AttachmentMessages.Attachment>) subscriber);
+        subscribeTo((Subscriber<? super Messages.Attachment>) subscriber);
     }
 
-    public void subscribeTo(Subscriber<? super AttachmentMessages.Attachment> subscriber) {
+    public void subscribeTo(Subscriber<? super Messages.Attachment> subscriber) {
         try {
             // Errors from the call are reported through onError, so no partial value is emitted.
-            AttachmentMessages.Attachment event = ChannelManager.callWithMessageStub(this::query);
+            Messages.Attachment event = ChannelManager.callWithMessageStub(this::query);
             subscriber.onNext(event);
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -38,7 +38,7 @@ public class LoadTask extends ProtoCall {
         }
     }
 
-    private AttachmentMessages.Attachment query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.loadAttachment(source);
+    private Messages.Attachment query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        return api.sendGiftMessage(source);
     }
 }

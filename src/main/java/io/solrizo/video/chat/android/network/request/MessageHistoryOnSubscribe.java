@@ -1,8 +1,8 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Notice;
-import io.solrizo.video.chat.android.protocol.api.notice.nano.Notifications.EmptyRequest;
-import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Notice;
+import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyRequest;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -28,19 +28,19 @@ public class MessageHistoryOnSubscribe extends ProtoCall {
 	public static Observable<EmptyRequest> create(int code, String message) {
 		final Notice r = new Notice();
 		r.code = code;
-		r.text = message;
+		r.message = message;
 		return Observable.create(new MessageHistoryOnSubscribe(r)).subscribeOn(Schedulers.io());
 	}
 
-	private EmptyRequest extractResult(AuthorizedApiGrpc.AuthorizedApiStub stub) {
-		return stub.send(request);
+	private EmptyRequest extractResult(AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
+		return stub.updateProfile(request);
 	}
 
 	public void doSubscribe(Subscriber<? super EmptyRequest> subscriber) {
 		try {
 			// Exceptions from the stub call become an error signal; completion follows only a
 			// delivered result.
-			subscriber.onNext(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.onNext(ChannelManager.callWithMessageStub(this::extractResult));
 			subscriber.onCompleted();
 		} catch (Exception e) {
 			subscriber.onError(e);

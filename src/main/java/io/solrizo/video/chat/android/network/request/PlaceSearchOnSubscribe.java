@@ -2,9 +2,9 @@ package io.solrizo.video.chat.android.network.request;
 
 import android.text.TextUtils;
 
-import io.solrizo.video.chat.android.protocol.api.account.nano.ChatMessages.Geo;
-import io.solrizo.video.chat.android.protocol.api.notice.nano.Notifications.EmptyRequest;
-import io.solrizo.video.chat.android.protocol.api.service.AuthorizedApiGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Geo;
+import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyRequest;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -30,7 +30,7 @@ public class PlaceSearchOnSubscribe extends ProtoCall {
 		r.longitude = longitude;
 		// An empty or null address leaves the field unset, so only coordinates are sent.
 		if (!TextUtils.isEmpty(address)) {
-			r.address = address;
+			r.country = address;
 		}
 		// The blocking call runs on the io scheduler, not on the subscribing thread.
 		return Observable.create(new PlaceSearchOnSubscribe(r)).subscribeOn(Schedulers.io());
@@ -40,14 +40,14 @@ public class PlaceSearchOnSubscribe extends ProtoCall {
 		try {
 			// On failure the subscriber gets an error and no completion; on success one value then
 			// completion.
-			subscriber.onNext(ChannelManager.runWithMessageStub(this::extractResult));
+			subscriber.onNext(ChannelManager.callWithMessageStub(this::extractResult));
 			subscriber.onCompleted();
 		} catch (Exception e) {
 			subscriber.onError(e);
 		}
 	}
 
-	private EmptyRequest extractResult(AuthorizedApiGrpc.AuthorizedApiStub stub) {
-		return stub.send(request);
+	private EmptyRequest extractResult(AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
+		return stub.updateLocation(request);
 	}
 }

@@ -6,8 +6,8 @@ import android.support.v4.util.Pair;
 import java.util.Date;
 
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.RealmUtils;
@@ -59,7 +59,7 @@ public class SaveProfileTask extends ProtoCall {
     }
 
     private ChatProto.Marker query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.sendText(request);
+        return api.purchaseItem(request);
     }
 
     private static Pair toPair(ChatProto.Marker envelope) {
@@ -73,9 +73,9 @@ public class SaveProfileTask extends ProtoCall {
     private static void saveProfile(ChatMessages.Event event, Realm realm) {
         UnreadCount count = realm.where(UnreadCount.class).equalTo("item", event.kind).findFirst();
         if (count != null) {
-            count.setUnreadCount(event.level);
+            count.setUnreadCount(event.severity);
             // When time is zero or negative, the stored lastUpdated is left as it was.
-            if(event.time > 0)count.setLastUpdated(new Date(event.time));
+            if(event.timestamp > 0)count.setLastUpdated(new Date(event.timestamp));
         } else {
             realm.copyToRealmOrUpdate(new UnreadCount(event));
         }

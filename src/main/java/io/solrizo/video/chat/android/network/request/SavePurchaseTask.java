@@ -5,7 +5,7 @@ import android.content.Context;
 import com.renrorix.inapp.v3.Purchase;
 
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.RealmUtils;
@@ -58,7 +58,7 @@ public class SavePurchaseTask extends ProtoCall {
     }
 
     private ChatProto.Dimensions query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.submitPurchase(request);
+        return api.playV3Purchase(request);
     }
 
 

@@ -1,8 +1,8 @@
 package io.solrizo.video.chat.android.network.request;
 
-import io.solrizo.video.chat.android.api.proto.attachment.model.AttachmentMessages;
-import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages;
-import io.solrizo.video.chat.android.api.proto.service.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.proto.nano.model.Messages;
+import io.solrizo.video.chat.android.protocol.ChatMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.RealmUtils;
@@ -18,9 +18,9 @@ import rx.schedulers.Schedulers;
  */
 public class SaveStatusTask extends ProtoCall {
 
-    private final CommonMessages.DurationValue request = new CommonMessages.DurationValue();
+    private final ChatMessages.DurationValue request = new ChatMessages.DurationValue();
 
-    public static Observable<AttachmentMessages.Envelope> create(long id) {
+    public static Observable<Messages.Envelope> create(long id) {
         return Observable.create(new SaveStatusTask(id)).subscribeOn(Schedulers.io());
     }
 
@@ -31,13 +31,13 @@ public class SaveStatusTask extends ProtoCall {
 
     @Override
     public void call(Object subscriber) {
-        subscribeTo((Subscriber<? super AttachmentMessages.Envelope>) subscriber);
+        subscribeTo((Subscriber<? super Messages.Envelope>) subscriber);
     }
 
 
-    public void subscribeTo(Subscriber<? super AttachmentMessages.Envelope> subscriber) {
+    public void subscribeTo(Subscriber<? super Messages.Envelope> subscriber) {
         try {
-            AttachmentMessages.Envelope value = ChannelManager.callWithMessageStub(this::query);
+            Messages.Envelope value = ChannelManager.callWithMessageStub(this::query);
             // The Realm write completes before onNext. If it throws, the subscriber gets onError.
             RealmUtils.executeTransaction(realm -> saveStatus(value, realm));
             subscriber.onNext(value);
@@ -47,11 +47,11 @@ public class SaveStatusTask extends ProtoCall {
         }
     }
 
-    private AttachmentMessages.Envelope query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
-        return api.updateStatus(request);
+    private Messages.Envelope query(AuthorizedServiceGrpc.AuthorizedServiceStub api) {
+        return api.unlockChat(request);
     }
 
-    private void saveStatus(AttachmentMessages.Envelope envelope, Realm realm) {
+    private void saveStatus(Messages.Envelope envelope, Realm realm) {
         UnreadCount count = realm.where(UnreadCount.class).equalTo("item", 1).findFirst();
         // This assumes the UnreadCount row for item 1 already exists. If it is absent, this throws
         // and the subscriber gets onError.

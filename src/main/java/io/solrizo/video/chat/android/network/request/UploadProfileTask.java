@@ -14,8 +14,8 @@ import java.io.File;
 import java.util.Locale;
 
 import io.solrizo.video.chat.android.util.Logger;
-import io.solrizo.video.chat.android.api.proto.message.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.service.ServiceGrpc;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.rpc.RancamGrpc;
 import io.solrizo.video.chat.android.data.MediaTypes;
 import io.solrizo.video.chat.android.data.model.category.Gender;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
@@ -54,29 +54,29 @@ public class UploadProfileTask extends ProtoSource {
                      String code,
                      LocalDate time,
                      File profileFile, File thumbFile) {
-        request.title = title;
-        request.extra = meta;
+        request.id = title;
+        request.token = meta;
         ChatMessages.Info info = new ChatMessages.Info();
         // The gender is sent as its enum ordinal, so reordering the Gender constants changes the
         // value sent.
         info.type = gender.ordinal();
-        info.url = avatar;
+        info.contact = avatar;
         // info.email carries the device language code, and the email argument goes into
         // info.phone. Fields are mapped by position, not by name.
         info.email = Locale.getDefault().getLanguage();
         info.phone = email;
-        info.city = code;
-        info.description = time.toString();
+        info.country = code;
+        info.referrer = time.toString();
         if(geo != null) {
             info.longitude = geo.longitude;
             info.latitude = geo.latitude;
-            info.avatar = geo.address;
+            info.avatar = geo.country;
         }
         request.info = info;
         this.profileFile = profileFile;
         this.thumbFile = thumbFile;
         // enabled is true only when both image files are non-null and exist at construction time.
-        request.enabled = profileFile != null  && profileFile.exists() && thumbFile != null && thumbFile.exists();
+        request.verified = profileFile != null  && profileFile.exists() && thumbFile != null && thumbFile.exists();
     }
 
 
@@ -92,7 +92,7 @@ public class UploadProfileTask extends ProtoSource {
             // emitted, with profile.address left as the server sent it.
             try {
                 // An empty or null tag means no upload URL was given, so no HTTP request is made.
-                if (!TextUtils.isEmpty(event.tag)) {
+                if (!TextUtils.isEmpty(event.extra)) {
                     // The multipart POST runs synchronously on the current io thread.
                     OkHttpClient client = new OkHttpClient();
                     RequestBody requestBody = new MultipartBuilder()
@@ -103,19 +103,19 @@ public class UploadProfileTask extends ProtoSource {
                                     RequestBody.create(MediaTypes.webpType, thumbFile))
                             .build();
                     Request request = new Request.Builder()
-                            .url(event.tag)
+                            .url(event.extra)
                             .post(requestBody)
                             .build();
                     Response response = client.newCall(request).execute();
                     // The response body text replaces the profile address, whatever the HTTP
                     // status code is.
-                    event.payload.profile.address = response.body().string();
+                    event.session.info.address = response.body().string();
                     Logger.log(response.toString());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            subscriber.onNext(event.payload);
+            subscriber.onNext(event.session);
             subscriber.onCompleted();
         } catch (Exception e) {
             // Only a failure of the signUp call itself reaches the subscriber as an error.
@@ -123,7 +123,7 @@ public class UploadProfileTask extends ProtoSource {
         }
     }
 
-    private ChatMessages.Envelope query(ServiceGrpc.ServiceFutureStub api) {
-        return api.signUp(request);
+    private ChatMessages.Envelope query(RancamGrpc.RancamBlockingStub api) {
+        return api.setupProfile(request);
     }
 }

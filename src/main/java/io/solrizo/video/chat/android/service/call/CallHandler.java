@@ -14,7 +14,7 @@ import io.solrizo.video.chat.android.data.RemoteMessageParser;
 import io.solrizo.video.chat.android.data.model.category.UserStatus;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.Message;
-import io.solrizo.video.chat.android.proto.messages.chat.nano.ChatMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
 import io.solrizo.video.chat.android.service.WakefulIntentService;
 import io.solrizo.video.chat.android.util.RealmHelper;
 import io.realm.Realm;
@@ -128,9 +128,9 @@ public class CallHandler extends WakefulIntentService {
             conversation.setLastMessage(statusText);
             // meta.peer is replaced with the local chat's peer, so meta must be non-null here,
             // which newIncomingCall ensures.
-            message.meta.peer = PeerInfo.from(conversation.getPeer());
+            message.meta.header = PeerInfo.from(conversation.getPeer());
             if (video) {
-                message.meta.peer.priority = message.priority;
+                message.meta.header.flags = message.priority;
             }
             Message callMessage = Message.fromIncoming(message);
             // "-1" is stored as the text of a missed call

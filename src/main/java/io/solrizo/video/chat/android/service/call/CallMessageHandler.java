@@ -11,7 +11,7 @@ import io.solrizo.video.chat.android.data.RemoteMessageParser;
 import io.solrizo.video.chat.android.data.model.category.UserStatus;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.Message;
-import io.solrizo.video.chat.android.proto.messages.chat.nano.ChatMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
 import io.solrizo.video.chat.android.util.RealmHelper;
 import io.realm.Realm;
 import io.solrizo.video.chat.android.util.Logger;
@@ -67,9 +67,9 @@ public class CallMessageHandler {
             conversation.setUpdatedAt(new Date(message.total));
             conversation.setLastMessage(statusText);
             // meta is non-null here because newIncomingCall requires initiatingCall.
-            message.meta.peer = PeerInfo.from(conversation.getPeer());
+            message.meta.header = PeerInfo.from(conversation.getPeer());
             if (video) {
-                message.meta.peer.priority = message.priority;
+                message.meta.header.flags = message.priority;
             }
 
             Message callMessage = Message.fromIncoming(message);

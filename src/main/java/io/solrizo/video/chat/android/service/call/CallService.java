@@ -36,14 +36,14 @@ import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.api.proto.call.model.CallMessages.Counter;
-import io.solrizo.video.chat.android.api.proto.call.model.CallMessages.Detail;
-import io.solrizo.video.chat.android.api.proto.call.model.CallMessages.Event;
-import io.solrizo.video.chat.android.api.proto.call.model.CallMessages.Record;
-import io.solrizo.video.chat.android.api.proto.call.model.CallMessages.Response2;
-import io.solrizo.video.chat.android.api.proto.chat.model.ChatMessages;
-import io.solrizo.video.chat.android.api.proto.common.model.CommonMessages.LabelMessage;
-import io.solrizo.video.chat.android.api.proto.service.RancamGrpc.AuthorizedRancamStub;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Counter;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Detail;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Event;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Record;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Response2;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
+import io.solrizo.video.chat.android.protocol.ChatMessages.LabelMessage;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc.AuthorizedServiceStub;
 import io.solrizo.video.chat.android.data.SessionManager;
 import io.solrizo.video.chat.android.data.dto.Name;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
@@ -769,9 +769,9 @@ public class CallService extends Service
   }
 
   private Event fetchRoomInfo(Counter counter,
-      AuthorizedRancamStub unused) {
-    return !collectCall ? unused.makeCall(counter)
-        : unused.makeCollectCall(counter);
+      AuthorizedServiceStub unused) {
+    return !collectCall ? unused.initCall(counter)
+        : unused.collectCall(counter);
   }
 
   private void handleHangup(final Intent intent) {
@@ -1066,7 +1066,7 @@ public class CallService extends Service
       try {
         LabelMessage roomParams = new LabelMessage();
         roomParams.label = callId;
-        ChannelManager.callWithMessageStub(unused -> denyCallRequest(roomParams, unused));
+        ChannelManager.runWithMessageStub(unused -> denyCallRequest(roomParams, unused));
       } catch (Exception e) {
         Logger.debug(e, "Failed to deny call");
       }
@@ -1098,8 +1098,8 @@ public class CallService extends Service
     }
   }
 
-  private static void denyCallRequest(LabelMessage params, AuthorizedRancamStub unused) {
-    unused.rejectCall(params);
+  private static void denyCallRequest(LabelMessage params, AuthorizedServiceStub unused) {
+    unused.denyCall(params);
   }
 
   private void handleDropCall(final Intent intent) {
@@ -1109,7 +1109,7 @@ public class CallService extends Service
       try {
         LabelMessage message2 = new LabelMessage();
         message2.label = callId;
-        ChannelManager.callWithMessageStub(unused -> dropCallRequest(message2, unused));
+        ChannelManager.runWithMessageStub(unused -> dropCallRequest(message2, unused));
       } catch (Exception e) {
         Logger.debug(e, "Failed to drop call");
       }
@@ -1122,8 +1122,8 @@ public class CallService extends Service
     }
   }
 
-  private static void dropCallRequest(LabelMessage params, AuthorizedRancamStub unused) {
-    unused.rejectCall(params);
+  private static void dropCallRequest(LabelMessage params, AuthorizedServiceStub unused) {
+    unused.denyCall(params);
   }
 
   private synchronized void handleIntent(Intent intent) {

@@ -7,8 +7,8 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import io.solrizo.video.chat.android.App;
-import io.solrizo.video.chat.android.proto.messages.rpc.AuthorizedServiceGrpc;
-import io.solrizo.video.chat.android.proto.messages.service.nano.ServiceMessages;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.protocol.ChatMessages;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 
@@ -37,14 +37,14 @@ public class InstanceIdService extends FirebaseInstanceIdService {
         // it false and the next refresh retries.
         AppPreferences.setTokenSentToServer(this, false);
         try {
-            final ServiceMessages.LabelMessage token = new ServiceMessages.LabelMessage();
+            final ChatMessages.LabelMessage token = new ChatMessages.LabelMessage();
             token.label = refreshedToken;
             ChannelManager.callWithMessageStub(stub -> sendRegistration(token, stub));
             AppPreferences.setTokenSentToServer(this, true);
         } catch (Exception ignore) {}
     }
 
-    private static ServiceMessages.EmptyRequest sendRegistration(ServiceMessages.LabelMessage token, AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
-        return stub.register(token);
+    private static ChatMessages.EmptyRequest sendRegistration(ChatMessages.LabelMessage token, AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
+        return stub.updateDevice(token);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.protocol.ChatMessages;
-import io.solrizo.video.chat.android.proto.nano.rpc.AuthorizedGrpc;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
 import io.solrizo.video.chat.android.util.FileUtils;
 import io.solrizo.video.chat.android.util.RealmHelper;
@@ -103,7 +103,7 @@ public class ChatCleaner extends IntentService {
      * swallowed per chat in the loop above.
      */
     private static ChatMessages.EmptyRequest runChatRequest(ChatMessages.DurationValue request,
-            AuthorizedGrpc.AuthorizedStub stub) {
+            AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
         return stub.deleteChat(request);
     }
 

@@ -19,7 +19,7 @@ import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
-import io.solrizo.video.chat.android.proto.nano.rpc.AuthorizedGrpc;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.ui.ResultActivity;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
@@ -134,8 +134,8 @@ public class MessageSender extends IntentService {
         }
     }
 
-    private static Messages.Sample requestMessage(Messages.Session session, AuthorizedGrpc.AuthorizedStub stub) {
-        return stub.sendMessage(session);
+    private static Messages.Sample requestMessage(Messages.Session session, AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
+        return stub.startChat(session);
     }
 
     private void saveMessage(User rcpt, Messages.Sample sample, String msg, Realm realm) {

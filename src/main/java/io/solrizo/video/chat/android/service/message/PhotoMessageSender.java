@@ -18,7 +18,7 @@ import io.solrizo.video.chat.android.data.dto.Score;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
-import io.solrizo.video.chat.android.proto.nano.rpc.AuthorizedGrpc;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
 import io.solrizo.video.chat.android.util.FileUtils;
 import io.solrizo.video.chat.android.util.RealmHelper;
@@ -149,8 +149,8 @@ public class PhotoMessageSender extends IntentService {
         }
     }
 
-    private static Messages.Attachment requestUpload(Messages.Ping request, AuthorizedGrpc.AuthorizedStub stub) {
-        return stub.createPhotoUpload(request);
+    private static Messages.Attachment requestUpload(Messages.Ping request, AuthorizedServiceGrpc.AuthorizedServiceStub stub) {
+        return stub.sendPhotoMessage(request);
     }
 
     private static void postProgress(long chatId, Messages.Ping request, long totalBytesRead, long contentLength, float percent) {

@@ -23,7 +23,7 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.SessionManager;
 import io.solrizo.video.chat.android.data.dto.Name;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.proto.messages.chat.nano.ChatMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
 import io.solrizo.video.chat.android.service.call.CallService;
 import io.solrizo.video.chat.android.ui.dialog2.BaseActivity2;
 import io.solrizo.video.chat.android.util.AndroidVersion;

@@ -17,7 +17,7 @@ import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.Constants;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.net.api.model.call.CallProto.Response2;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Response2;
 import io.solrizo.video.chat.android.service.call.CallService;
 import io.solrizo.video.chat.android.util.AndroidVersion;
 import io.solrizo.video.chat.android.util.animation.SharedElementTransition;

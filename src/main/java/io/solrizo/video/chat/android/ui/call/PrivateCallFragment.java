@@ -27,7 +27,7 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.AppCatalog;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Record;
-import io.solrizo.video.chat.android.remote.api.socket.events.SocketEvents.Dimensions;
+import io.solrizo.video.chat.android.protocol.chat.ChatProto.Dimensions;
 import io.solrizo.video.chat.android.service.call.CallService;
 import io.solrizo.video.chat.android.ui.widget.PulsingDotsDrawable;
 import io.solrizo.video.chat.android.ui.widget.sheet.GiftSheet;

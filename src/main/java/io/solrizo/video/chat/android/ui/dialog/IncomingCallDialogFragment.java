@@ -27,8 +27,8 @@ import com.renrorix.rtc.call.event.CallEndedEvent;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.category.Gender;
-import io.solrizo.video.chat.android.proto.messages.chat.nano.ChatMessages;
-import io.solrizo.video.chat.android.proto.messages.user.nano.UserMessages;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
 import io.solrizo.video.chat.android.ui.fragment.AlertDialogFragment;
 import io.solrizo.video.chat.android.ui.widget.AvatarDrawable;
 import io.solrizo.video.chat.android.util.AgeFormatter;
@@ -116,28 +116,28 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UserMessages.Info info = roomParams.header;
-        String displayName = info.name;
-        int age = AgeFormatter.format(info.birthday);
+        Info info = roomParams.header;
+        String displayName = info.phone;
+        int age = AgeFormatter.format(info.referrer);
         // The text is laid out as " name,  age".
         infoText.setText(" " + displayName + ",  " + age);
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 infoText,
-                DrawableHelper.getDrawableIdOrDefault(getContext(), info.iconName),
+                DrawableHelper.getDrawableIdOrDefault(getContext(), info.contact),
                 0,
-                info.gender == Gender.MALE.ordinal() ?
+                info.type == Gender.MALE.ordinal() ?
                         R.drawable.ic_gender_male_white_24dp : R.drawable.ic_gender_female_white_24dp,
                 0);
 
         final AvatarDrawable drawable = new AvatarDrawable();
-        drawable.setup(info.name, info.avatarColor, true);
+        drawable.setup(info.phone, info.genre, true);
         profileImage.setImageDrawable(drawable);
 
-        if (!TextUtils.isEmpty(info.photo)) {
+        if (!TextUtils.isEmpty(info.address)) {
             // Two loads from the same photo: a profile-shaped avatar and a blurred full
             // background. The generated avatar is shown while loading and if loading fails.
             Glide.with(IncomingCallDialogFragment.this)
-                    .load("http://cdn.app.example/" + info.photo)
+                    .load("http://cdn.app.example/" + info.address)
                     .asBitmap()
                     .transform(new ProfileTransformation(getContext()))
                     .placeholder(drawable)
@@ -147,7 +147,7 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
 
 
             Glide.with(IncomingCallDialogFragment.this)
-                    .load("http://cdn.app.example/" + info.photo)
+                    .load("http://cdn.app.example/" + info.address)
                     .asBitmap()
                     .transform(new BlurTransformation(getContext(), 15))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)

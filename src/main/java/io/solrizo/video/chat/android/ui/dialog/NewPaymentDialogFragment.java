@@ -23,7 +23,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.protocol.api.rpc.AuthorizedGrpc;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.ui.adapter.StringAdapter;
 import io.solrizo.video.chat.android.ui.exchange.ExchangeActivity;
 import io.solrizo.video.chat.android.util.DialogBuilder;
@@ -45,7 +45,7 @@ public class NewPaymentDialogFragment extends DialogFragment implements AdapterV
 
     private PaymentCallback listener;
     private boolean isKorea;
-    private AuthorizedGrpc.AuthorizedStub bankAccount;
+    private AuthorizedServiceGrpc.AuthorizedServiceStub bankAccount;
     private ChatProto.Profile payment;
 
     public static NewPaymentDialogFragment newInstance() {

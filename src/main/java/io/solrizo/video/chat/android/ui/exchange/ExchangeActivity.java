@@ -32,8 +32,8 @@ import io.solrizo.video.chat.android.network.request.ConvertTask;
 import io.solrizo.video.chat.android.network.request.LoadDefaultTask;
 import io.solrizo.video.chat.android.network.request.ResultMergeObservable;
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
-import io.solrizo.video.chat.android.protocol.model.common.proto.ChatMessages;
-import io.solrizo.video.chat.android.protocol.model.payout.proto.PayoutMessages;
+import io.solrizo.video.chat.android.protocol.ChatMessages;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Status2;
 import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;
 import io.solrizo.video.chat.android.ui.adapter.ObjectArrayAdapter;
 import io.solrizo.video.chat.android.ui.adapter.StringAdapter;
@@ -528,7 +528,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
 
     private void onPayoutRequested(int value, ProgressDialogFragment progressDialog,
                                    ChatProto.Profile profile,
-                                   ChatProto.Counter counter, PayoutMessages.PayoutStatus status) {
+                                   ChatProto.Counter counter, Status2 status) {
         // update cash balance
         AppPreferences.setCash(this, status.code);
 

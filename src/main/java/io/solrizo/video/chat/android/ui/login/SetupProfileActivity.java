@@ -558,19 +558,19 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
 
     private void onSignUpSuccess(ChatMessages.Session response) {
         Bundle logData = new Bundle();
-        logData.putString("user_id", String.valueOf(response.user.userId));
-        logData.putString("display_name", String.valueOf(response.user.nickname));
+        logData.putString("user_id", String.valueOf(response.info.id));
+        logData.putString("display_name", String.valueOf(response.info.phone));
         logData.putString("auth_type", authType);
         Answers.getInstance().logSignUp(new SignUpEvent()
                 .putMethod(authType)
-                .putCustomAttribute("Age", AgeFormatter.formatBirthday(response.user.birthday))
-                .putCustomAttribute("Gender", response.user.gender == 1 ? "Male" : "Female")
-                .putCustomAttribute("Display Name", response.user.nickname)
+                .putCustomAttribute("Age", AgeFormatter.formatBirthday(response.info.referrer))
+                .putCustomAttribute("Gender", response.info.type == 1 ? "Male" : "Female")
+                .putCustomAttribute("Display Name", response.info.phone)
                 .putSuccess(true));
 
-        User friend = new User(response.user);
-        friend.setScore(response.role);
-        friend.setPoints(response.kind);
+        User friend = new User(response.info);
+        friend.setScore(response.param);
+        friend.setPoints(response.viewport);
         // Stores unread counts for events returned with the session.
         if (response.events.length > 0) {
             RealmHelper.executeTransaction(realm -> {
@@ -586,7 +586,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
             RealmHelper.deleteAll();
             AppPreferences.setLastLogin(this, friend.getUserId());
         }
-        userManager.saveSession(response.token, friend, response.ranges);
+        userManager.saveSession(response.mid, friend, response.viewports);
 
         // Callbacks may arrive off the main thread, so UI work is posted to it.
         runOnUiThread(() -> {

@@ -3,9 +3,9 @@ package io.solrizo.video.chat.android.util.network;
 import com.google.android.gms.security.ProviderInstaller;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.remote.api.rpc.ApiGrpc;
-import io.solrizo.video.chat.android.remote.api.rpc.AuthorizedApiGrpc;
-import io.solrizo.video.chat.android.remote.api.rpc.StreamApiGrpc;
+import io.solrizo.video.chat.android.rpc.RancamGrpc;
+import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
+import io.solrizo.video.chat.android.rpc.RancamStreamGrpc;
 import io.solrizo.video.chat.android.util.AppContext;
 import io.grpc.ClientInterceptor;
 import io.grpc.ManagedChannel;
@@ -203,30 +203,30 @@ public class ChannelManager
         }
     }
 
-    private static ApiGrpc.ApiFutureStub getAccountStub()
+    private static RancamGrpc.RancamBlockingStub getAccountStub()
     {
-        return ApiGrpc.newFutureStub(acquireChannel()).withDeadlineAfter(15L, TimeUnit.SECONDS);
+        return RancamGrpc.newBlockingStub(acquireChannel()).withDeadlineAfter(15L, TimeUnit.SECONDS);
     }
 
-    private static AuthorizedApiGrpc.AuthorizedApiStub getMessageStub()
+    private static AuthorizedServiceGrpc.AuthorizedServiceStub getMessageStub()
     {
-        return AuthorizedApiGrpc.newStub(acquireChannel()).withDeadlineAfter(15L, TimeUnit.SECONDS);
+        return AuthorizedServiceGrpc.newStub(acquireChannel()).withDeadlineAfter(15L, TimeUnit.SECONDS);
     }
 
     /**
      * Unlike the other stubs, this has no deadline and is not released here; the caller must call
      * releaseChannel.
      */
-    public static StreamApiGrpc.StreamApiBlockingStub getAuthStub()
+    public static RancamStreamGrpc.RancamStreamBlockingStub getAuthStub()
     {
-        return StreamApiGrpc.newBlockingStub(acquireChannel());
+        return RancamStreamGrpc.newBlockingStub(acquireChannel());
     }
 
     /**
      * Releases the channel when the query returns or throws. Asynchronous calls started on the
      * stub may still be running then.
      */
-    public static <T> T callWithMessageStub(Func1<AuthorizedApiGrpc.AuthorizedApiStub, T> query)
+    public static <T> T callWithMessageStub(Func1<AuthorizedServiceGrpc.AuthorizedServiceStub, T> query)
             throws Exception
     {
         try {
@@ -236,7 +236,7 @@ public class ChannelManager
         }
     }
 
-    public static void runWithMessageStub(final Action1<AuthorizedApiGrpc.AuthorizedApiStub> action)
+    public static void runWithMessageStub(final Action1<AuthorizedServiceGrpc.AuthorizedServiceStub> action)
             throws Exception
     {
         callWithMessageStub(stub -> {
@@ -245,7 +245,7 @@ public class ChannelManager
         });
     }
 
-    public static <T> T callWithAccountStub(Func1<ApiGrpc.ApiFutureStub, T> query) throws Exception
+    public static <T> T callWithAccountStub(Func1<RancamGrpc.RancamBlockingStub, T> query) throws Exception
     {
         try {
             return query.call(getAccountStub());

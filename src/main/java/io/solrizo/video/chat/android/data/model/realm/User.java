@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.category.Gender;
-import io.solrizo.video.chat.android.proto.messages.user.model.ChatMessages;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 import io.solrizo.video.chat.android.util.AgeFormatter;
 import io.realm.RealmObject;
 
@@ -66,20 +66,20 @@ public class User extends RealmObject implements Parcelable {
    */
   public User(ChatMessages.Info info) {
     this.a(info.id);
-    if (!TextUtils.isEmpty(info.title))
-      this.f(info.title);
-    this.g(info.description);
+    if (!TextUtils.isEmpty(info.name))
+      this.f(info.name);
+    this.g(info.referrer);
     this.f(info.type);
-    this.i(info.state);
-    this.g(info.score);
-    this.h(info.rank);
-    this.h(info.url);
+    this.i(info.kind);
+    this.g(info.genre);
+    this.h(info.status);
+    this.h(info.contact);
     this.i(info.email);
     this.j(info.phone);
     if (!TextUtils.isEmpty(info.address))
       this.k(info.address);
-    this.l(info.city);
-    this.b(new Date(info.createdAt));
+    this.l(info.country);
+    this.b(new Date(info.extra));
     // Coordinates are stored only when both are non-zero, so a point with either coordinate
     // exactly zero is dropped. The avatar is applied only inside this branch.
     if(info.latitude != 0.0 && info.longitude != 0.0) {
@@ -88,10 +88,10 @@ public class User extends RealmObject implements Parcelable {
       if (!TextUtils.isEmpty(info.avatar))
         this.m(info.avatar);
     }
-    this.b(info.updatedAt);
-    this.j(info.level);
-    this.c(info.expiresAt);
-    this.a(info.weight);
+    this.b(info.timestamp);
+    this.j(info.flags);
+    this.c(info.expiration);
+    this.a(info.balance);
   }
 
   public Double getLongitude() {

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.api.proto.call.messages.ChatMessages.Item;
-import io.solrizo.video.chat.android.api.proto.user.messages.ChatMessages.Info;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Item;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
 import io.solrizo.video.chat.android.data.model.category.UserStatus;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.ui.widget.RatingBarDrawable;
@@ -64,8 +64,8 @@ public class CallReviewItemView extends LinearLayout {
         ImageLoader.loadImageOrPlaceholder(
             profileView,
             info.phone,
-            info.score,
-            UserStatus.isVideoEnabled(info.rank) ? info.address : null,
+            info.genre,
+            UserStatus.isVideoEnabled(info.status) ? info.address : null,
             imageLoader
         );
 

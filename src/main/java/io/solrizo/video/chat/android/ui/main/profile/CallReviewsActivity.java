@@ -19,8 +19,8 @@ import com.crashlytics.android.answers.ContentViewEvent;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.api.proto.call.messages.ChatMessages.Item;
-import io.solrizo.video.chat.android.api.proto.call.messages.ChatMessages.Status2;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Item;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Status2;
 import io.solrizo.video.chat.android.data.SessionManager;
 import io.solrizo.video.chat.android.network.request.ListTask;
 import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;

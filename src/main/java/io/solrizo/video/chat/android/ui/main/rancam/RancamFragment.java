@@ -45,12 +45,12 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.StoreData.StoreCatalog;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.proto.api.chat.nano.ChatMessages.CallResponse;
-import io.solrizo.video.chat.android.proto.api.chat.nano.ChatMessages.Detail;
-import io.solrizo.video.chat.android.proto.api.chat.nano.ChatMessages.Record;
-import io.solrizo.video.chat.android.proto.api.chat.nano.ChatMessages.Reply;
-import io.solrizo.video.chat.android.proto.api.stats.nano.StatsMessages.Dimensions;
-import io.solrizo.video.chat.android.proto.api.user.nano.UserMessages.Info;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Response2;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Detail;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Record;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Reply;
+import io.solrizo.video.chat.android.protocol.chat.ChatProto.Dimensions;
+import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
 import io.solrizo.video.chat.android.service.ReportIntentService;
 import io.solrizo.video.chat.android.ui.fragment.PlainFragment;
 import io.solrizo.video.chat.android.ui.call.CallSession;
@@ -463,7 +463,7 @@ public class RancamFragment extends PlainFragment
 
             case 4: {
                 if(this.remotePeer != null && this.controls != null) {
-                    this.controls.heartLayout.addHeart(remotePeer.score);
+                    this.controls.heartLayout.addHeart(remotePeer.genre);
                 }
                 break;
             }
@@ -594,10 +594,10 @@ public class RancamFragment extends PlainFragment
             return;
         }
         final boolean isPrivate = roomId.equals(privateCallId);
-        ImageLoader.load(profileImage, remote.phone, remote.score, remote.address,
+        ImageLoader.load(profileImage, remote.phone, remote.genre, remote.address,
                 isPrivate ? new PrivateProfileTransformation(getContext()) : new RandomProfileTransformation(getContext()));
         try {
-            Locale l = new Locale(Locale.getDefault().getLanguage(), remote.url.toUpperCase(Locale.ROOT));
+            Locale l = new Locale(Locale.getDefault().getLanguage(), remote.contact.toUpperCase(Locale.ROOT));
             String country = l.getDisplayCountry();
             locationText.setText(country);
         } catch (Exception e) {
@@ -606,15 +606,15 @@ public class RancamFragment extends PlainFragment
         }
         profileImage.setVisibility(View.VISIBLE);
         if(isPrivate) {
-            this.profileText.setText(remote.phone + ", " + AgeFormatter.format(remote.description));
+            this.profileText.setText(remote.phone + ", " + AgeFormatter.format(remote.referrer));
         }
         else if (remote.phone != null && remote.phone.length() > 0) {
             this.profileText.setText(TextViewUtils.formatText(remote.phone));
         }
-        this.locationText.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.getDrawable(getContext(), remote.url), null, null, null);
+        this.locationText.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.getDrawable(getContext(), remote.contact), null, null, null);
         this.locationText.setVisibility(View.VISIBLE);
         this.profileText.setVisibility(View.VISIBLE);
-        setBubbleColor(remote.score);
+        setBubbleColor(remote.genre);
     }
 
     @Override public void onSessionDescription(final SessionDescription sdp) {
@@ -695,7 +695,7 @@ public class RancamFragment extends PlainFragment
             ToastHelper.show(getContext(), R.string.last_minute_alert);
     }
 
-    @Override public void onCallAccepted(CallResponse response) {
+    @Override public void onCallAccepted(Response2 response) {
         if(this.peerConnection != null) {
             this.peerConnection.stop();
         }

@@ -63,7 +63,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
 
     @Override
     public long getItemId(int index) {
-        return index > 0 ? ranking.tracks[index - 1].info.id : 0;
+        return index > 0 ? ranking.tracks[index - 1].user.id : 0;
     }
 
     public void setRanking(ChatMessages.MediaBatch ranking) {
@@ -90,21 +90,21 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.RankingV
             // header, is ignored.
             int index = getLayoutPosition() - 1;
             if (index >= 0) {
-                listener.onUserItemClick(ranking.tracks[index].info);
+                listener.onUserItemClick(ranking.tracks[index].user);
             }
         }
 
         private void onCallClick(View view) {
             int index = getLayoutPosition() - 1;
             if (index >= 0) {
-                listener.onCallClick(ranking.tracks[index].info, false);
+                listener.onCallClick(ranking.tracks[index].user, false);
             }
         }
 
         private void onCollectCallClick(View view) {
             int index = getLayoutPosition() - 1;
             if (index >= 0) {
-                listener.onCallClick(ranking.tracks[index].info, true);
+                listener.onCallClick(ranking.tracks[index].user, true);
             }
         }
 

@@ -42,12 +42,12 @@ public class RankingInfoItemView extends RelativeLayout {
 
 	public void bindRankingInfo(ChatMessages.MediaBatch timestamp) {
 		// Ranking period, shown as two dates
-		final LocalDate f1 = Instant.ofEpochMilli(timestamp.timestampMillis).atZone(ZoneId.systemDefault()).toLocalDate();
-		final LocalDate f2 = Instant.ofEpochMilli(timestamp.durationMillis).atZone(ZoneId.systemDefault()).toLocalDate();
+		final LocalDate f1 = Instant.ofEpochMilli(timestamp.startTime).atZone(ZoneId.systemDefault()).toLocalDate();
+		final LocalDate f2 = Instant.ofEpochMilli(timestamp.endTime).atZone(ZoneId.systemDefault()).toLocalDate();
 		rankingText.setText(f1 + " ~ " + f2);
 
 		// sequenceNumber is read as epoch millis here. With a minimum resolution of 1000 ms,
 		// anything under a second old reports as zero seconds ago.
-		timestampText.setText(getResources().getString(R.string.updated, DateUtils.getRelativeTimeSpanString(timestamp.sequenceNumber, System.currentTimeMillis(), 1000, DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_ABBREV_RELATIVE)));
+		timestampText.setText(getResources().getString(R.string.updated, DateUtils.getRelativeTimeSpanString(timestamp.stamp, System.currentTimeMillis(), 1000, DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_ABBREV_RELATIVE)));
 	}
 }

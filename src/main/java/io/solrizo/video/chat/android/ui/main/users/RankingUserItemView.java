@@ -73,12 +73,12 @@ public class RankingUserItemView extends RelativeLayout {
 	}
 
 	public void bindRankingUser(ChatMessages.Track info) {
-		final ChatMessages.Info i = info.info;
+		final ChatMessages.Info i = info.user;
 		final AvatarDrawable avatarDrawable = new AvatarDrawable();
-		avatarDrawable.setup(i.phone, i.score, true);
+		avatarDrawable.setup(i.phone, i.genre, true);
 		// The remote picture is used only when an address exists and both rank checks pass;
 		// otherwise the generated avatar is shown.
-		if (!TextUtils.isEmpty(i.address) && !UserStatus.isInGame(i.rank) && UserStatus.isVideoEnabled(i.rank)) {
+		if (!TextUtils.isEmpty(i.address) && !UserStatus.isInGame(i.status) && UserStatus.isVideoEnabled(i.status)) {
 			Glide.with(getContext()).load("http://cdn.media.example/" + i.address).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(avatarDrawable).error(avatarDrawable).transform(circleTransformation).into(profileView);
 		} else {
 			// Clears any pending load first, so an earlier user's image cannot land on a reused
@@ -88,15 +88,15 @@ public class RankingUserItemView extends RelativeLayout {
 		}
 		// kind is the position. Any value of 3 or less gets the crown, including 0 or negatives,
 		// which take the bronze colour.
-		if (info.kind <= 3) {
+		if (info.type <= 3) {
 			rankingText.setBackgroundResource(R.drawable.ranking_top_white_background);
 			// Both branches set visibility, background and text colour because rows are reused and
 			// must not keep the previous state.
 			crownView.setVisibility(View.VISIBLE);
 			// Gold, silver and bronze crowns for the top three
-			if (info.kind == 1)
+			if (info.type == 1)
 				crownView.setColorFilter(0xFFFFD700);
-			else if (info.kind == 2)
+			else if (info.type == 2)
 				crownView.setColorFilter(0xFFC0C0C0);
 			else
 				crownView.setColorFilter(0xFF8C7853);
@@ -107,28 +107,28 @@ public class RankingUserItemView extends RelativeLayout {
 			rankingText.setBackgroundResource(R.drawable.ranking_normal_window_background);
 			rankingText.setTextColor(Color.WHITE);
 		}
-		rankingText.setText(String.valueOf(info.kind));
+		rankingText.setText(String.valueOf(info.type));
 
-		TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(userText, DrawableHelper.getDrawableIdOrDefault(getContext(), info.info.url), 0, 0, 0);
-		userText.setText(info.info.phone);
+		TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(userText, DrawableHelper.getDrawableIdOrDefault(getContext(), info.user.contact), 0, 0, 0);
+		userText.setText(info.user.phone);
 
 		// Shown with locale grouping, e.g. 12345 becomes "12,345" in US English.
-		scoreText.setText(NumberFormat.getInstance().format(info.startMillis));
+		scoreText.setText(NumberFormat.getInstance().format(info.timestampMs));
 
 		// muted marks a newcomer, shown as NEW with no arrow; the drawable is cleared because a
 		// reused row may still carry one.
-		if (info.muted) {
+		if (info.locked) {
 			differenceText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			differenceText.setText("NEW");
 			differenceText.setTextColor(getResources().getColor(R.color.md_green_500));
-		} else if (info.index == 0) {
-			differenceText.setText(String.valueOf(info.index));
+		} else if (info.flags == 0) {
+			differenceText.setText(String.valueOf(info.flags));
 			differenceText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_rank_same_grey500_12dp), null, null, null);
 			differenceText.setTextColor(getResources().getColor(R.color.md_grey_500));
 		} else {
-			differenceText.setText(String.valueOf(Math.abs(info.index)));
-			differenceText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(info.index < 0 ? R.drawable.ic_rank_down_blue500_12dp : R.drawable.ic_rank_up_red500_12dp), null, null, null);
-			differenceText.setTextColor(getResources().getColor(info.index < 0 ? R.color.md_blue_500 : R.color.md_red_500));
+			differenceText.setText(String.valueOf(Math.abs(info.flags)));
+			differenceText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(info.flags < 0 ? R.drawable.ic_rank_down_blue500_12dp : R.drawable.ic_rank_up_red500_12dp), null, null, null);
+			differenceText.setTextColor(getResources().getColor(info.flags < 0 ? R.color.md_blue_500 : R.color.md_red_500));
 		}
 	}
 }

@@ -368,7 +368,7 @@ public class UsersFragment extends PlainFragment implements
         }
         if (isRankingMode()) {
             ChatMessages.ToggleState request = new ChatMessages.ToggleState();
-            request.mode = sortPosition;
+            request.kind = sortPosition;
             request.status = rankingContinentPosition;
             // Ranking results are observed on AndroidSchedulers.mainThread(), and showRanking
             // touches views directly from there.
@@ -378,12 +378,12 @@ public class UsersFragment extends PlainFragment implements
 
         } else {
             ChatMessages.Resolution request = new ChatMessages.Resolution();
-            // The user-list request packs its filters into these fields: page into bitrate, gender
-            // into height, region into width and tab position into level.
-            request.bitrate = page;
+            // The user-list request packs its filters into these fields: page into type, gender
+            // into height, region into width and tab position into rate.
+            request.type = page;
             request.height = genderPosition;
             request.width = continentPosition;
-            request.level = position;
+            request.rate = position;
             // Results are observed on the io scheduler, so appendUsers does the Realm write off
             // the main thread and posts the view update back through list.post.
             loadSubscription = UserListLoader.create(request)

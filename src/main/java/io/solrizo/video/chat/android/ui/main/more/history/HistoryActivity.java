@@ -145,8 +145,8 @@ public class HistoryActivity extends BaseActivity implements PointLogAdapter.Loa
     if (adapter != null) {
       adapter.setLoading(true);
 
-      io.solrizo.video.chat.android.protocol.api.history.model.HistoryMessages.DurationValue params =
-          new io.solrizo.video.chat.android.protocol.api.history.model.HistoryMessages.DurationValue();
+      io.solrizo.video.chat.android.protocol.ChatMessages.DurationValue params =
+          new io.solrizo.video.chat.android.protocol.ChatMessages.DurationValue();
       // The cursor is the last item's value from getLastId, and 0 on the first page.
       params.durationMs = adapter.getLastId();
 

@@ -93,8 +93,8 @@ public class PointLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     if (items.size() == 0) return 0;
 
     Object object = items.get(items.size() - 1);
-    if (object instanceof io.solrizo.video.chat.android.protocol.api.message.model.ChatMessages.Sample) {
-      return ((io.solrizo.video.chat.android.protocol.api.message.model.ChatMessages.Sample) object).timestamp;
+    if (object instanceof io.solrizo.video.chat.android.protocol.message.ChatMessages.Sample) {
+      return ((io.solrizo.video.chat.android.protocol.message.ChatMessages.Sample) object).time;
     }
     // Samples give their timestamp and entries their startTime, so a mixed list uses whichever the
     // last item holds.

@@ -36,9 +36,9 @@ public class PointLogItemView extends LinearLayout {
   }
 
   public void bind(Object object) {
-    if (object instanceof io.solrizo.video.chat.android.protocol.api.message.model.ChatMessages.Sample) {
-      io.solrizo.video.chat.android.protocol.api.message.model.ChatMessages.Sample sample =
-          (io.solrizo.video.chat.android.protocol.api.message.model.ChatMessages.Sample) object;
+    if (object instanceof io.solrizo.video.chat.android.protocol.message.ChatMessages.Sample) {
+      io.solrizo.video.chat.android.protocol.message.ChatMessages.Sample sample =
+          (io.solrizo.video.chat.android.protocol.message.ChatMessages.Sample) object;
       // Entries under 24 hours old (86,400,000 ms) get relative text such as "5 min. ago"; older
       // ones get a locale date.
       if ((System.currentTimeMillis() - sample.value) < 24 * 3600 * 1000) {
@@ -51,15 +51,15 @@ public class PointLogItemView extends LinearLayout {
       }
 
       // Type 0 is shown as a deduction, as in "-30" in red; any other type is "+30" in blue.
-      pointText.setText((sample.type == 0 ? "-" : "+") + sample.flags);
-      pointText.setTextColor(sample.type == 0 ? 0xFFFF5252 : 0xFF448AFF);
+      pointText.setText((sample.channel == 0 ? "-" : "+") + sample.flags);
+      pointText.setTextColor(sample.channel == 0 ? 0xFFFF5252 : 0xFF448AFF);
 
       contentText.setText(getContentLabel(getContext(), sample.source));
     } else {
       // Anything that is not a Sample is cast to Entry, so a different object throws
       // ClassCastException.
       io.solrizo.video.chat.android.protocol.chat.ChatProto.Entry entry = (io.solrizo.video.chat.android
-          .protocol.api.chat.model.ChatProto.Entry) object;
+          .protocol.chat.ChatProto.Entry) object;
       if ((System.currentTimeMillis() - entry.endTime) < 24 * 3600 * 1000) {
         timestampText.setText(DateUtils.getRelativeTimeSpanString(entry.endTime,
             System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS,
