@@ -40,7 +40,7 @@ public class StateButton extends RelativeLayout
 
     void readAttributes(final Context context, final AttributeSet attrs)
     {
-        final TypedArray a = context.obtainStyledAttributes(attrs, io.solrizo.video.chat.android.ResourceIds.Styleable.StateButton);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StateButton);
         // The indices are positions in the StateButton styleable array, so reordering that array
         // changes which text lands where. An attribute that isn't set gives null, and the button
         // then shows no text for that state.

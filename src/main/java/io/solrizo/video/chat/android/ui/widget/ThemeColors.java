@@ -7,7 +7,6 @@ import android.os.Build;
 import android.util.TypedValue;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.ResourceIds;
 
 import java.lang.reflect.Field;
 
@@ -46,7 +45,7 @@ class ThemeColors {
         }
         // Fall back to the colorAccent attribute looked up by reflection
         try {
-            final Field field = ResourceIds.ColorAttrs.class.getDeclaredField("colorAccent");
+            final Field field = R.attr.class.getDeclaredField("colorAccent");
             // The static int field is read by reflection; if the field is missing or not an int
             // the exception is swallowed and the default is used.
             typedValue = resolveTypedValue(theme, field.getInt(field.getType()));
