@@ -254,7 +254,7 @@ public class ReportIntentService extends IntentService {
         // error status instead of sending an empty report.
         String transcript = RealmHelper.executeForResult(realm -> getChatTranscript(record, realm));
         if (transcript == null) {
-            throw new StatusRuntimeException(Status.m);
+            throw new StatusRuntimeException(Status.RESOURCE_EXHAUSTED);
 
         }
         record.body = transcript;
