@@ -34,7 +34,7 @@ import io.solrizo.video.chat.android.protocol.message.ChatMessages.Event;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages.Geo;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages.Meta;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages.Profile;
-import io.solrizo.video.chat.android.ui.dialog2.BaseActivity2;
+import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;
 import io.solrizo.video.chat.android.ui.login.CaptchaActivity;
 import io.solrizo.video.chat.android.util.AndroidVersion;
 import io.solrizo.video.chat.android.util.AppPreferences;
@@ -63,7 +63,7 @@ import timber.log.Timber;
  * Startup flow: security provider install, Play Services check, push token, config and version
  * gate, then login or the permission and captcha path.
  */
-public class SplashActivity extends BaseActivity2
+public class SplashActivity extends BaseActivity
 		implements ProviderInstaller.ProviderInstallListener
 {
     @BindView(R.id.logo)

@@ -25,7 +25,7 @@ import io.solrizo.video.chat.android.data.dto.Name;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages;
 import io.solrizo.video.chat.android.service.call.CallService;
-import io.solrizo.video.chat.android.ui.dialog2.BaseActivity2;
+import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;
 import io.solrizo.video.chat.android.util.AndroidVersion;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.CallErrorMapper;
@@ -50,7 +50,7 @@ import timber.log.Timber;
  * Base screen for an active call; subclasses set callFragment, and most bus handlers do nothing
  * while it is null.
  */
-public abstract class CallActivity extends BaseActivity2 {
+public abstract class CallActivity extends BaseActivity {
 
     private long connectedAt;
 

@@ -33,7 +33,7 @@ import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 import io.solrizo.video.chat.android.service.message.MessageSender;
-import io.solrizo.video.chat.android.ui.base.dialog.BaseDialogFragment;
+import io.solrizo.video.chat.android.ui.fragment.AlertDialogFragment;
 import io.solrizo.video.chat.android.ui.store.StoreActivity;
 import io.solrizo.video.chat.android.ui.widget.AvatarDrawable;
 import io.solrizo.video.chat.android.ui.widget.UserStatusImageView;
@@ -56,7 +56,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Dialog for sending a message to one user. It keeps the stored message count in credits and
  * refuses to send when it is zero or less.
  */
-public class MessageDialogFragment extends BaseDialogFragment {
+public class MessageDialogFragment extends AlertDialogFragment {
 
     @BindView(R.id.profile_image) UserStatusImageView profileImage;
     @BindView(R.id.info_text) TextView infoText;

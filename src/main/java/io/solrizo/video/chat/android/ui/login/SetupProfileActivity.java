@@ -48,7 +48,7 @@ import io.solrizo.video.chat.android.data.model.category.Gender;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages;
-import io.solrizo.video.chat.android.ui.dialog2.BaseActivity2;
+import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;
 import io.solrizo.video.chat.android.ui.adapter.StringAdapter;
 import io.solrizo.video.chat.android.ui.dialog.DatePickerDialogFragment;
 import io.solrizo.video.chat.android.ui.dialog.ProgressDialogFragment;
@@ -93,7 +93,7 @@ import timber.log.Timber;
  * intro, then asks for location before submitting the profile with the auth token passed in the
  * launching intent.
  */
-public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.OnCheckedChangeListener, DatePickerDialogFragment.DateSetListener, OptionSheet.OptionListener {
+public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, DatePickerDialogFragment.DateSetListener, OptionSheet.OptionListener {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;

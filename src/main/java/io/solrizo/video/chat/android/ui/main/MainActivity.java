@@ -50,7 +50,6 @@ import io.solrizo.video.chat.android.ui.store.StoreActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import io.solrizo.video.chat.android.util.ColorUtils;
 import io.solrizo.video.chat.android.util.DialogBuilder;
-import io.solrizo.video.chat.android.util.DimensionUtil;
 import io.solrizo.video.chat.android.util.DisplayUtils;
 import io.solrizo.video.chat.android.util.ImageLoader;
 import io.solrizo.video.chat.android.util.TabLayoutUtils;
@@ -393,7 +392,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 heartsText.setVisibility(View.VISIBLE);
                 heartsText.setText(NumberFormat.getInstance().format(points));
                 heartsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-                heartsText.setCompoundDrawablePadding(DimensionUtil.dpToPx(2));
+                heartsText.setCompoundDrawablePadding(DisplayUtils.dpToPx(2));
                 TextViewUtils.setCompact(heartsText);
                 TextViewUtils.setLeftDrawable(heartsText,
                         ResourcesCompat.getDrawable(getResources(), R.drawable.ic_heart_white_18dp, getTheme()));
@@ -401,7 +400,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 cashText.setVisibility(View.VISIBLE);
                 cashText.setText(NumberFormat.getInstance().format(cash));
                 cashText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-                cashText.setCompoundDrawablePadding(DimensionUtil.dpToPx(2));
+                cashText.setCompoundDrawablePadding(DisplayUtils.dpToPx(2));
                 TextViewUtils.setCompact(cashText);
                 TextViewUtils.setLeftDrawable(cashText,
                         ResourcesCompat.getDrawable(getResources(), R.drawable.ic_cash_white_18dp, getTheme()));
@@ -411,7 +410,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 heartsText.setVisibility(View.VISIBLE);
                 heartsText.setText(NumberFormat.getInstance().format(points));
                 heartsText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-                heartsText.setCompoundDrawablePadding(DimensionUtil.dpToPx(4));
+                heartsText.setCompoundDrawablePadding(DisplayUtils.dpToPx(4));
                 TextViewUtils.setRegular(heartsText);
                 TextViewUtils.setLeftDrawable(heartsText,
                         ResourcesCompat.getDrawable(getResources(), R.drawable.ic_heart_white_24dp, getTheme()));
@@ -422,7 +421,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 cashText.setVisibility(View.VISIBLE);
                 cashText.setText(NumberFormat.getInstance().format(cash));
                 cashText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-                cashText.setCompoundDrawablePadding(DimensionUtil.dpToPx(6));
+                cashText.setCompoundDrawablePadding(DisplayUtils.dpToPx(6));
                 TextViewUtils.setRegular(cashText);
                 TextViewUtils.setLeftDrawable(cashText,
                         ResourcesCompat.getDrawable(getResources(), R.drawable.ic_cash_white_24dp, getTheme()));

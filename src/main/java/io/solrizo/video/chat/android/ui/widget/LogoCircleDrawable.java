@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.util.DimensionUtil;
+import io.solrizo.video.chat.android.util.DisplayUtils;
 
 /**
  * Fills a circle with the paint color and draws the white logo over it, inset from the edges.
@@ -23,14 +23,14 @@ public class LogoCircleDrawable extends Drawable {
     public LogoCircleDrawable(Context context, int sizeDp, int color) {
         paint.setColor(color);
         logo = ContextCompat.getDrawable(context, R.drawable.logo_white);
-        size = DimensionUtil.dpToPx(sizeDp);
+        size = DisplayUtils.dpToPx(sizeDp);
     }
 
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         int centerX = bounds.centerX();
-        int logoInset = DimensionUtil.dpToPx(8.0F);
+        int logoInset = DisplayUtils.dpToPx(8.0F);
         // The circle's center y and radius both use centerX, so it fits only when the bounds are
         // square and start at the origin.
         canvas.drawCircle(centerX, centerX, centerX, paint);

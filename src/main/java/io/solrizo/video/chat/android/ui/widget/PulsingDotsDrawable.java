@@ -6,14 +6,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import io.solrizo.video.chat.android.util.DimensionUtil;
+import io.solrizo.video.chat.android.util.DisplayUtils;
 
 /**
  * Three dots that grow and shrink one after another, redrawn every frame from the wall clock.
  */
 public class PulsingDotsDrawable extends Drawable {
     private Paint paint;
-    private int dotSize = DimensionUtil.dpToPx(6.0F);
+    private int dotSize = DisplayUtils.dpToPx(6.0F);
 
     public PulsingDotsDrawable() {
         this.paint = new Paint();
@@ -24,7 +24,7 @@ public class PulsingDotsDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return DimensionUtil.dpToPx(24.0F);
+        return DisplayUtils.dpToPx(24.0F);
     }
 
     @Override
@@ -57,13 +57,13 @@ public class PulsingDotsDrawable extends Drawable {
         Rect bounds = getBounds();
 
         // center vertically
-        int top = (getBounds().height() - DimensionUtil.dpToPx(6.0F)) / 2 + bounds.top;
+        int top = (getBounds().height() - DisplayUtils.dpToPx(6.0F)) / 2 + bounds.top;
 
         // The dot centers at 3, 10 and 17 dp with a 3dp radius fit inside the 24dp intrinsic
         // width.
-        canvas.drawCircle(DimensionUtil.dpToPx(3.0F), DimensionUtil.dpToPx(3.0F) + top, DimensionUtil.dpToPx(3.0F) * alpha1, paint);
-        canvas.drawCircle(DimensionUtil.dpToPx(10.0F), DimensionUtil.dpToPx(3.0F) + top, DimensionUtil.dpToPx(3.0F) * alpha2, paint);
-        canvas.drawCircle(DimensionUtil.dpToPx(17.0F), DimensionUtil.dpToPx(3.0F) + top, DimensionUtil.dpToPx(3.0F) * alpha3, paint);
+        canvas.drawCircle(DisplayUtils.dpToPx(3.0F), DisplayUtils.dpToPx(3.0F) + top, DisplayUtils.dpToPx(3.0F) * alpha1, paint);
+        canvas.drawCircle(DisplayUtils.dpToPx(10.0F), DisplayUtils.dpToPx(3.0F) + top, DisplayUtils.dpToPx(3.0F) * alpha2, paint);
+        canvas.drawCircle(DisplayUtils.dpToPx(17.0F), DisplayUtils.dpToPx(3.0F) + top, DisplayUtils.dpToPx(3.0F) * alpha3, paint);
 
         // continuously invalidate so we always refresh every frame
         invalidateSelf();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.util.DimensionUtil;
+import io.solrizo.video.chat.android.util.DisplayUtils;
 
 public class RadialProgressView extends View {
 
@@ -44,7 +44,7 @@ public class RadialProgressView extends View {
 
     private int progressColor = Color.WHITE;
 
-    private final float strokeWidth = DimensionUtil.dpToPx((float) 2.0);
+    private final float strokeWidth = DisplayUtils.dpToPx((float) 2.0);
 
     public RadialProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);

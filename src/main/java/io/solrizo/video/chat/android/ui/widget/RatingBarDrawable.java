@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.util.DimensionUtil;
+import io.solrizo.video.chat.android.util.DisplayUtils;
 
 /**
  * Draws five stars in a row; the first rating stars are fully opaque and the rest faded.
@@ -24,8 +24,8 @@ public class RatingBarDrawable extends Drawable {
         star = ContextCompat.getDrawable(activity, R.drawable.ic_star_yellow_a700_18dp);
 
         // The intrinsic width of 70dp equals five 14dp squares.
-        starWidth = DimensionUtil.dpToPx(70.0F);
-        starHeight = DimensionUtil.dpToPx(14.0F);
+        starWidth = DisplayUtils.dpToPx(70.0F);
+        starHeight = DisplayUtils.dpToPx(14.0F);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.util.DimensionUtil;
+import io.solrizo.video.chat.android.util.DisplayUtils;
 
 /**
  * Fills a rounded rectangle with one color and draws an icon on top; the static factories pair a
@@ -25,7 +25,7 @@ public class RoundedIconDrawable extends Drawable {
     public RoundedIconDrawable(Context context, int sizeDp, int color, int resource) {
         paint.setColor(color);
         icon = ContextCompat.getDrawable(context, resource);
-        size = DimensionUtil.dpToPx(sizeDp);
+        size = DisplayUtils.dpToPx(sizeDp);
     }
 
     public static RoundedIconDrawable forHeart(Context context, int sizeDp) {
@@ -76,7 +76,7 @@ public class RoundedIconDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         RectF display = new RectF(getBounds());
-        int roundSize = DimensionUtil.dpToPx(3.0F);
+        int roundSize = DisplayUtils.dpToPx(3.0F);
         // Icon padding is half the corner radius: with 3dp of about 9px at density 3, the icon is
         // inset by 4px.
         int iconPadding = roundSize >> 1;

@@ -16,7 +16,7 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.ui.dialog2.BaseActivity;
 import io.solrizo.video.chat.android.ui.widget.decoration.DividerDecoration;
-import io.solrizo.video.chat.android.util.DimensionUtil;
+import io.solrizo.video.chat.android.util.DisplayUtils;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -59,7 +59,7 @@ public class BlockedUsersActivity extends BaseActivity implements BlockedUserAda
 
     list.setLayoutManager(new LinearLayoutManager(this));
     // The 72 dp value is passed to the divider decoration along with the other arguments.
-    list.addItemDecoration(new DividerDecoration(this, 1, DimensionUtil.dpToPx(72.0F),
+    list.addItemDecoration(new DividerDecoration(this, 1, DisplayUtils.dpToPx(72.0F),
         false));
 
     adapter = new BlockedUserAdapter(this);

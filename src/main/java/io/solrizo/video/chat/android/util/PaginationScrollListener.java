@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
  * Asks for the next page when the end of the list comes within visibleThreshold items. Only one
  * request is outstanding until the item count grows.
  */
-public class EndlessScrollListener extends RecyclerView.OnScrollListener {
+public class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
-    private final LoadMoreListener loadMoreListener;
+    private final OnLoadMoreListener loadMoreListener;
     // The total number of items in the dataset after the last load
     private int previousTotal = 0;
     // Sets the starting page index
@@ -25,7 +25,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
     int totalItemCount;
     int firstVisibleItem;
 
-    public interface LoadMoreListener {
+    public interface OnLoadMoreListener {
         void onLoadMore(int currentPage);
     }
 
@@ -33,14 +33,14 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
      * Only a GridLayoutManager is accepted, and it is stored as its superclass
      * LinearLayoutManager.
      */
-    public EndlessScrollListener(GridLayoutManager layoutManager, LoadMoreListener loadMoreListener,
+    public PaginationScrollListener(GridLayoutManager layoutManager, OnLoadMoreListener loadMoreListener,
                                  int visibleThreshold) {
         this.layoutManager = layoutManager;
         this.loadMoreListener = loadMoreListener;
         this.visibleThreshold = visibleThreshold;
     }
 
-    public EndlessScrollListener(GridLayoutManager layoutManager, LoadMoreListener loadMoreListener) {
+    public PaginationScrollListener(GridLayoutManager layoutManager, OnLoadMoreListener loadMoreListener) {
         // The default threshold is three rows, for example span count 2 gives 6 items.
         this(layoutManager, loadMoreListener, layoutManager.getSpanCount() * 3);
     }
