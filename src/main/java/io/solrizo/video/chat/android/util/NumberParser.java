@@ -2,19 +2,10 @@ package io.solrizo.video.chat.android.util;
 
 import java.text.NumberFormat;
 
-public class NumberParser {
-
-    /**
-     * Any parse failure, including null, decimals like "12.5" or out-of-range numbers, returns
-     * defaultValue.
-     */
-    public static final int parseIntOrDefault(String text, int defaultValue) {
-        try {
-            return Integer.parseInt(text);
-        } catch (Exception e) {
-            return defaultValue;
-        }
-    }
+/**
+ * Number parsing with defaults instead of exceptions; parseIntOrDefault comes from IntParser.
+ */
+public class NumberParser extends IntParser {
 
     public static int parse(String text, int defaultValue) {
         return parseIntOrDefault(text, defaultValue);
