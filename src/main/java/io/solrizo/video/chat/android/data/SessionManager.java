@@ -219,13 +219,27 @@ public final class SessionManager {
 	}
 
 	/**
+	 * The same as isAnonymous.
+	 */
+	public boolean isLoggedOut() {
+		return isAnonymous();
+	}
+
+	/**
 	 * Throws if called while no session is loaded.
 	 */
-	public String getSessionToken() {
+	public String getAuthToken() {
 		return session.name;
 	}
 
 	public User getUser() {
+		return user;
+	}
+
+	/**
+	 * The signed-in user, whose colour is the one its own hearts are drawn in.
+	 */
+	public User getProfile() {
 		return user;
 	}
 

@@ -165,7 +165,7 @@ public class ReportIntentService extends IntentService {
             // variable, and notFoundError is reassigned in the try block.
             String notFoundMessage = notFoundError;
 
-            error = ErrorMessages.fromException(this, e, result -> {
+            error = ErrorMessages.getMessage(this, e, result -> {
                 switch (result.getCode()) {
                     case NOT_FOUND:
                         return notFoundMessage;

@@ -105,7 +105,7 @@ public class WriteReviewIntentService extends IntentService {
             // NOT_FOUND, ALREADY_EXISTS or PERMISSION_DENIED back to this scope.
             boolean[] notFound = new boolean[]{false};
 
-            String error = ErrorMessages.fromException(this, e, result -> getErrorMessage(notFound, e, result));
+            String error = ErrorMessages.getMessage(this, e, result -> getErrorMessage(notFound, e, result));
 
             // If the server rejected the review as final, the date is updated anyway. request is
             // null when parsing itself failed.

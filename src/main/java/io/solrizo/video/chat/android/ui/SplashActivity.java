@@ -355,8 +355,8 @@ public class SplashActivity extends BaseActivity2
 	private void saveLoginResult(Profile profile) {
 		com.yalantis.ucrop.c.a_2.a(profile.info);
 		User session = new User(profile.info);
-		session.setRole(profile.param);
-		session.setKind(profile.viewport);
+		session.setScore(profile.param);
+		session.setPoints(profile.viewport);
 
 		userRepository.updateSessionUser(session);
 

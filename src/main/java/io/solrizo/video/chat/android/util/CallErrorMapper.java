@@ -6,7 +6,7 @@ public class CallErrorMapper {
     /**
      * Maps a call end code to the string resource describing it.
      */
-    public static int getCallStatusStringRes(int statusCode) {
+    public static int getMessageRes(int statusCode) {
         // Only -5 and -3 have their own messages. Every other code, including unknown ones, is
         // reported as a busy line.
         switch (statusCode) {

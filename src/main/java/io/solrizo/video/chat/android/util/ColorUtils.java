@@ -30,7 +30,7 @@ public class ColorUtils {
         return Color.HSVToColor(hsv);
     }
 
-    public static String wrapFontColor(String input, String hexColor) {
+    public static String colorize(String input, String hexColor) {
         return "<font color=" + hexColor + ">" + input + "</font>";
     }
 

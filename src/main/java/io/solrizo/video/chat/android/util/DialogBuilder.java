@@ -26,10 +26,17 @@ public class DialogBuilder {
     }
 
     /**
-     * Identical to buildPermissionDialog with one icon, so this dialog also gets the icon banner.
+     * Without icons a plain builder; with icons the same as buildPermissionDialog, icon banner included.
      */
-    public static android.support.v7.app.AlertDialog.Builder createAlertDialog(@NonNull Context context, @DrawableRes int icon) {
-        return buildPermissionDialog(context, icon);
+    public static android.support.v7.app.AlertDialog.Builder create(@NonNull Context context, @DrawableRes int... icons) {
+        return icons.length == 0 ? createAlertDialogBuilder(context) : buildPermissionDialog(context, icons);
+    }
+
+    /**
+     * The same as create with one icon.
+     */
+    public static android.support.v7.app.AlertDialog.Builder createWithIcon(@NonNull Context context, @DrawableRes int icon) {
+        return create(context, icon);
     }
 
     /**
@@ -99,7 +106,7 @@ public class DialogBuilder {
      * A null fragment is a no-op. dismissAllowingStateLoss does not throw after
      * onSaveInstanceState, and any other exception is swallowed.
      */
-    public static void dismissFragmentSafely(DialogFragment dialogFragment) {
+    public static void dismiss(DialogFragment dialogFragment) {
         try {
             if (dialogFragment != null) {
                 dialogFragment.dismissAllowingStateLoss();
@@ -111,7 +118,7 @@ public class DialogBuilder {
     /**
      * Any exception from builder.c() is swallowed, so the caller gets no signal.
      */
-    public static void showDialogSafely(android.support.v7.app.AlertDialog.Builder builder) {
+    public static void show(android.support.v7.app.AlertDialog.Builder builder) {
         try {
             builder.show();
         } catch (Exception e) {

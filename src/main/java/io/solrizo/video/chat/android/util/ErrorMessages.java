@@ -31,7 +31,7 @@ public class ErrorMessages {
     public static Metadata.Key<byte[]> messageBinKey = Metadata.Key.of("msg-bin", Metadata.BINARY_BYTE_MARSHALLER);
     public static Metadata.Key<String> packageNameKey = Metadata.Key.of("packageName", Metadata.ASCII_STRING_MARSHALLER);
 
-    public static String getErrorMessage(Context context, Throwable t, Func1<Status, String> customGrpcHandler) {
+    public static String getMessage(Context context, Throwable t, Func1<Status, String> customGrpcHandler) {
         return getErrorMessage(context, t, customGrpcHandler, null);
     }
 

@@ -28,7 +28,7 @@ public class ImageHelper {
      * exists or the file cannot be created. Keep the returned File to read the photo when request
      * code 815 comes back.
      */
-    public static File captureImage(Activity activity) {
+    public static File capturePhoto(Activity activity) {
         File photo = null;
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
@@ -161,7 +161,7 @@ public class ImageHelper {
      * Always the same cache file, and existing contents are not cleared. All callers share it, and
      * it returns null when creation fails.
      */
-    public static File getThumbnailFile(Context context) {
+    public static File createThumbnailFile(Context context) {
         try {
             File file = new File(context.getCacheDir(), "output.thumb");
             if (!file.exists()) {
@@ -175,9 +175,9 @@ public class ImageHelper {
     }
 
     /**
-     * Same rules as getThumbnailFile, using the shared "output.tmp" cache file.
+     * Same rules as createThumbnailFile, using the shared "output.tmp" cache file.
      */
-    public static File getOutputFile(Context context) {
+    public static File createImageFile(Context context) {
         try {
             File file = new File(context.getCacheDir(), "output.tmp");
             if (!file.exists()) {

@@ -37,32 +37,32 @@ public class KeyboardWatcher {
         toolbarTopMargin = (int) activity.getResources().getDimension(R.dimen.rancam_toolbar_top_margin);
     }
 
-    public void setToolbarOffset(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         toolbarOffsetEnabled = enabled;
     }
 
     /**
      * Below Lollipop nothing is registered, so no padding or callbacks happen there. Pair every
-     * call with stopListening, because the observer keeps this watcher and contentView reachable.
+     * call with stop, because the observer keeps this watcher and contentView reachable.
      */
-    public void startListening() {
+    public void start() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             decorView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         }
     }
 
-    public void stopListening() {
+    public void stop() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             decorView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
         }
     }
 
-    public void setKeyboardListener(KeyboardListener listener) {
+    public void setListener(KeyboardListener listener) {
         keyboardListener = listener;
     }
 
     public interface KeyboardListener {
-        void onKeyboardToggled(boolean shown);
+        void onKeyboardVisibilityChanged(boolean shown);
     }
 
     ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -85,7 +85,7 @@ public class KeyboardWatcher {
                         keyboardShown = true;
                         Logger.logDebug("padding=%d", heightDiff);
                         if (keyboardListener != null) {
-                            keyboardListener.onKeyboardToggled(keyboardShown);
+                            keyboardListener.onKeyboardVisibilityChanged(keyboardShown);
                         }
                     }
                     // Left, top and right padding are always reset to 0.
@@ -98,7 +98,7 @@ public class KeyboardWatcher {
                     if (keyboardShown) {
                         keyboardShown = false;
                         if (keyboardListener != null) {
-                            keyboardListener.onKeyboardToggled(keyboardShown);
+                            keyboardListener.onKeyboardVisibilityChanged(keyboardShown);
                         }
                     }
                     Logger.logDebug("resetPadding to 0");
@@ -111,7 +111,7 @@ public class KeyboardWatcher {
     /**
      * Posting through the view runs showKeyboard on the UI thread after delay milliseconds.
      */
-    public static void showKeyboardDelayed(EditText editText, long delay) {
+    public static void showKeyboard(EditText editText, long delay) {
         editText.postDelayed(() -> showKeyboard(editText), delay);
     }
 

@@ -117,7 +117,7 @@ public class NotificationHelper {
 
         if (bitmap == null) {
             AvatarDrawable avatar = new AvatarDrawable();
-            avatar.configure(name, colorIndex, true);
+            avatar.setup(name, colorIndex, true);
             builder.setLargeIcon(avatar.toBitmap(size));
         } else {
             builder.setLargeIcon(bitmap);

@@ -3,6 +3,7 @@ package io.solrizo.video.chat.android.util;
 import io.solrizo.video.chat.android.data.model.realm.Counter;
 import io.solrizo.video.chat.android.data.model.realm.Profile;
 import io.solrizo.video.chat.android.data.model.realm.User;
+import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.realm.Realm;
 import io.realm.RealmAsyncTask;
 import io.realm.RealmObject;
@@ -147,9 +148,13 @@ public class RealmHelper
         realm.deleteAll();
     }
 
+    /**
+     * True when the user is on the block list (a Medal row); calls and notifications from such a
+     * user are ignored.
+     */
     public static boolean hasUser(Realm realm, long userId)
     {
-        return realm.where(User.class)
+        return realm.where(Medal.class)
                 .equalTo("id", userId)
                 .count() > 0L;
     }

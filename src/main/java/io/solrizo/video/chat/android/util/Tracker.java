@@ -11,7 +11,7 @@ public class Tracker {
     /**
      * Initializes Fabric with Crashlytics and NDK crash reporting.
      */
-    public static void initCrashReporting(Context context) {
+    public static void init(Context context) {
         // Crashes that happen before this call are not reported.
         Fabric.with(context, new Crashlytics(), new CrashlyticsNdk());
     }

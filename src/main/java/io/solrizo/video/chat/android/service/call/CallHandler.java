@@ -104,7 +104,7 @@ public class CallHandler extends WakefulIntentService {
     }
 
     private void handleCallInRealm(ChatMessages.Detail message, boolean newIncomingCall, boolean video, boolean fromGcm, boolean initiatingCall, Realm realm) {
-        // Signals whose end user matches a stored user are ignored before anything else.
+        // Signals whose end user is blocked are ignored before anything else.
         if (RealmHelper.hasUser(realm, message.end)) {
             Logger.debug("Ignore Call id=%s", message.label);
             return;
@@ -117,7 +117,7 @@ public class CallHandler extends WakefulIntentService {
                 return;
             }
             // An away user gets no ringer; the call is stored as missed and dropped at once.
-            boolean showRinger = !UserStatus.isAway(App.get(this).dataManager.getCurrentUser().getStatus());
+            boolean showRinger = !UserStatus.isAway(App.get(this).dataManager.getUser().getWeight());
             String statusText = Message.getCallPrefix(getResources(), video) + (showRinger ? getString(R.string.calling) : getString(R.string.missed_call));
             Chat conversation = Chat.getOrCreateChat(realm, message.start, message.end, message.total, statusText);
             if (conversation == null) {

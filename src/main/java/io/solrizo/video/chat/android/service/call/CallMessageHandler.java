@@ -56,7 +56,7 @@ public class CallMessageHandler {
                 Logger.warn("Call id=%s is already persisted", message.label);
                 return;
             }
-            boolean showRinger = !UserStatus.isAway(App.get(context).dataManager.getCurrentUser().getStatus());
+            boolean showRinger = !UserStatus.isAway(App.get(context).dataManager.getUser().getWeight());
             String statusText = Message.getCallPrefix(context.getResources(), video) + (showRinger ? context.getString(R.string.calling) : context.getString(R.string.missed_call));
             Chat conversation = Chat.getOrCreateChat(realm, message.start, message.end, message.total, statusText);
             if (conversation == null) {

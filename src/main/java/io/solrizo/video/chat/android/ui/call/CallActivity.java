@@ -210,7 +210,7 @@ public abstract class CallActivity extends BaseActivity2 {
         peerEnded = true;
         EventBus.getDefault().removeStickyEvent(event);
 
-        Toast.makeText(this, CallErrorMapper.toMessage(event.reason), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, CallErrorMapper.getMessageRes(event.reason), Toast.LENGTH_SHORT).show();
         if (callFragment != null) {
             callFragment.pauseCall();
         }
@@ -275,7 +275,7 @@ public abstract class CallActivity extends BaseActivity2 {
         // user must be set by this point, or this throws a NullPointerException.
         final long userId = user.getUserId();
 
-        ToastHelper.show(this, ErrorMessages.describe(this, exception, status -> describeError(userId, status)), Toast.LENGTH_LONG);
+        ToastHelper.show(this, ErrorMessages.getMessage(this, exception, status -> describeError(userId, status)), Toast.LENGTH_LONG);
         finish();
     }
 
@@ -320,7 +320,7 @@ public abstract class CallActivity extends BaseActivity2 {
     private static void updateUserRate(long userId, Integer rate, Realm realm) {
         User user = realm.where(User.class).equalTo("id", Long.valueOf(userId)).findFirst();
         if (user != null) {
-            user.setRate(rate);
+            user.setStatus(rate);
         }
     }
 

@@ -155,8 +155,8 @@ public class IncomingCallFragment extends PlainFragment {
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(infoText, introIcon, 0, bottomRightDrawable, 0);
 
         if (collectCall) {
-            ImageLoader.setStat(reviewsText, user.getBalance(), user.getLastLogin());
-            ImageLoader.setStat(rateText, user.getStatus());
+            ImageLoader.setRating(reviewsText, user.getBalance(), user.getLastLogin());
+            ImageLoader.setRateText(rateText, user.getStatus());
 
             collectCallHolder.setVisibility(View.VISIBLE);
         }
@@ -316,7 +316,7 @@ public class IncomingCallFragment extends PlainFragment {
             return;
         }
 
-        DialogBuilder.createRationaleDialog(getContext(), R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
+        DialogBuilder.create(getContext(), R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
                 .setMessage(R.string.permission_video_call)
                 .setPositiveButton(R.string.btn_continue, (dialog, button) -> onContinueClicked(permissionCallback, dialog, button))
                 .setNegativeButton(R.string.btn_not_now, (dialog, button) -> onNotNowClicked(permissionCallback, dialog, button))

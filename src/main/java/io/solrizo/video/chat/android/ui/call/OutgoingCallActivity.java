@@ -58,8 +58,8 @@ public class OutgoingCallActivity extends CallActivity {
       context.startActivity(intent);
       return true;
     } else {
-      DialogBuilder.withIcon(context, R.drawable.ic_heart_white_36dp)
-          .setMessageRes(R.string.not_enough_hearts_to_call)
+      DialogBuilder.create(context, R.drawable.ic_heart_white_36dp)
+          .setMessage(R.string.not_enough_hearts_to_call)
           .setPositiveButton(R.string.buy, (di, which) -> openStore(context, di, which))
           .setNegativeButton(android.R.string.cancel, null)
           .show();

@@ -42,7 +42,7 @@ public class HelpDialogFragment extends DialogFragment {
                 .setView(view)
                 .setPositiveButton(android.R.string.ok, null)
                 .setNeutralButton(R.string.btn_contact,  (di, which) -> onContactClicked(di, which))
-                .build();
+                .create();
     }
 
     private void onContactClicked(DialogInterface di, int which) {
@@ -63,7 +63,7 @@ public class HelpDialogFragment extends DialogFragment {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.support_team) + "<support@helpdesk.example>", null));
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.settings_ask_a_question));
         // The body carries device and session details for support.
-        intent.putExtra(Intent.EXTRA_TEXT, DeviceInfo.getSupportInfo(getContext(), App.get(getContext()).dataManager.getSessionManager()));
+        intent.putExtra(Intent.EXTRA_TEXT, DeviceInfo.buildSupportInfo(getContext(), App.get(getContext()).dataManager.getUserId()));
         startActivity(Intent.createChooser(intent, getString(R.string.settings_ask_a_question)));
     }
 

@@ -120,7 +120,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
             .filter(MessageDialogFragment::isValid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::updateMessageCount);
-        sendButton.setColorFilter(ColorUtils.filterColor(ResourcesCompat.getColor(getResources(),
+        sendButton.setColorFilter(ColorUtils.adjustHsv(ResourcesCompat.getColor(getResources(),
             R.color.primary, getContext().getTheme())));
         return view;
     }
@@ -166,7 +166,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
         if (hideProfile) {
             infoText.setText(TextViewUtils.mask(user.getRegion()));
             infoText.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.getDrawable(getContext(), user.getIntro()), null, null, null);
-            ImageLoader.setText(statusMessageText, user.getTagline());
+            ImageLoader.setFormattedText(statusMessageText, user.getTagline());
             profileImage.setUserStatus(1);
 
             final AvatarDrawable avatar = new AvatarDrawable();
@@ -214,7 +214,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(infoText,
                 DrawableHelper.getDrawableIdOrDefault(getContext(), user.getIntro()),
                 0, user.getGenderIconRes(), 0);
-            ImageLoader.setText(statusMessageText, user.getTagline());
+            ImageLoader.setFormattedText(statusMessageText, user.getTagline());
             profileImage.setUserStatus(user.getWeight());
             ImageLoader.loadAvatar(profileImage, user.getGender(), user.getAvatarPath());
         }

@@ -154,12 +154,12 @@ public class UserDialogFragment extends AlertDialogFragment
             user.getGenderIconRes(),
             0);
 
-        ImageLoader.bindIntro(introText, user.getTagline());
+        ImageLoader.setFormattedText(introText, user.getTagline());
 
         profileImage.setUserStatus(user.getWeight());
 
-        ImageLoader.bindReviews(reviewText, user.getBalance(), user.getLastLogin());
-        ImageLoader.bindRating(rateText, user.getStatus());
+        ImageLoader.setRating(reviewText, user.getBalance(), user.getLastLogin());
+        ImageLoader.setRateText(rateText, user.getStatus());
 
         // The remote avatar is loaded only when a path exists and the status allows video; the
         // literal comparison is always false.
@@ -388,7 +388,7 @@ public class UserDialogFragment extends AlertDialogFragment
     void showCallPermissionRationale(PermissionRequest permissionRequest) {
         // Skipped while the activity is missing or finishing, since a dialog cannot be shown then.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DialogBuilder.createRationaleDialog(getContext(),
+            DialogBuilder.create(getContext(),
                     R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
                     .setMessage(R.string.permission_video_call)
                     .setPositiveButton(R.string.btn_continue, (di, which) -> permissionRequest.proceed())
@@ -398,7 +398,7 @@ public class UserDialogFragment extends AlertDialogFragment
     }
 
     void showCallPermissionNotice() {
-        DialogBuilder.createNoticeDialog(getContext(),
+        DialogBuilder.createPermissionDialog(getContext(),
                 R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
                 .setMessage(getString(R.string.permission_video_call) + " "
                         + getString(R.string.permission_video_call_never_show))

@@ -33,7 +33,7 @@ final class UserDialogPermissions {
         if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), videoCallPermissions)) {
             fragment.dismissAfterVideoCall();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, videoCallPermissions)) {
-            fragment.setStatusListener(new VideoCallPermissionCallback(fragment));
+            fragment.showCallPermissionRationale(new VideoCallPermissionCallback(fragment));
         } else {
             // Request code 14 must match the video call case in onRequestPermissionsResult.
             fragment.requestPermissions(videoCallPermissions, 14);
@@ -44,7 +44,7 @@ final class UserDialogPermissions {
         if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), collectCallPermissions)) {
             fragment.dismissAfterCollectCall();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(fragment, collectCallPermissions)) {
-            fragment.setStatusListener(new CollectCallPermissionCallback(fragment));
+            fragment.showCallPermissionRationale(new CollectCallPermissionCallback(fragment));
         } else {
             // Request code 15 must match the collect call case in onRequestPermissionsResult.
             fragment.requestPermissions(collectCallPermissions, 15);

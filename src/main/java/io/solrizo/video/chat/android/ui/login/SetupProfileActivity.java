@@ -278,7 +278,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
             File outputFile = ImageHelper.createImageFile(this);
             Uri outputUri = Uri.fromFile(outputFile);
             int color = ResourcesCompat.getColor(getResources(), R.color.primaryAccentDark, getTheme());
-            ImageHelper.startCrop(this, inputUri, outputUri, accentColor, color);
+            ImageHelper.cropImage(this, inputUri, outputUri, accentColor, color);
             return;
         } else if (requestCode == 1583 && resultCode == Activity.RESULT_OK) {
             int color = ResourcesCompat.getColor(getResources(), R.color.primaryAccentDark, getTheme());
@@ -286,7 +286,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
                 File outputFile = ImageHelper.createImageFile(this);
                 Uri inputUri = intent.getData();
                 Uri outputUri = Uri.fromFile(outputFile);
-                ImageHelper.startCrop(SetupProfileActivity.this, inputUri, outputUri, accentColor, color);
+                ImageHelper.cropImage(SetupProfileActivity.this, inputUri, outputUri, accentColor, color);
             } else {
                 ToastHelper.show(SetupProfileActivity.this, "Failed to pick an image");
             }
@@ -312,7 +312,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
 
     void showCameraPermissionRationale(PermissionRequest callback) {
         if (isFinishing()) return;
-        DialogBuilder.createWithIcons(this, R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_folder_white_36dp)
+        DialogBuilder.create(this, R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_folder_white_36dp)
                 .setMessage(R.string.permission_camera_external_storage)
                 .setPositiveButton(R.string.btn_continue, (dialog1, which) -> callback.proceed())
                 .setNegativeButton(R.string.btn_not_now, (dialog, which) -> callback.cancel())
@@ -327,7 +327,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
     }
 
     void showCameraPermissionDenied() {
-        DialogBuilder.createInfoWithIcons(this, R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_folder_white_36dp)
+        DialogBuilder.createPermissionDialog(this, R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_folder_white_36dp)
                 .setMessage(getString(R.string.permission_camera_external_storage) + " " + getString(R.string.permission_camera_external_storage_never_show))
                 .show();
     }
@@ -346,7 +346,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
     }
 
     void showGalleryPermissionDenied() {
-        DialogBuilder.createInfoWithIcons(this, new int[]{R.drawable.ic_folder_white_36dp})
+        DialogBuilder.createPermissionDialog(this, new int[]{R.drawable.ic_folder_white_36dp})
                 .setMessage(getString(R.string.permission_gallery) + " " + getString(R.string.permission_gallery_never_show))
                 .show();
     }
@@ -533,7 +533,7 @@ public class SetupProfileActivity extends BaseActivity2 implements RadioGroup.On
         final LocalDate birthday = (LocalDate) birthDateText.getTag();
         // The intro is sent as its index in the option list, not as its text.
         final String intro = "" + introSpinner.getSelectedItemPosition();
-        final String region = RegionResolver.resolveRegion(this);
+        final String region = RegionResolver.getCountryCode(this);
         Observable metaLoader = DeviceInfoLoader.load(this);
         Observable geoLoader = DeviceInfoLoader.loadLocation(this);
         Observable thumbSubmission = ThumbnailCreator.createThumbnail(photoFile, ImageHelper.createThumbnailFile(this)).subscribeOn(Schedulers.io());

@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         messagesBadgeText = TabLayoutUtils.addCustomTab(tabLayout, R.layout.tab_message);
         messagesBadgeText.setTextColor(
-                ColorUtils.darken(ResourcesCompat.getColor(getResources(), R.color.accent, getTheme())));
+                ColorUtils.darkenColor(ResourcesCompat.getColor(getResources(), R.color.accent, getTheme())));
 
         //  more tab icon
         TabLayoutUtils.setTabIcon(tabLayout, R.drawable.ic_more);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // The pager sends no selection event for the first page, so the setup is run by hand here.
         onPageSelected(tabLayout.getSelectedTabPosition());
         updateHeartsAndCash();
-        if (!dataManager.isAnonymous() && UserStatus.isAway(dataManager.getUser().getStatus()))
+        if (!dataManager.isAnonymous() && UserStatus.isAway(dataManager.getUser().getWeight()))
             ToastUtils.makeSnackbar(tabLayout, R.string.rejecting_calls, 0, R.string.btn_change, v -> openSettings(v)).show();
     }
 
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void showUnreadCount(Integer unread) {
         if (messagesBadgeText != null)
-            ImageLoader.setBadgeText(messagesBadgeText, unread);
+            ImageLoader.setCountText(messagesBadgeText, unread);
     }
 
     private static void logUnreadError(Throwable e) {
@@ -527,7 +527,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void confirmDeleteAllChats() {
         // Anonymous users cannot delete chats.
         if (dataManager == null || dataManager.isAnonymous() || isFinishing()) return;
-        DialogBuilder.from(this)
+        DialogBuilder.create(this)
                 .setTitle(R.string.delete_all_chats)
                 .setMessage(R.string.alert_delete_all_chats)
                 .setPositiveButton(R.string.btn_delete, (v, p) -> onDeleteAllConfirmed(v, p))
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void confirmReadAllChats() {
         if (isFinishing()) return;
-        DialogBuilder.from(this)
+        DialogBuilder.create(this)
                 .setTitle(R.string.read_all_chats)
                 .setPositiveButton(R.string.read_all, (v, p) -> onReadAllConfirmed(v, p))
                 .setNegativeButton(android.R.string.cancel, null)

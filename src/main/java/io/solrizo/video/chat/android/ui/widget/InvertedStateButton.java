@@ -22,7 +22,7 @@ public class InvertedStateButton extends StateButton {
         this.styler.applyOutlinedBackground(this, this.baseColor);
         this.styler.applyStatefulTextColors(this.statusText, this.baseColor);
         tintIcon();
-        ApplyProgress();
+        applyProgressDrawable();
     }
 
     @Override

@@ -118,7 +118,7 @@ public class User extends RealmObject implements Parcelable {
     g(city);
   }
 
-  public Date getBirthday() {
+  public Date getLastSeen() {
     return C();
   }
 
@@ -212,6 +212,34 @@ public class User extends RealmObject implements Parcelable {
 
   public double getBalance() {
     return S();
+  }
+
+  /**
+   * The display name, the same value as getRegion.
+   */
+  public String getName() {
+    return J();
+  }
+
+  /**
+   * The photo path, the same value as getAvatarPath.
+   */
+  public String getAvatar() {
+    return K();
+  }
+
+  /**
+   * The user's colour, the same value as getHeight.
+   */
+  public int getColor() {
+    return E();
+  }
+
+  /**
+   * Hearts are drawn in the user's colour.
+   */
+  public int getHeartColor() {
+    return E();
   }
 
   /**

@@ -50,7 +50,7 @@ public class ChatItemView extends RelativeLayout {
 
         int accentColor = ResourcesCompat.getColor(getResources(), R.color.accent, getContext().getTheme());
         // Unread text colour is chosen to contrast with the accent colour.
-        unreadText.setTextColor(ColorUtils.contrastColor(accentColor));
+        unreadText.setTextColor(ColorUtils.pickContrastColor(accentColor));
     }
 
     /**
@@ -65,12 +65,12 @@ public class ChatItemView extends RelativeLayout {
             setBackgroundResource(R.drawable.list_item_white_background);
         }
 
-        ImageLoader.loadAvatar(photoView, chat.getPeerAvatarUrl(), chat.getPeerGender(),
+        ImageLoader.loadImageOrPlaceholder(photoView, chat.getPeerAvatarUrl(), chat.getPeerGender(),
                 chat.getPeerNickname(), imageLoader);
         nameText.setText(chat.getPeerAvatarUrl());
         messageText.setText(chat.getLastMessage());
-        ImageLoader.showUnreadCount(unreadText, chat.getUnreadCount());
-        ImageLoader.showTimestamp(timestampText, chat.getCreatedAt());
+        ImageLoader.setCountText(unreadText, chat.getUnreadCount());
+        ImageLoader.setRelativeTime(timestampText, chat.getCreatedAt());
 
         // Only type 0 shows the lock icon; all other types clear it.
         if (chat.getType() == 0) {

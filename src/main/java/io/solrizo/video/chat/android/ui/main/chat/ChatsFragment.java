@@ -39,7 +39,7 @@ import rx.functions.Func1;
  * unread.
  */
 public class ChatsFragment extends PlainFragment
-        implements MainActivity.ToolbarSpinnerListener, ChatAdapter.ChatListener {
+        implements MainActivity.ToolbarSpinnerListener, ChatAdapter.Listener {
 
     private static final String ARG_POSITION = "position";
 
@@ -145,12 +145,12 @@ public class ChatsFragment extends PlainFragment
     }
 
     @Override
-    public void onChatClick(Chat c, int position) {
+    public void onItemClick(Chat c, int position) {
         ChatActivity.start(getContext(), c.getChatId());
     }
 
     @Override
-    public void toggleStarred(Chat c) {
+    public void onStarClick(Chat c) {
         long chatId = c.getChatId();
         // The id is copied first so the lambda does not hold the managed Chat.
         realm.executeTransactionAsync(r -> toggleStarredInRealm(chatId, r));
@@ -167,10 +167,10 @@ public class ChatsFragment extends PlainFragment
     }
 
     @Override
-    public void confirmDelete(Chat c) {
+    public void onDeleteClick(Chat c) {
         final long chatId = c.getChatId();
 
-        DialogBuilder.builder(getContext())
+        DialogBuilder.create(getContext())
                 .setTitle(R.string.delete_this_chat)
                 .setMessage(R.string.message_delete_this_chat)
                 .setPositiveButton(R.string.menu_delete, (d, w) -> onDeleteConfirmed(chatId, d, w))

@@ -117,7 +117,7 @@ public class MoreFragment extends PlainFragment {
         if (userStore != null && profileImage != null) {
             final User user = userStore.getUser();
             if (profileImage != null && user != null && getContext() != null) {
-                ImageLoader.loadAvatar(profileImage, user.getRegion(), user.getHeight(), user.getAvatarPath(), new CircleTransformation(getContext()));
+                ImageLoader.loadImageOrPlaceholder(profileImage, user.getRegion(), user.getHeight(), user.getAvatarPath(), new CircleTransformation(getContext()));
             }
         }
     }
@@ -136,7 +136,7 @@ public class MoreFragment extends PlainFragment {
         if (userStore != null) {
             final User user = userStore.getUser();
             if (user != null && statusMessage != null) {
-                ImageLoader.setStatusText(statusMessage, user.getTagline());
+                ImageLoader.setFormattedText(statusMessage, user.getTagline());
             }
         }
     }

@@ -31,6 +31,6 @@ public final class CallReviewsActivity_MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.session = dataSourceProvider.get();
+    instance.dataStore = dataSourceProvider.get();
   }
 }

@@ -156,7 +156,7 @@ public class CallReviewsFragment extends PlainFragment implements CallReviewsAda
         if (progress != null && progress.getVisibility() == View.VISIBLE) {
             progress.setVisibility(View.GONE);
         }
-        String message = ErrorMessages.getErrorMessage(
+        String message = ErrorMessages.getMessage(
             getContext(),
             error,
             this::unknownErrorMessage

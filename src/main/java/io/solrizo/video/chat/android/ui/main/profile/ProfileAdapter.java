@@ -209,7 +209,7 @@ public class ProfileAdapter extends ProfileItemsAdapter {
 
     private void onSwitchChanged(int position, ProfileSingleLineItemView.Item item, CompoundButton buttonView, boolean isChecked) {
         ((ProfileSwitchSingleLineItemView.SwitchItem) items[position]).checked = isChecked;
-        injection.updateItem((ProfileSwitchSingleLineItemView.SwitchItem) item, position);
+        listener.onSwitchItemChanged((ProfileSwitchSingleLineItemView.SwitchItem) item, position);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ProfileDoubleLineItemView extends ProfileSingleLineItemView {
         ButterKnife.bind(this);
     }
 
-    public void bind(ProfileDoubleLineItem item) {
+    public void bind(DoubleItem item) {
         super.bind(item);
         // Only UPDATING shows the animated ellipsis. Every other state clears the drawable so a
         // rebound row does not keep it.
@@ -53,15 +53,15 @@ public class ProfileDoubleLineItemView extends ProfileSingleLineItemView {
     /**
      * text2 starts equal to defaultText and can change later; defaultText is final.
      */
-    public static class ProfileDoubleLineItem extends Item {
+    public static class DoubleItem extends Item {
         public final String defaultText;
         public String text2;
 
-        public ProfileDoubleLineItem(int iconResource, String text, String defaultText) {
+        public DoubleItem(int iconResource, String text, String defaultText) {
             this(iconResource, text, defaultText, false);
         }
 
-        public ProfileDoubleLineItem(int iconResource, String text, String defaultText, boolean disabled) {
+        public DoubleItem(int iconResource, String text, String defaultText, boolean disabled) {
             super(iconResource, text, disabled);
             this.defaultText = defaultText;
             this.text2 = defaultText;

@@ -113,19 +113,19 @@ public class ProfileFragment extends PlainFragment implements ProfileItemsAdapte
     @Override
     public void onItemChanged(ProfileSingleLineItemView.Item item, int position) {
         // ROW_SCORE switches the pager to page 1. ROW_MUTE is treated as a block toggle.
-        if (position == ProfileAdapter.ROW_SCORE) {
+        if (position == ProfileAdapter.ROW_RANCAM_SCORE) {
             ViewPager pager = ((UserProfileActivity) getActivity()).pager;
             if (pager != null) {
                 pager.setCurrentItem(1);
             }
         } else if (position == ProfileAdapter.ROW_MUTE) {
             // This cast holds only while the ROW_MUTE row is a SwitchItem.
-            onBlockToggled((ProfileSwitchSingleLineItemView.SwitchItem) item, position);
+            onSwitchItemChanged((ProfileSwitchSingleLineItemView.SwitchItem) item, position);
         }
     }
 
     @Override
-    public void onBlockToggled(ProfileSwitchSingleLineItemView.SwitchItem item, int position) {
+    public void onSwitchItemChanged(ProfileSwitchSingleLineItemView.SwitchItem item, int position) {
         User user = ((UserProfileActivity) getActivity()).user;
         // Nothing is stored until the activity has a user.
         if (user != null) {

@@ -132,13 +132,13 @@ public class UserProfileActivity extends BaseActivity implements
 
   public static void start(Context context, User user) {
     Intent intent = new Intent(context, UserProfileActivity.class);
-    intent.putExtra("u.id", user.getId());
+    intent.putExtra("u.id", user.getUserId());
     intent.putExtra("user", user);
     context.startActivity(intent);
 
     Answers.getInstance().logContentView(new ContentViewEvent()
             .putContentType("User Profile")
-            .putContentId(String.valueOf(user.getId())));
+            .putContentId(String.valueOf(user.getUserId())));
   }
 
   public static void start(Context context, long userId) {
@@ -164,7 +164,7 @@ public class UserProfileActivity extends BaseActivity implements
       return;
     }
 
-    viewerIsFemale = App.get((Context) this).dataManager.getCurrentUser().getGender()
+    viewerIsFemale = App.get((Context) this).dataManager.getUser().getGender()
       == Gender.FEMALE.ordinal();
 
     tabBottomPadding = (int) DisplayUtils.dpToPx(this, 16);
@@ -274,9 +274,9 @@ public class UserProfileActivity extends BaseActivity implements
       // Icons are white only over a visible avatar on a light cover while expanded; otherwise they
       // use the foreground color for the user's color.
       applyMenuTint(isLightColor && !collapsed && !TextUtils.isEmpty(user.getAvatar())
-        && UserStatus.isActive(user.getStatus())
+        && UserStatus.isVideoEnabled(user.getWeight())
         ? Color.WHITE
-        : ColorUtils.foregroundColor(user.getColor()));
+        : ColorUtils.pickContrastColor(user.getColor()));
     }
     // No Medal row for this id means the user isn't blocked, so the item offers to block.
     setBlockTitle(realm.where(Medal.class).equalTo("id", userId).findFirst() == null);
@@ -380,7 +380,7 @@ public class UserProfileActivity extends BaseActivity implements
         ChatActivity.open(this, chat.getId());
         return true;
       } else if (user != null) {
-        MessageDialogFragment.show2(getSupportFragmentManager(), user);
+        MessageDialogFragment.show(getSupportFragmentManager(), user);
         return true;
       }
     } else if (id == R.id.report) {
@@ -461,7 +461,7 @@ public class UserProfileActivity extends BaseActivity implements
       visibilitySubject = null;
     }
 
-    RealmHelper.cancelIfRunning(userListener);
+    RealmHelper.closeIfOpen(userListener);
     // Subscriptions are released before the realm is closed so none reads from a closed realm.
     RealmHelper.closeIfOpen(realm);
   }
@@ -525,17 +525,17 @@ public class UserProfileActivity extends BaseActivity implements
 
     lastColor = color;
 
-    isLightColor = ColorUtils.isLight(color);
-    accentColor = ColorUtils.foregroundColor(color);
+    isLightColor = ColorUtils.isLightColor(color);
+    accentColor = ColorUtils.pickContrastColor(color);
 
     collapsingToolbar.setContentScrimColor(color);
     fab.setColorFilter(color);
-    fab.setRippleColor(ColorUtils.rippleColor(color));
+    fab.setRippleColor(ColorUtils.darkenColor(color));
   }
 
   private void showUser(final User user) {
     this.user = user;
-    profileToolbar.setTitle(user.getName() + ", " + user.getAge());
+    profileToolbar.setTitle(user.getName() + ", " + user.getCityCode());
     if (titleView != null) {
       titleView.setCompoundDrawablesWithIntrinsicBounds(
         getResources().getDrawable(user.getGender() == Gender.MALE.ordinal()
@@ -544,17 +544,17 @@ public class UserProfileActivity extends BaseActivity implements
     }
 
     if (infoView != null) {
-      infoView.setText(UserStatus.getStatusText(this, user.getStatus(), user.getLastSeen().getTime()));
+      infoView.setText(UserStatus.getStatusText(this, user.getWeight(), user.getLastSeen().getTime()));
     }
 
     applyColor(user.getColor());
 
     AvatarDrawable avatar = new AvatarDrawable();
-    avatar.bind(user.getName(), user.getColor(), false);
+    avatar.setup(user.getName(), user.getColor(), false);
     // The photo loads only for active users with an avatar; otherwise the generated letter avatar
     // is shown and light covers get dark chrome at once.
     if (!TextUtils.isEmpty(user.getAvatar())
-            && (UserStatus.isActive(user.getStatus()) || "solrizo".equals("admin"))) {
+            && (UserStatus.isVideoEnabled(user.getWeight()) || "solrizo".equals("admin"))) {
       Glide.with(this)
               .load(user.getAvatarUrl())
               .placeholder(avatar)
@@ -597,8 +597,8 @@ public class UserProfileActivity extends BaseActivity implements
       }
     }
 
-    profileFragment.setUser(user);
-    reviewsFragment.setUser(user);
+    profileFragment.bindUser(user);
+    reviewsFragment.bindUser(user);
   }
 
   private void applyToolbarColors() {
@@ -628,7 +628,7 @@ public class UserProfileActivity extends BaseActivity implements
     if (user != null) {
       // Away users can't be called; otherwise female viewers request audio only (collect call) and
       // others request camera and audio.
-      if (!UserStatus.isAway(user.getStatus())) {
+      if (!UserStatus.isAway(user.getWeight())) {
         if (viewerIsFemale) {
             UserProfilePermissions.requestAudioPermission(UserProfileActivity.this);
         } else {
@@ -642,7 +642,7 @@ public class UserProfileActivity extends BaseActivity implements
 
   private void startCall(int callId) {
     if (user != null) {
-      if (!UserStatus.isAway(user.getStatus())) {
+      if (!UserStatus.isAway(user.getWeight())) {
         if (callId == R.id.collect_call) {
           UserProfilePermissions.requestAudioPermission(UserProfileActivity.this);
         } else {
@@ -734,7 +734,7 @@ public class UserProfileActivity extends BaseActivity implements
   }
 
   @Override public void onGlobalLayout() {
-    visibilitySubject.a_(fab.getVisibility() == View.VISIBLE);
+    visibilitySubject.onNext(fab.getVisibility() == View.VISIBLE);
   }
 
   void startVideoCall() {
@@ -750,7 +750,7 @@ public class UserProfileActivity extends BaseActivity implements
    */
   void requestCallPermission(final PermissionRequest callback) {
     if (!isFinishing()) {
-      DialogBuilder.createConfirm(this,
+      DialogBuilder.create(this,
         R.drawable.ic_photo_camera_white_36dp,
         R.drawable.ic_mic_white_36dp)
         .setMessage(R.string.permission_video_call)
@@ -765,7 +765,7 @@ public class UserProfileActivity extends BaseActivity implements
   }
 
   void showPermissionRationale() {
-    DialogBuilder.createAlert(this,
+    DialogBuilder.createPermissionDialog(this,
         R.drawable.ic_photo_camera_white_36dp,
         R.drawable.ic_mic_white_36dp)
         .setMessage(getString(R.string.permission_video_call) + " " +

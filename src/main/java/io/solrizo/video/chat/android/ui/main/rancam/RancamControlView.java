@@ -443,7 +443,7 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
     @OnClick
     public void showRegionDialog() {
 
-        final String currentRegion = RegionResolver.getRegionCode(getContext());
+        final String currentRegion = RegionResolver.getCountryCode(getContext());
 
         final CharSequence[] items = new CharSequence[2];
         items[0] = getContext().getString(R.string.global);

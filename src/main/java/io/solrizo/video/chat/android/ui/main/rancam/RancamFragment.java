@@ -528,7 +528,7 @@ public class RancamFragment extends PlainFragment
         }
         Drawable background = incomingBubble.getBackground();
         background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        incomingMessageText.setTextColor(ColorUtils.contrastColor(color));
+        incomingMessageText.setTextColor(ColorUtils.pickContrastColor(color));
     }
 
     @Override public void onConnected() {
@@ -594,7 +594,7 @@ public class RancamFragment extends PlainFragment
             return;
         }
         final boolean isPrivate = roomId.equals(privateCallId);
-        ImageLoader.load(profileImage, remote.phone, remote.genre, remote.address,
+        ImageLoader.loadImageOrPlaceholder(profileImage, remote.phone, remote.genre, remote.address,
                 isPrivate ? new PrivateProfileTransformation(getContext()) : new RandomProfileTransformation(getContext()));
         try {
             Locale l = new Locale(Locale.getDefault().getLanguage(), remote.contact.toUpperCase(Locale.ROOT));
@@ -754,9 +754,9 @@ public class RancamFragment extends PlainFragment
         }
         try {
             DialogBuilder.show(DialogBuilder.create(getContext())
-                    .message(errorMessage)
-                    .cancelable(false)
-                    .positiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> onErrorDialogDismissed(dialog, which)));
+                    .setMessage(errorMessage)
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> onErrorDialogDismissed(dialog, which)));
         } catch (Exception ignored) {}
     }
 
@@ -871,7 +871,7 @@ public class RancamFragment extends PlainFragment
         if(!this.inCall || getActivity() == null) {
             return;
         }
-        layout.addHeart(((RancamActivity)getActivity()).userProvider.getCurrentUser().getColor());
+        layout.addHeart(((RancamActivity)getActivity()).userProvider.getUser().getColor());
         if(peerConnection != null) {
             Record record = new Record();
             record.kind = 4;

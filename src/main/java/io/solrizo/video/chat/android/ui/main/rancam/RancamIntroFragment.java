@@ -234,7 +234,7 @@ public class RancamIntroFragment extends PlainFragment {
   }
 
   void showPermanentlyDeniedDialog() {
-    DialogBuilder.createPermissionNotice(getContext(), R.drawable.ic_photo_camera_white_36dp,
+    DialogBuilder.createPermissionDialog(getContext(), R.drawable.ic_photo_camera_white_36dp,
         R.drawable.ic_mic_white_36dp)
         .setMessage(getString(R.string.permission_video_call) + " " + getString(R.string.permission_video_call_never_show))
         .show();

@@ -40,7 +40,7 @@ public class RankingInfoItemView extends RelativeLayout {
 		ButterKnife.bind(this);
 	}
 
-	public void bindRankingInfo(ChatMessages.MediaBatch timestamp) {
+	public void bind(ChatMessages.MediaBatch timestamp) {
 		// Ranking period, shown as two dates
 		final LocalDate f1 = Instant.ofEpochMilli(timestamp.startTime).atZone(ZoneId.systemDefault()).toLocalDate();
 		final LocalDate f2 = Instant.ofEpochMilli(timestamp.endTime).atZone(ZoneId.systemDefault()).toLocalDate();

@@ -72,7 +72,7 @@ public class RankingUserItemView extends RelativeLayout {
 		DrawableCompat.setTint(scoreText.getCompoundDrawables()[0], ResourcesCompat.getColor(getResources(), R.color.primary, getContext().getTheme()));
 	}
 
-	public void bindRankingUser(ChatMessages.Track info) {
+	public void bind(ChatMessages.Track info) {
 		final ChatMessages.Info i = info.user;
 		final AvatarDrawable avatarDrawable = new AvatarDrawable();
 		avatarDrawable.setup(i.phone, i.genre, true);

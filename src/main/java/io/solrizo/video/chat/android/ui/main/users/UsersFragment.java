@@ -427,7 +427,7 @@ public class UsersFragment extends PlainFragment implements
     }
 
     private void showRankingError(Throwable error) {
-        String errorMessage = ErrorMessages.messageFor(getContext(), error, this::rankingErrorMessage);
+        String errorMessage = ErrorMessages.getMessage(getContext(), error, this::rankingErrorMessage);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.post(() -> showRankingErrorMessage(errorMessage));
         }
@@ -500,7 +500,7 @@ public class UsersFragment extends PlainFragment implements
     }
 
     private void showUsersError(Throwable error) {
-        String errorMessage = ErrorMessages.messageFor(getContext(), error, this::usersErrorMessage);
+        String errorMessage = ErrorMessages.getMessage(getContext(), error, this::usersErrorMessage);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.post(() -> showUsersErrorMessage(errorMessage));
         }
@@ -595,7 +595,7 @@ public class UsersFragment extends PlainFragment implements
     }
 
     void showPermissionNeverAskDialog() {
-        DialogBuilder.createWithIcons(getContext(), R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
+        DialogBuilder.createPermissionDialog(getContext(), R.drawable.ic_photo_camera_white_36dp, R.drawable.ic_mic_white_36dp)
                 .setMessage(getString(R.string.permission_video_call) + " " + getString(R.string.permission_video_call_never_show))
                 .show();
     }

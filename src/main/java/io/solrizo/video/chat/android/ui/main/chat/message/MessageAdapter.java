@@ -91,7 +91,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         } else if (viewType == 4) {
             final MessagePhotoView photoView = (MessagePhotoView) LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.message_photo_item_view, parent, false);
-            photoView.setStyle(avatarSize, arrowWidth, textPadding, topPadding,
+            photoView.setColors(avatarSize, arrowWidth, textPadding, topPadding,
                     textColor, bubbleColorFilter);
             return new ContentViewHolder(photoView);
 

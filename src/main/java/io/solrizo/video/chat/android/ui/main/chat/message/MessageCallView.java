@@ -29,7 +29,7 @@ public class MessageCallView extends BaseMessageTextView {
     /**
      * Same as setStyle, plus the icon tint for outgoing calls. Must run before bind.
      */
-    public void setCallStyle(int basePadding, int arrowPadding, int horizontalPadding, int verticalPadding, int textColor,
+    public void setStyle(int basePadding, int arrowPadding, int horizontalPadding, int verticalPadding, int textColor,
                    ColorFilter colorFilterIncoming, int maxTextWidth, int outgoingIconColor) {
         super.setColors(basePadding, arrowPadding, horizontalPadding, verticalPadding, textColor, colorFilterIncoming);
         this.maxTextWidth = maxTextWidth;

@@ -28,7 +28,7 @@ public class MessageGiftView extends BaseMessageTextView {
         super(context, attrs);
     }
 
-    public void setGiftStyle(int basePadding, int arrowPadding, int horizontalPadding, int verticalPadding, int textColor,
+    public void setStyle(int basePadding, int arrowPadding, int horizontalPadding, int verticalPadding, int textColor,
                    ColorFilter colorFilterIncoming, int maxTextWidth, int outgoingIconColor) {
         super.setColors(basePadding, arrowPadding, horizontalPadding, verticalPadding, textColor, colorFilterIncoming);
         this.maxTextWidth = maxTextWidth;

@@ -47,7 +47,7 @@ public class BlockedUserItemView extends LinearLayout {
    * loader.
    */
   public void bind(Medal user) {
-    ImageLoader.loadProfileImage(profileImage, user.getMedalName(), user.getMedalKind(), user.getMedalIcon(),
+    ImageLoader.loadImageOrPlaceholder(profileImage, user.getMedalName(), user.getMedalLevel(), user.getMedalIcon(),
         imageLoader);
 
     displayNameText.setText(user.getMedalName());
