@@ -192,7 +192,7 @@ public class ImageLoader {
      * Pressed, focused and selected states show the opaque logo, and every other state shows a
      * faded copy. Both are wrapped with the same 36dp padding value.
      */
-    public static Drawable createLogoStateDrawable(Context context) {
+    public static Drawable createTabCustomizer(Context context) {
         int dp = 36;
         int padding = (int) DisplayUtils.dpToPx(context, dp);
         StateListDrawable states = new StateListDrawable();

@@ -137,19 +137,19 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private EnumSpinnerAdapter<HomeTab> usersAdapter;
     private EnumSpinnerAdapter<ChatCategory> contactsAdapter;
     private TextView messagesBadgeText;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.cash)
     TextView cashText;
-    @BindView
+    @BindView(R.id.hearts)
     TextView heartsText;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager pager;
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.toolbar_spinner)
     Spinner spinner;
-    @BindView
+    @BindView(R.id.appbar)
     AppBarLayout appBar;
     SessionManager dataManager;
     protected Realm realm;

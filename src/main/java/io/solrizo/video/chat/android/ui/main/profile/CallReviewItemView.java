@@ -26,15 +26,15 @@ import io.solrizo.video.chat.android.util.glide.CircleTransformation;
  * timestamp. The bound fields are filled when the layout inflates.
  */
 public class CallReviewItemView extends LinearLayout {
-    @BindView
+    @BindView(R.id.review_item_display_name)
     TextView displayNameText;
-    @BindView
+    @BindView(R.id.review_item_profile)
     ImageView profileView;
-    @BindView
+    @BindView(R.id.review_item_content)
     TextView contentText;
-    @BindView
+    @BindView(R.id.review_item_duration)
     TextView durationText;
-    @BindView
+    @BindView(R.id.review_item_timestamp)
     TextView timestampText;
 
     /**

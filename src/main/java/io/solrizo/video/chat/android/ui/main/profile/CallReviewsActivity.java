@@ -36,13 +36,13 @@ import timber.log.Timber;
  */
 public class CallReviewsActivity extends BaseActivity implements CallReviewsAdapter.CallReviewListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
-    @BindView
+    @BindView(R.id.empty_title)
     TextView emptyText;
 
     SessionManager dataStore;

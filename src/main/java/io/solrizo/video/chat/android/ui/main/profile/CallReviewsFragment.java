@@ -34,11 +34,11 @@ import timber.log.Timber;
  * user's id and shows load errors.
  */
 public class CallReviewsFragment extends PlainFragment implements CallReviewsAdapter.CallReviewListener {
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
-    @BindView
+    @BindView(R.id.empty_title)
     TextView emptyText;
 
     private Unbinder unbinder;

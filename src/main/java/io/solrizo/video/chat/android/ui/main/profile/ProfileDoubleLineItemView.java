@@ -15,7 +15,7 @@ import io.solrizo.video.chat.android.R;
  * Adds a second line that shows the update state, or else the item's text2.
  */
 public class ProfileDoubleLineItemView extends ProfileSingleLineItemView {
-    @BindView
+    @BindView(R.id.profile_item_secondary_text)
     TextView secondaryTextView;
 
     public ProfileDoubleLineItemView(Context context, AttributeSet attrs) {

@@ -26,9 +26,9 @@ import io.realm.RealmAsyncTask;
  * record for that user.
  */
 public class ProfileFragment extends PlainFragment implements ProfileItemsAdapter.ProfileItemListener {
-    @BindView
+    @BindView(R.id.list)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar progress;
 
     private Unbinder unbinder;

@@ -49,39 +49,39 @@ import timber.log.Timber;
  */
 public class RancamControlView extends FrameLayout implements TextView.OnEditorActionListener, KeyboardWatcher.KeyboardListener {
 
-    @BindView
+    @BindView(R.id.keyboard)
     ImageButton keyboardButton;
-    @BindView
+    @BindView(R.id.send_message)
     ImageButton messageButton;
-    @BindView
+    @BindView(R.id.swipe_left)
     ImageView swipeLeftImage;
-    @BindView
+    @BindView(R.id.message_input)
     EditText messageEdit;
-    @BindView
+    @BindView(R.id.message_input_holder)
     View inputHolder;
-    @BindView
+    @BindView(R.id.toggle_camera)
     ImageButton toggleCameraButton;
-    @BindView
+    @BindView(R.id.send_button)
     ImageButton sendButton;
-    @BindView
+    @BindView(R.id.hearts_holder)
     public HeartLayout heartLayout;
-    @BindView
+    @BindView(R.id.close_or_pause)
     ImageButton closeOrPauseButton;
-    @BindView
+    @BindView(R.id.send_gift)
     ImageButton giftButton;
-    @BindView
+    @BindView(R.id.report)
     ImageButton reportButton;
-    @BindView
+    @BindView(R.id.cash)
     TextView cashText;
-    @BindView
+    @BindView(R.id.country_preference)
     TextView countryText;
-    @BindView
+    @BindView(R.id.hearts)
     TextView heartsText;
-    @BindView
+    @BindView(R.id.in_call_buttons_holder)
     View inCallButtonsHolder;
-    @BindView
+    @BindView(R.id.life_cycle_buttons_holder)
     View lifeCycleButtonsHolder;
-    @BindView
+    @BindView(R.id.buy_hearts)
     ImageButton storeButton;
 
     private Unbinder unbinder;

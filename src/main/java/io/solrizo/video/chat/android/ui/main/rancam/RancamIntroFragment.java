@@ -56,7 +56,7 @@ public class RancamIntroFragment extends PlainFragment {
       R.drawable.female_5,
   };
 
-  @BindView
+  @BindView(R.id.switcher)
   ImageSwitcher switcher;
 
   /**

@@ -14,10 +14,10 @@ import butterknife.ButterKnife;
  * Layout that shows a progress bar and a message; both are bound after inflation.
  */
 public class RancamProgressView extends LinearLayout {
-  @BindView
+  @BindView(R.id.progress)
   ProgressBar progress;
 
-  @BindView
+  @BindView(R.id.progress_message)
   TextView message;
 
   public RancamProgressView(Context context, AttributeSet attrs) {

@@ -21,11 +21,11 @@ import org.threeten.bp.ZoneId;
  * Header row of a ranking list, showing the ranking period and how long ago it was updated.
  */
 public class RankingInfoItemView extends RelativeLayout {
-	@BindView
+	@BindView(R.id.ranking_info_item_text)
 	TextView rankingText;
-	@BindView
+	@BindView(R.id.ranking_info_item_updated)
 	TextView timestampText;
-	@BindView
+	@BindView(R.id.ranking_info_item_faq)
 	ImageButton faqButton;
 
 	public RankingInfoItemView(Context context, AttributeSet attrs) {

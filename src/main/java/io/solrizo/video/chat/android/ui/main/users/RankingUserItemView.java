@@ -38,21 +38,21 @@ public class RankingUserItemView extends RelativeLayout {
 
 	private final CircleTransformation circleTransformation;
 	private int accentColor;
-	@BindView
+	@BindView(R.id.ranking_user_item_crown)
 	ImageView crownView;
-	@BindView
+	@BindView(R.id.ranking_user_item_profile)
 	ImageView profileView;
-	@BindView
+	@BindView(R.id.ranking_user_item_ranking)
 	TextView rankingText;
-	@BindView
+	@BindView(R.id.ranking_user_item_difference)
 	TextView differenceText;
-	@BindView
+	@BindView(R.id.ranking_user_item_user)
 	TextView userText;
-	@BindView
+	@BindView(R.id.ranking_user_item_score)
 	TextView scoreText;
-	@BindView
+	@BindView(R.id.ranking_user_item_call)
 	ImageButton callButton;
-	@BindView
+	@BindView(R.id.ranking_user_item_collect_call)
 	ImageButton collectCallButton;
 
 	public RankingUserItemView(Context context, AttributeSet attrs) {

@@ -31,13 +31,13 @@ import io.solrizo.video.chat.android.util.Logger;
  */
 public class UserCardView extends CardView {
 
-	@BindView
+	@BindView(R.id.image)
 	UserCardImageView profileImage;
-	@BindView
+	@BindView(R.id.username_text)
 	TextView usernameText;
-	@BindView
+	@BindView(R.id.info_text)
 	TextView infoText;
-	@BindView
+	@BindView(R.id.status_message_text)
 	TextView introText;
 
 	public UserCardView(Context context, AttributeSet attrs) {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
  * own bind.
  */
 public abstract class BaseMessageTextView extends BaseMessageView {
-    @BindView
+    @BindView(R.id.message_text)
     protected TextView messageText;
 
     int maxTextWidth;

@@ -32,15 +32,15 @@ import java.text.DateFormat;
  * before calling bind.
  */
 public abstract class BaseMessageView extends FrameLayout {
-    @BindView
+    @BindView(R.id.message_avatar)
     ImageView avatarView;
-    @BindView
+    @BindView(R.id.message_content)
     LinearLayout messageBubbleContainer;
-    @BindView
+    @BindView(R.id.message_timestamp_left)
     TextView leftTimestampText;
-    @BindView
+    @BindView(R.id.message_timestamp_right)
     TextView rightTimestampText;
-    @BindView
+    @BindView(R.id.message_bubble)
     View bubbleView;
 
     Drawable bubbleWithArrow;

@@ -17,7 +17,7 @@ import io.solrizo.video.chat.android.util.NumberParser;
  * zero or below are outcomes.
  */
 public class MessageCallView extends BaseMessageTextView {
-    @BindView
+    @BindView(R.id.message_call)
     ImageView messageCall;
 
     int outgoingIconColor;

@@ -19,7 +19,7 @@ import io.solrizo.video.chat.android.ui.call.CallInfo;
  * amount shown.
  */
 public class MessageGiftView extends BaseMessageTextView {
-    @BindView
+    @BindView(R.id.message_gift)
     ImageView giftIcon;
 
     int outgoingIconColor;

@@ -33,9 +33,9 @@ import timber.log.Timber;
  * from the attachment, and otherwise downloads the file and stores its path.
  */
 public class MessagePhotoView extends BaseMessageView {
-    @BindView
+    @BindView(R.id.message_image)
     public ImageView messageImage;
-    @BindView
+    @BindView(R.id.progress)
     public RadialProgressView progressBar;
 
     /**

@@ -21,11 +21,11 @@ import io.solrizo.video.chat.android.util.glide.CircleTransformation;
 public class BlockedUserItemView extends LinearLayout {
   private final CircleTransformation imageLoader;
 
-  @BindView
+  @BindView(R.id.profile)
   ImageView profileImage;
-  @BindView
+  @BindView(R.id.display_name)
   TextView displayNameText;
-  @BindView
+  @BindView(R.id.unblock)
   Button unblockButton;
 
   public BlockedUserItemView(Context context, AttributeSet attrs) {

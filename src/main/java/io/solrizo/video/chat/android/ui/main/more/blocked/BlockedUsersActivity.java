@@ -30,13 +30,13 @@ import rx.functions.Func1;
  * Lists blocked users stored in the default Realm and removes a user from it when unblocked.
  */
 public class BlockedUsersActivity extends BaseActivity implements BlockedUserAdapter.OnUnblockListener {
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.list)
   RecyclerView list;
-  @BindView
+  @BindView(R.id.progress)
   ProgressBar progress;
-  @BindView
+  @BindView(R.id.empty_title)
   TextView emptyText;
 
   private BlockedUserAdapter adapter;

@@ -37,15 +37,15 @@ import rx.android.schedulers.AndroidSchedulers;
  * Shows a paged history whose kind is set by the "type" extra: 1 cash, 0 hearts, -1 exchange.
  */
 public class HistoryActivity extends BaseActivity implements PointLogAdapter.LoadMoreListener {
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.list)
   RecyclerView list;
-  @BindView
+  @BindView(R.id.point)
   TextView pointText;
-  @BindView
+  @BindView(R.id.progress)
   ProgressBar progress;
-  @BindView
+  @BindView(R.id.empty_title)
   TextView emptyText;
 
   private PointLogAdapter adapter;

@@ -18,11 +18,11 @@ import java.util.Date;
  * Row showing one history entry, either a Sample or a ChatProto.Entry.
  */
 public class PointLogItemView extends LinearLayout {
-  @BindView
+  @BindView(R.id.point_log_point)
   TextView pointText;
-  @BindView
+  @BindView(R.id.point_log_content)
   TextView contentText;
-  @BindView
+  @BindView(R.id.point_log_timestamp)
   TextView timestampText;
 
   public PointLogItemView(Context context, AttributeSet attrs) {
