@@ -426,6 +426,27 @@ public class SignalingClient implements Signaling {
         sendMessage(message);
     }
 
+    /**
+     * Sends a gift by its sku, in the form the server reports a delivered gift (mode 2 level 7): a
+     * Session whose title is the sku, as code 2 scope 7.
+     */
+    public void sendGift(String sku) {
+        ChatMessages.Session gift = new ChatMessages.Session();
+        gift.title = sku;
+        Timber.d("sendGift state=%d sku=%s", state, sku);
+
+        ChatMessages.Option message = new ChatMessages.Option();
+        message.code = 2;
+        message.scope = 7;
+        message.value = ChatMessages.Session.toByteArray(gift);
+        if (getState() == 0 && pendingMessages != null) {
+            Timber.d("Cache gift");
+            pendingMessages.add(message);
+        } else {
+            sendMessage(message);
+        }
+    }
+
     private void sendCommand(int status) {
         ChatMessages.Option message = new ChatMessages.Option();
         message.code = status;

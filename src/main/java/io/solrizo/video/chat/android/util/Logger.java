@@ -15,6 +15,10 @@ public final class Logger {
         Timber.d(message, args);
     }
 
+    public static void debug(Throwable t, String message, Object... args) {
+        Timber.d(t, message, args);
+    }
+
     public static void logDebug(String message, Object... args) {
         Timber.d(message, args);
     }

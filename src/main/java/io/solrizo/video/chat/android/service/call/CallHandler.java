@@ -6,7 +6,7 @@ import android.os.PowerManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.renrorix.signaling.protocol.model.PeerInfo;
+import com.renrorix.signaling.client.model.PeerInfo;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;

@@ -3,7 +3,7 @@ package io.solrizo.video.chat.android.service.call;
 import android.content.Context;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.renrorix.signaling.protocol.model.PeerInfo;
+import com.renrorix.signaling.client.model.PeerInfo;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;

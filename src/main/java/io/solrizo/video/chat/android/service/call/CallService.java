@@ -292,7 +292,7 @@ public class CallService extends Service
     return START_NOT_STICKY;
   }
 
-  @Override public void onConnectedToRoom(Signaling.SignalingParameters params) {
+  @Override public void onParticipantUpdated(Signaling.SignalingParameters params) {
     if (handler != null) {
       handler.post(() -> applySignalingParameters(params));
     }
@@ -311,7 +311,7 @@ public class CallService extends Service
     }
   }
 
-  @Override public void onChannelClose() {
+  public void onChannelClose() {
     throw new UnsupportedOperationException();
   }
 
@@ -373,7 +373,7 @@ public class CallService extends Service
     EventBus.getDefault().post(new CallAudioEvent(point, isOn));
   }
 
-  @Override public void onParticipantUpdated(CallInfo webScreenCast) {
+  @Override public void onParticipantAdded(CallInfo webScreenCast) {
     EventBus.getDefault().post(new CallScreenEvent(webScreenCast, false));
   }
 
@@ -580,7 +580,7 @@ public class CallService extends Service
     }
   }
 
-  @Override public void onConnected() {
+  @Override public void onRoomConnected() {
     // Set before the posted work runs, so a hangup from this point on is treated as the end of a
     // connected call.
     callState = 5;
@@ -608,7 +608,7 @@ public class CallService extends Service
     }
   }
 
-  @Override public void onClosedEvent() {
+  @Override public void onIceDisconnected() {
     finishCall(callId);
     EventBus.getDefault().postSticky(new CallClosedEvent());
   }
@@ -623,7 +623,7 @@ public class CallService extends Service
     EventBus.getDefault().post(new CallFailedEvent());
   }
 
-  @Override public void onRecord(Record record) {
+  @Override public void onMessageReceived(Record record) {
     EventBus.getDefault().post(record);
   }
 
@@ -1169,7 +1169,14 @@ public class CallService extends Service
 
   @Override public void onLocalIceCandidatesRemoved(IceCandidate[] candidates) {/*Not Implemented*/}
 
-  @Override public void onCallEnded2() {/*Not Implemented*/}
+  @Override public void onCallEnded() {/*Not Implemented*/}
+
+  /**
+   * The call stream is open; the call counts as connected only once its media is (onRoomConnected).
+   */
+  @Override public void onConnected() {/*Not Implemented*/}
+
+  @Override public void onChannelOpened() {/*Not Implemented*/}
 
   private class IntentTask implements Runnable {
 

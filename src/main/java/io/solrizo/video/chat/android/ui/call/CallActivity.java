@@ -10,13 +10,13 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.renrorix.rtc.call.event.CallAudioEvent;
-import com.renrorix.rtc.call.event.CallCancelledEvent;
-import com.renrorix.rtc.call.event.CallClosedEvent;
-import com.renrorix.rtc.call.event.CallConnectedEvent;
-import com.renrorix.rtc.call.event.CallReasonEvent;
-import com.renrorix.rtc.call.event.CallScreenEvent;
-import com.renrorix.rtc.call.event.UserLeftEvent;
+import com.renrorix.call.signaling.event.CallAudioEvent;
+import com.renrorix.call.signaling.event.CallCancelledEvent;
+import com.renrorix.call.signaling.event.CallClosedEvent;
+import com.renrorix.call.signaling.event.CallConnectedEvent;
+import com.renrorix.call.signaling.event.CallReasonEvent;
+import com.renrorix.call.signaling.event.CallScreenEvent;
+import com.renrorix.call.signaling.event.UserLeftEvent;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
@@ -244,14 +244,14 @@ public abstract class CallActivity extends BaseActivity2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCashUpdated(CallReasonEvent event) {
         if (callFragment != null) {
-            callFragment.onCashUpdated(event.cash);
+            callFragment.updateHeight(event.cash);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPointUpdated(CallAudioEvent event) {
         if (callFragment != null) {
-            callFragment.onPointUpdated(event.point);
+            callFragment.updatePoints(event.point);
             if (event.wrapContent) {
                 callFragment.wrapContentParams();
             }

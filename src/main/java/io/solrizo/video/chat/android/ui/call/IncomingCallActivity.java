@@ -10,8 +10,8 @@ import android.transition.Fade;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.renrorix.webrtc.call.event.CallAnsweredEvent;
-import com.renrorix.webrtc.call.event.CallEndedEvent;
+import com.renrorix.call.signaling.event.CallAnsweredEvent;
+import com.renrorix.call.signaling.event.CallEndedEvent;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.Constants;
@@ -86,6 +86,13 @@ public class IncomingCallActivity extends CallActivity {
 
         setupCall();
         EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Keeps the screen immersive for the whole call, as set up at the start of onCreate.
+     */
+    private void setupCall() {
+        setupFullscreen();
     }
 
     @Override protected void onStart() {

@@ -10,9 +10,9 @@ import android.transition.Fade;
 import android.view.View;
 import android.widget.Toast;
 
-import com.renrorix.signaling.client.events.CallEndedEvent;
-import com.renrorix.signaling.client.events.CallSdpEvent;
-import com.renrorix.signaling.client.events.NotEnoughPointsEvent;
+import com.renrorix.call.signaling.event.CallEndedEvent;
+import com.renrorix.call.signaling.event.CallSdpEvent;
+import com.renrorix.call.signaling.event.NotEnoughPointsEvent;
 
 import io.solrizo.video.chat.android.util.Logger;
 

@@ -23,7 +23,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.renrorix.rtc.call.event.CallEndedEvent;
+import com.renrorix.call.signaling.event.CallEndedEvent;
 
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.category.Gender;

@@ -204,7 +204,7 @@ public class RancamActivity extends BaseActivity implements ViewPager.OnPageChan
         }
     }
 
-    public long getUserId() {
+    public long getSessionUserId() {
         return userProvider.getUserId();
     }
 

@@ -308,6 +308,41 @@ public class RancamControlView extends FrameLayout implements TextView.OnEditorA
         if (heartsText != null) heartsText.setText(NumberFormat.getInstance().format(amount));
     }
 
+    public void setCash(int amount) {
+        setCashAmount(amount);
+    }
+
+    public void setPoints(int amount) {
+        setHeartsAmount(amount);
+    }
+
+    /**
+     * The cash balance of a private call (CallActivity's cash updates reach it here).
+     */
+    public void setHeight(int amount) {
+        setCashAmount(amount);
+    }
+
+    /**
+     * Lays the controls out for a private call that is still connecting: the in-call set without
+     * its button row, which setLoadingVisibility(View.GONE) shows once the call is connected.
+     */
+    public void applyCallMode() {
+        countryText.setVisibility(View.GONE);
+        setCallState(4);
+    }
+
+    /**
+     * While loading (View.VISIBLE) the in-call buttons are hidden; any other value shows them.
+     */
+    public void setLoadingVisibility(int visibility) {
+        inCallButtonsHolder.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    public void showHearts(int color, int count) {
+        addHearts(color, count);
+    }
+
     public void setCallState(int state) {
 
         // States 4 and 8 show in-call controls, and only 8 shows the in-call button row; states 2

@@ -43,7 +43,7 @@ import io.solrizo.video.chat.android.util.Logger;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.data.StoreData.StoreCatalog;
+import io.solrizo.video.chat.android.data.AppCatalog.StoreCatalog;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Response2;
@@ -54,6 +54,7 @@ import io.solrizo.video.chat.android.protocol.chat.ChatProto.Dimensions;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages.Info;
 import io.solrizo.video.chat.android.service.ReportIntentService;
 import io.solrizo.video.chat.android.ui.fragment.PlainFragment;
+import io.solrizo.video.chat.android.ui.call.CallInfo;
 import io.solrizo.video.chat.android.ui.dialog.IncomingCallDialogFragment;
 import io.solrizo.video.chat.android.ui.dialog.MessageDialogFragment;
 import io.solrizo.video.chat.android.ui.store.StoreItem;
@@ -214,7 +215,7 @@ public class RancamFragment extends PlainFragment
         super.onActivityCreated(savedInstanceState);
         try {
             final RancamActivity activity = (RancamActivity)getActivity();
-            purchaseManager = new PurchaseManager(activity, this, activity.getUserId(), false);
+            purchaseManager = new PurchaseManager(activity, this, activity.getSessionUserId(), false);
             for(final TextView id : idTexts) {
                 id.setText(String.valueOf(App.get(getContext()).dataManager.getUserId()));
             }
@@ -357,7 +358,7 @@ public class RancamFragment extends PlainFragment
         }
     }
 
-    @Override public void onError(Status status) {
+    @Override public void onPeerConnectionError(Status status) {
         final SignalingClient signalingClient = this.roomConnection;
         if(signalingClient != null) {
             signalingClient.reportError(new StatusException(status));
@@ -417,7 +418,7 @@ public class RancamFragment extends PlainFragment
         leaveRoom(false);
     }
 
-    @Override public void onPeerConnectionClosed() {
+    @Override public void onConnectionFailed() {
         Logger.info("onPeerConnectionClosed");
     }
 
@@ -579,7 +580,7 @@ public class RancamFragment extends PlainFragment
         getActivity().runOnUiThread(() -> showRemotePeer(user));
     }
 
-    @Override public void onStatsUpdated(Dimensions dimensions) {
+    public void onStatsUpdated(Dimensions dimensions) {
         if(this.controls != null) {
             this.controls.setPoints(dimensions.width);
         }
@@ -661,7 +662,7 @@ public class RancamFragment extends PlainFragment
         } catch(Exception ignored) {}
     }
 
-    @Override public void onCallTimeoutAck() {
+    @Override public void onCallEnded() {
         getActivity().runOnUiThread(() -> dismissIncomingCall());
     }
 
@@ -719,11 +720,11 @@ public class RancamFragment extends PlainFragment
         }
     }
 
-    @Override public void onFirstFrameSelected() {
+    @Override public void onCompleted() {
         getActivity().runOnUiThread(() -> rematch());
     }
 
-    @Override public void onStatusError(Throwable t) {
+    @Override public void onError(Throwable t) {
         String errorMessage = ErrorMessages.getMessage(getContext(), t, status -> getErrorMessage(status));
         getActivity().runOnUiThread(() -> showErrorDialog(errorMessage));
     }
@@ -772,7 +773,7 @@ public class RancamFragment extends PlainFragment
         }
         Record record = new Record();
         record.kind = 1;
-        record.id = ((RancamActivity)getActivity()).getUserId();
+        record.id = ((RancamActivity)getActivity()).getSessionUserId();
         record.label = text;
         messageHistory.add(record);
         Logger.info("messages=%s", messageHistory.toString());
@@ -1063,7 +1064,7 @@ public class RancamFragment extends PlainFragment
         onStateChanged(callState);
     }
 
-    @Override public void onSwipeFinished() {
+    @Override public void onOtherPageSelected() {
         if(this.checkCooldown(R.plurals.swipe_in_seconds)) {
             rematch();
         }
@@ -1194,15 +1195,20 @@ public class RancamFragment extends PlainFragment
 
     @Override public void onPurchaseCompleted(Purchase purchase) {}
 
-    @Override public void onPageSelected(int position) {}
+    @Override public void onErrorCode(int position) {}
 
     @Override public void onPurchaseFailed(StoreItem item, int responseCode) {}
 
     @Override public void onChannelOpened() {}
 
-    @Override public void onPageShown() {}
+    @Override public void onFirstPageSelected() {}
 
-    @Override public void onPageHidden() {}
+    @Override public void onClosed() {}
 
-    @Override public void onMenuClicked() {}
+    public void onMenuClicked() {}
+
+    /** Gifts are sent in private calls only. */
+    @Override public void onParticipantRemoved(CallInfo gift) {}
+
+    @Override public void onParticipantAdded(CallInfo gift) {}
 }

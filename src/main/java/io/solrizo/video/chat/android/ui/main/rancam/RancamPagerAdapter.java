@@ -42,6 +42,14 @@ public class RancamPagerAdapter extends FragmentPagerAdapter {
         return matchingFragment.get();
     }
 
+    /**
+     * The page that takes page events and activity results: the rancam page, since the second
+     * page only shows the matching screen.
+     */
+    public RancamFragment getCurrentFragment() {
+        return getRancamFragment();
+    }
+
     @Override
     public int getCount() {
         // Must stay equal to the number of pages getItem can return.

@@ -47,4 +47,15 @@ public class RancamProgressView extends LinearLayout {
   public void centerVertically() {
     setGravity(Gravity.CENTER_VERTICAL);
   }
+
+  /**
+   * Used while the progress sits under the ad, for an incoming call or a new peer.
+   */
+  public void setCompactMode() {
+    centerVertically();
+  }
+
+  public void setNormalMode() {
+    centerContent();
+  }
 }

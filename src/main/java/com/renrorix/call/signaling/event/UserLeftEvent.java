@@ -1,0 +1,7 @@
+package com.renrorix.call.signaling.event;
+
+/**
+ * Posted (sticky) when the peer left the call.
+ */
+public class UserLeftEvent {
+}

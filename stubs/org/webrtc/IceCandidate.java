@@ -1,0 +1,23 @@
+/*
+ * Stand-in for WebRTC's IceCandidate (org.webrtc, libjingle of 2016, which no registry serves
+ * here): one ICE candidate line with the media section it belongs to.
+ */
+package org.webrtc;
+
+public class IceCandidate {
+
+    public final String sdpMid;
+    public final int sdpMLineIndex;
+    public final String sdp;
+
+    public IceCandidate(String sdpMid, int sdpMLineIndex, String sdp) {
+        this.sdpMid = sdpMid;
+        this.sdpMLineIndex = sdpMLineIndex;
+        this.sdp = sdp;
+    }
+
+    @Override
+    public String toString() {
+        return sdpMid + ":" + sdpMLineIndex + ":" + sdp;
+    }
+}
