@@ -49,7 +49,7 @@ public class PeerInfo {
         info.phone = text(user.getRegion());
         info.address = text(user.getAvatarPath());
         info.country = text(user.getTagline());
-        info.extra = user.getBirthday() != null ? user.getBirthday().getTime() : 0L;
+        info.extra = user.getLastSeen() != null ? user.getLastSeen().getTime() : 0L;
         info.latitude = user.getLatitude() != null ? user.getLatitude() : 0.0;
         info.longitude = user.getLongitude() != null ? user.getLongitude() : 0.0;
         info.avatar = text(user.getLocale());

@@ -819,7 +819,7 @@ public class RancamFragment extends PlainFragment
             reply.subject = this.roomId;
             List<Record> history;
             if(messageHistory.size() > 0) {
-                history = new ArrayList<>(messageHistory.size());
+                history = new ArrayList<>(messageHistory);
             } else {
                 history = null;
             }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import io.solrizo.video.chat.android.R;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
