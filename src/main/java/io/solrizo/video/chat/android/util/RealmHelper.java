@@ -1,6 +1,7 @@
 package io.solrizo.video.chat.android.util;
 
-import io.solrizo.video.chat.android.data.model.realm.Counter;
+import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
+import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.data.model.realm.Profile;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.realm.Realm;
@@ -149,7 +150,7 @@ public class RealmHelper
 
     public static boolean hasUser(Realm realm, long userId)
     {
-        return realm.where(User.class)
+        return realm.where(Medal.class)
                 .equalTo("id", userId)
                 .count() > 0L;
     }
@@ -171,7 +172,7 @@ public class RealmHelper
     public static int queryItemCount(Realm realm)
     {
         // Only the Counter whose item field equals 1 is read; a missing row counts as zero.
-        Counter unread = realm.where(Counter.class).equalTo("item", 1).findFirst();
+        UnreadCount unread = realm.where(UnreadCount.class).equalTo("item", 1).findFirst();
         return (unread == null) ? 0 : unread.getCount();
     }
 }

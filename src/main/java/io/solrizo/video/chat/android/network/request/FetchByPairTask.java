@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
  * Signs in with a name and secret pair through the account stub rather than the authorized message
  * stub.
  */
-public class FetchByPairTask extends ProtoSource {
+public class FetchByPairTask extends ProtoCall {
 
     private final ChatMessages.Credential credential = new ChatMessages.Credential();
 

@@ -20,7 +20,7 @@ public class ListItemsTask extends ProtoCall {
     private final ChatMessages.DurationValue source;
 
     public static Observable<List<Object>> create(ChatMessages.DurationValue source) {
-        return Observable.create(new ListItemsTask(source))
+        return Observable.create((ProtoCall<ChatProto.EntryList>) new ListItemsTask(source))
                 .subscribeOn(Schedulers.io())
                 .map(ListItemsTask::toList);
     }

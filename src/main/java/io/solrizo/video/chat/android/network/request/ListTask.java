@@ -18,7 +18,7 @@ public class ListTask extends ProtoCall {
     private final ChatMessages.Status2 source;
 
     public static Observable<List<ChatMessages.Item>> create(ChatMessages.Status2 status) {
-        return Observable.create(new ListTask(status))
+        return Observable.create((ProtoCall<ChatMessages.ItemList>) new ListTask(status))
                 .subscribeOn(Schedulers.io())
                 .map(ListTask::toList);
     }

@@ -21,7 +21,7 @@ public class LoadModeTask extends ProtoCall {
     private final int level;
 
     public static Observable<List<Object>> create(DurationValue source, int level) {
-        return Observable.create(new LoadModeTask(source, level))
+        return Observable.create((ProtoCall<ChatMessages.SampleList>) new LoadModeTask(source, level))
                 .subscribeOn(Schedulers.io())
                 .map(LoadModeTask::toList);
     }

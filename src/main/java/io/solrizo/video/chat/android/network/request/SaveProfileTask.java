@@ -10,7 +10,7 @@ import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.AppPreferences;
-import io.solrizo.video.chat.android.util.RealmUtils;
+import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.realm.Realm;
 import rx.Observable;
@@ -29,7 +29,7 @@ public class SaveProfileTask extends ProtoCall {
     public static Observable<Pair<Integer, ChatMessages.Event>> create(Context context, String address) {
         ChatProto.Text request = new ChatProto.Text();
         request.text = address;
-        return Observable.create(new SaveProfileTask(context, request)).subscribeOn(Schedulers.io()).map(SaveProfileTask::toPair);
+        return Observable.create((ProtoCall<ChatProto.Marker>) new SaveProfileTask(context, request)).subscribeOn(Schedulers.io()).map(SaveProfileTask::toPair);
     }
 
     public SaveProfileTask(Context context, ChatProto.Text request) {
@@ -50,7 +50,7 @@ public class SaveProfileTask extends ProtoCall {
             // The preference write and the Realm transaction both finish before onNext. If either
             // throws, the subscriber gets onError instead of the value.
             AppPreferences.setPoint(context, envelope.kind);
-            RealmUtils.executeTransaction(realm -> SaveProfileTask.saveProfile(event, realm));
+            RealmHelper.executeTransaction(realm -> SaveProfileTask.saveProfile(event, realm));
             subscriber.onNext(envelope);
             subscriber.onCompleted();
         } catch (Exception e) {

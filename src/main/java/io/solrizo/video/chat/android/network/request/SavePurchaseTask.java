@@ -8,7 +8,7 @@ import io.solrizo.video.chat.android.protocol.chat.ChatProto;
 import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.util.AppPreferences;
-import io.solrizo.video.chat.android.util.RealmUtils;
+import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.realm.Realm;
 import rx.Observable;
@@ -49,7 +49,7 @@ public class SavePurchaseTask extends ProtoCall {
             // A negative height skips the Realm write, but the reply is still emitted. A height of
             // zero is stored.
             if(envelope.height >= 0)
-            RealmUtils.executeTransaction(realm -> SavePurchaseTask.savePurchase(envelope, realm));
+            RealmHelper.executeTransaction(realm -> SavePurchaseTask.savePurchase(envelope, realm));
             subscriber.onNext(envelope);
             subscriber.onCompleted();
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import io.solrizo.video.chat.android.protocol.ChatMessages;
 import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
-import io.solrizo.video.chat.android.util.RealmUtils;
+import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 import io.realm.Realm;
 import rx.Observable;
@@ -39,7 +39,7 @@ public class SaveStatusTask extends ProtoCall {
         try {
             Messages.Envelope value = ChannelManager.callWithMessageStub(this::query);
             // The Realm write completes before onNext. If it throws, the subscriber gets onError.
-            RealmUtils.executeTransaction(realm -> saveStatus(value, realm));
+            RealmHelper.executeTransaction(realm -> saveStatus(value, realm));
             subscriber.onNext(value);
             subscriber.onCompleted();
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * Signs up, then uploads the profile and thumb images when the server returns an upload URL.
  * Subscribers get the Session payload either way.
  */
-public class UploadProfileTask extends ProtoSource {
+public class UploadProfileTask extends ProtoCall {
 
     private ChatMessages.Detail request = new ChatMessages.Detail();
     private final File profileFile;

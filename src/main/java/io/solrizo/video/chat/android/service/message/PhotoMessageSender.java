@@ -21,6 +21,7 @@ import io.solrizo.video.chat.android.proto.nano.model.Messages;
 import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
 import io.solrizo.video.chat.android.util.FileUtils;
+import io.solrizo.video.chat.android.util.ImageCompressor;
 import io.solrizo.video.chat.android.util.RealmHelper;
 import io.solrizo.video.chat.android.util.progress.ProgressRequestBody;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
@@ -87,13 +88,13 @@ public class PhotoMessageSender extends IntentService {
             // one intent at a time.
             File inputFile = new File(getCacheDir(), "sending.tmp");
             if (object instanceof File) {
-                body = com.yalantis.ucrop.c.b_2.a(this, inputFile, bmpFactoryOptions, (File) object);
+                body = ImageCompressor.toRequestBody(this, inputFile, bmpFactoryOptions, (File) object);
             } else if (object instanceof InputStream) {
                 // a separate stream is opened to read the bounds
                 InputStream content = getContentResolver().openInputStream(intentData);
                 BitmapFactory.decodeStream(content, null, bmpFactoryOptions);
                 Util.closeQuietly(content);
-                body = com.yalantis.ucrop.c.b_2.a(this, inputFile, bmpFactoryOptions, (InputStream) object);
+                body = ImageCompressor.toRequestBody(this, inputFile, bmpFactoryOptions, (InputStream) object);
             }
 
             if (body == null) {

@@ -1,12 +1,14 @@
 package io.solrizo.video.chat.android.data.model.realm;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm entity for a medal. The public getters forward to the single-letter overrides below.
  */
 public class Medal extends RealmObject {
-    private long medalId;
+    @PrimaryKey
+    private long id;
     private String medalName;
     private String medalIcon;
     private int medalLevel;
@@ -26,7 +28,7 @@ public class Medal extends RealmObject {
     }
 
     public long e() {
-        return medalId;
+        return id;
     }
 
     public String f() {
@@ -46,7 +48,7 @@ public class Medal extends RealmObject {
     }
 
     public void a(long medalId) {
-        this.medalId = medalId;
+        this.id = medalId;
     }
 
     public void a(String medalName) {

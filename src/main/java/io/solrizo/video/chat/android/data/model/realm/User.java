@@ -9,6 +9,7 @@ import io.solrizo.video.chat.android.data.model.category.Gender;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages;
 import io.solrizo.video.chat.android.util.AgeFormatter;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -33,7 +34,8 @@ public class User extends RealmObject implements Parcelable {
   /**
    * Only this id decides equality and the hash code.
    */
-  private long userId;
+  @PrimaryKey
+  private long id;
   private String nickname;
   private String city;
   private Date birthday;
@@ -435,7 +437,7 @@ public class User extends RealmObject implements Parcelable {
   }
 
   public void a(long userId) {
-    this.userId = userId;
+    this.id = userId;
   }
 
   public void b(long lastActive) {
@@ -511,6 +513,6 @@ public class User extends RealmObject implements Parcelable {
   }
 
   public long z() {
-    return userId;
+    return id;
   }
 }
