@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity
 
 		setLogoAnimating(true);
 
-		subscription = Observable.create(SplashActivity::subscribeConfig)
+		subscription = Observable.<IntPair>create(SplashActivity::subscribeConfig)
 				.subscribeOn(Schedulers.from(AsyncTask.SERIAL_EXECUTOR))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onConfigLoaded, this::onInitFailed);

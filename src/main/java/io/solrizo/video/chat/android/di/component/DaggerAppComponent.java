@@ -53,7 +53,7 @@ import io.solrizo.video.chat.android.ui.main.rancam.RancamActivityMembersInjecto
 import io.solrizo.video.chat.android.ui.main.users.UsersFragment;
 import io.solrizo.video.chat.android.ui.main.users.UsersFragment_MembersInjector;
 import io.solrizo.video.chat.android.ui.store.StoreActivity;
-import io.solrizo.video.chat.android.ui.store.StoreActivityMembersInjector;
+import io.solrizo.video.chat.android.ui.store.StoreActivity_MembersInjector;
 import javax.inject.Provider;
 
 /**
@@ -181,7 +181,7 @@ public final class DaggerAppComponent implements AppComponent {
             EditProfileActivity_MembersInjector.create(dataManagerProvider, locationProvider);
 
     this.storeActivityMembersInjector =
-            StoreActivityMembersInjector.create(dataManagerProvider);
+            StoreActivity_MembersInjector.create(dataManagerProvider);
 
     this.callReviewsActivityMembersInjector =
             CallReviewsActivity_MembersInjector.create(dataManagerProvider);

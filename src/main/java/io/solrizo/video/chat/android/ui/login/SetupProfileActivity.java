@@ -368,7 +368,7 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                 .doOnNext((Action1<Location>) userManager::setLocation)
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
-                .flatMap((Func1<Location, Observable>) locationProvider::resolveAddress)
+                .flatMap((Func1<Location, Observable<String>>) locationProvider::resolveAddress)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationUpdated, this::onLocationError);
     }
@@ -389,7 +389,7 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
         }
     }
 
-    private Observable requestLocationUpdates(final LocationRequest request, LocationSettingsResult result) {
+    private Observable<Location> requestLocationUpdates(final LocationRequest request, LocationSettingsResult result) {
         return locationProvider.getLocationUpdates(request);
     }
 
@@ -534,9 +534,9 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
         // The intro is sent as its index in the option list, not as its text.
         final String intro = "" + introSpinner.getSelectedItemPosition();
         final String region = RegionResolver.getCountryCode(this);
-        Observable metaLoader = DeviceInfoLoader.load(this);
-        Observable geoLoader = DeviceInfoLoader.loadLocation(this);
-        Observable thumbSubmission = ThumbnailCreator.createThumbnail(photoFile, ImageHelper.createThumbnailFile(this)).subscribeOn(Schedulers.io());
+        Observable<ChatMessages.Meta> metaLoader = DeviceInfoLoader.load(this);
+        Observable<ChatMessages.Geo> geoLoader = DeviceInfoLoader.loadLocation(this);
+        Observable<File> thumbSubmission = ThumbnailCreator.createThumbnail(photoFile, ImageHelper.createThumbnailFile(this)).subscribeOn(Schedulers.io());
         // Stops location updates so a late fix cannot trigger a second submission.
         if (locationSubscription != null) {
             locationSubscription.unsubscribe();
@@ -544,14 +544,14 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
         }
         // Device info, location and thumbnail are combined and must all succeed before the sign-up
         // request is built.
-        Observable profileSubmissionFlow = Observable.merge(
+        Observable<ChatMessages.Session> profileSubmissionFlow = Observable.merge(
                 Observable.zip(metaLoader, geoLoader, thumbSubmission, (meta, geo, thumb) ->
                         createSignUpRequest(gender, region, name, intro, birthday, meta, geo, thumb)
                 ));
         signUpSubscription = profileSubmissionFlow.subscribe(this::onSignUpSuccess, this::onSignUpError);
     }
 
-    private Observable createSignUpRequest(Gender gender, String region, String name, String intro, final LocalDate birthDate, ChatMessages.Meta meta, ChatMessages.Geo geo, File thumb) {
+    private Observable<ChatMessages.Session> createSignUpRequest(Gender gender, String region, String name, String intro, final LocalDate birthDate, ChatMessages.Meta meta, ChatMessages.Geo geo, File thumb) {
         return UploadProfileTask.create(authToken, meta, geo, gender, region, name, intro, birthDate, photoFile, thumb);
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import io.solrizo.video.chat.android.R;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**

@@ -1,5 +1,6 @@
 package io.solrizo.video.chat.android.ui.main.chat.message;
 
+import io.solrizo.video.chat.android.R;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.util.AttributeSet;

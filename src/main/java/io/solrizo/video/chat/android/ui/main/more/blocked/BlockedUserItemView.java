@@ -1,5 +1,6 @@
 package io.solrizo.video.chat.android.ui.main.more.blocked;
 
+import io.solrizo.video.chat.android.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
