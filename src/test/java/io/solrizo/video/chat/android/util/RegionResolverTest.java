@@ -3,7 +3,6 @@ package io.solrizo.video.chat.android.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -11,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
 /** The region code behind the random-chat region filter: SIM, then network, then locale. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App is not in the build yet
 public class RegionResolverTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
