@@ -90,7 +90,8 @@ public class ChannelManager
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkHttpChannelBuilder builder = OkHttpChannelBuilder.forAddress("api.videochat.example", 8282);
+        OkHttpChannelBuilder builder = OkHttpChannelBuilder.forAddress(
+                System.getProperty("api.host", "api.videochat.example"), Integer.getInteger("api.port", 8282));
         builder.sslSocketFactory(createSslSocketFactory());
         return builder.userAgent("videochat/2.2.6")
                 .intercept(interceptor)
