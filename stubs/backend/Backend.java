@@ -65,13 +65,16 @@ public final class Backend {
         Backend backend = new Backend();
         backend.uploads = new Uploads(backend, httpPort);
         File tls = new File(System.getProperty("backend.tls", "stubs/backend/tls"));
-        new Signals(backend.store);
+        Signals signals = new Signals(backend.store);
         backend.server = NettyServerBuilder
                 .forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), grpcPort))
                 .useTransportSecurity(new File(tls, "server.pem"), new File(tls, "server.key"))
                 .addService(ServerInterceptors.intercept(AccountService.definition(backend.store), backend.headers(false)))
                 .addService(ServerInterceptors.intercept(AuthorizedService.definition(backend.store), backend.headers(true)))
+                .addService(ServerInterceptors.intercept(signals.definition(), backend.headers(true)))
                 .build().start();
+        backend.timer.scheduleWithFixedDelay(signals::keepAlive, Store.KEEP_ALIVE_MS, Store.KEEP_ALIVE_MS,
+                TimeUnit.MILLISECONDS);
         return backend;
     }
 
