@@ -73,7 +73,7 @@ public final class Backend {
                 .addService(ServerInterceptors.intercept(AuthorizedService.definition(backend.store), backend.headers(true)))
                 .addService(ServerInterceptors.intercept(signals.definition(), backend.headers(true)))
                 .build().start();
-        backend.timer.scheduleWithFixedDelay(signals::keepAlive, Store.KEEP_ALIVE_MS, Store.KEEP_ALIVE_MS,
+        backend.timer.scheduleWithFixedDelay(signals::keepAlive, backend.store.keepAliveMs, backend.store.keepAliveMs,
                 TimeUnit.MILLISECONDS);
         return backend;
     }

@@ -549,7 +549,7 @@ final class Signals {
                     deny(c, 3);
                 }
             }
-        }, Store.RING_MS, TimeUnit.MILLISECONDS);
+        }, store.ringMs, TimeUnit.MILLISECONDS);
     }
 
     private void hangUpPush(Call c, int state) {
@@ -622,7 +622,7 @@ final class Signals {
             synchronized (store) {
                 bill(c);
             }
-        }, Store.MINUTE_MS, TimeUnit.MILLISECONDS);
+        }, store.minuteMs, TimeUnit.MILLISECONDS);
     }
 
     private static void send(Peer p, int mode) {
@@ -695,7 +695,7 @@ final class Signals {
                 if (!p.rancam) {
                     continue;
                 }
-                if (now - p.pong > 3 * Store.KEEP_ALIVE_MS) {
+                if (now - p.pong > 3 * store.keepAliveMs) {
                     leave(p);
                     reject(p, fail(Status.DEADLINE_EXCEEDED, "no keep-alive"));
                 } else {

@@ -30,15 +30,14 @@ import java.util.Map;
 
 public final class Store {
 
-    /** Length of one billed minute of a private call; tests shorten it with backend.minuteMs. */
-    static final long MINUTE_MS = Long.getLong("backend.minuteMs", 60000L);
-    /** How long a call offer rings before the caller hears "no answer". */
-    static final long RING_MS = Long.getLong("backend.ringMs", 40000L);
-    static final long KEEP_ALIVE_MS = Long.getLong("backend.keepAliveMs", 30000L);
-    /** Hearts a new account starts with (heart history source 7, phone sign-up). */
-    static final int SIGNUP_HEARTS = Integer.getInteger("backend.signupHearts", 20);
-    /** A new account's price of a private call minute, in hearts. */
-    static final int DEFAULT_RATE = Integer.getInteger("backend.defaultRate", 10);
+    /** Settings, read when the backend starts: the length of one billed minute of a private call
+     *  (tests shorten it), how long an offer rings, the keep-alive period of random chat, the hearts
+     *  a new account starts with (heart history reason 7, sign-up), a new account's call rate. */
+    final long minuteMs = Long.getLong("backend.minuteMs", 60000L);
+    final long ringMs = Long.getLong("backend.ringMs", 40000L);
+    final long keepAliveMs = Long.getLong("backend.keepAliveMs", 30000L);
+    final int signupHearts = Integer.getInteger("backend.signupHearts", 20);
+    final int defaultRate = Integer.getInteger("backend.defaultRate", 10);
     /** Status bits (UserStatus): online, in call, away, in random chat, video, do-not-disturb. */
     static final int ONLINE = 1, IN_CALL = 2, AWAY = 4, IN_GAME = 8, VIDEO = 256, NO_DISTURB = 512;
     /** Reason codes of the heart and cash histories (PointLogItemView). */
@@ -139,10 +138,10 @@ public final class Store {
         a.info.id = a.id;
         a.info.extra = now;
         a.info.timestamp = now;
-        a.info.flags = DEFAULT_RATE;
+        a.info.flags = defaultRate;
         a.info.genre = 0xFF000000 | (int) (a.id * 2654435761L & 0xFFFFFF);
         accounts.put(a.id, a);
-        hearts(a, SIGNUP_HEARTS, SIGNUP);
+        hearts(a, signupHearts, SIGNUP);
         return a;
     }
 
