@@ -1,0 +1,274 @@
+package io.solrizo.video.chat.android.launch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Host glue, not a test (the name doesn't end in Test, so surefire skips it): runs the manifest's
+ * launcher activity, follows every activity the app starts, and reads commands on standard input.
+ * Permissions are granted as a user would when asked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchApp {
+
+    private static final String HELP = "commands: tap ID | longtap ID | type ID TEXT | item ID N (list row)"
+            + " | menu ID | dialog positive|negative|neutral|N | back | wait [MS] | dump | shot [FILE] | quit";
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Application app;
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        System.out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] w = line.split("\\s+", 3);
+            try {
+                if (w[0].equals("quit")) {
+                    break;
+                }
+                command(w);
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            settle(300);
+            System.out.println("screen: " + current().getClass().getSimpleName()
+                    + (dialog() != null ? " + dialog" : ""));
+        }
+        shot(new File(dir(), "launch-final.png"));
+    }
+
+    private void command(String[] w) throws Exception {
+        switch (w[0]) {
+            case "tap": find(w[1]).performClick(); break;
+            case "longtap": find(w[1]).performLongClick(); break;
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "item": {
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                int n = Integer.parseInt(w[2]);
+                list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+                break;
+            }
+            case "menu": {
+                int id = app.getResources().getIdentifier(w[1], "id", app.getPackageName());
+                current().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(id));
+                break;
+            }
+            case "dialog": dialogButton(w[1]); break;
+            case "back":
+                if (dialog() != null) {
+                    dialog().dismiss();
+                } else {
+                    current().onBackPressed();
+                }
+                break;
+            case "wait": settle(w.length > 1 ? Long.parseLong(w[1]) : 2000); break;
+            case "dump":
+                dump(current().getWindow().getDecorView(), "");
+                if (dialog() != null) {
+                    System.out.println("dialog:");
+                    dump(dialog().getWindow().getDecorView(), "  ");
+                }
+                break;
+            case "shot":
+                System.out.println("screenshot " + shot(w.length > 1 ? new File(w[1])
+                        : new File(dir(), "launch-" + (shots++) + ".png")));
+                break;
+            default: System.out.println("? " + String.join(" ", w) + "\n" + HELP);
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> cls =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        System.out.println("started " + cls.getSimpleName());
+    }
+
+    /** Runs the main looper for a while, following started and finished activities. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && isOurs(next)) {
+                    open(next);
+                } else {
+                    System.out.println("outside the app: " + next);
+                }
+            }
+            while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                stack.peek().restart().resume();
+                System.out.println("back to " + current().getClass().getSimpleName());
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private boolean isOurs(Intent intent) {
+        try {
+            return Activity.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private Activity current() {
+        return stack.peek().get();
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private void dialogButton(String which) {
+        Dialog d = dialog();
+        if (d == null) {
+            throw new IllegalStateException("no dialog");
+        }
+        int button = which.equals("positive") ? DialogInterface.BUTTON_POSITIVE
+                : which.equals("negative") ? DialogInterface.BUTTON_NEGATIVE
+                : which.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
+        Button b = null;
+        if (button != 0 && d instanceof android.support.v7.app.AlertDialog) {
+            b = ((android.support.v7.app.AlertDialog) d).getButton(button);
+        } else if (button != 0 && d instanceof android.app.AlertDialog) {
+            b = ((android.app.AlertDialog) d).getButton(button);
+        }
+        if (b != null) {
+            b.performClick();
+            return;
+        }
+        // A list dialog: the N-th row of its list
+        View list = findList(d.getWindow().getDecorView());
+        int n = Integer.parseInt(which);
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        adapterView.performItemClick(adapterView.getChildAt(n), n, adapterView.getItemIdAtPosition(n));
+    }
+
+    private static View findList(View v) {
+        if (v instanceof AdapterView) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        View v = null;
+        if (dialog() != null) {
+            v = dialog().findViewById(id);
+        }
+        if (v == null) {
+            v = current().findViewById(id);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + idName);
+        }
+        return v;
+    }
+
+    private File dir() {
+        return new File(System.getProperty("app.screenshots", "target/screenshots"));
+    }
+
+    private File shot(File png) throws Exception {
+        View decor = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png.getAbsoluteFile();
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException ignored) {
+                // a generated id without a name
+            }
+        }
+        String text = v instanceof TextView && ((TextView) v).getText().length() > 0
+                ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
