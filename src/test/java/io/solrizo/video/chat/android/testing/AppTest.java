@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import io.realm.Realm;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
 
 /**
  * Base of the job tests: a stand-in backend on free loopback ports that the app's ChannelManager
@@ -43,6 +44,8 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app keeps one channel in a static; the next test's backend listens on another port.
+        ChannelManager.shutdownChannel();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
