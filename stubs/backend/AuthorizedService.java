@@ -232,7 +232,11 @@ final class AuthorizedService {
         unary(b, s, AuthorizedServiceGrpc.getSendPhotoMessageMethod(), (a, q) -> {
             Store.Chat chat = openChat(s, a, q.timestamp);
             String url = s.backend.uploadUrl(parts -> {
-                String path = parts.isEmpty() ? "" : parts.values().iterator().next();
+                // A chat's photos are stored as "chatId/uuid".
+                String path = parts.isEmpty() ? "" : chat.id + "/" + q.token;
+                if (!parts.isEmpty()) {
+                    s.backend.uploads.files.put(path, s.backend.uploads.files.remove(parts.values().iterator().next()));
+                }
                 s.deliver(openChat(s, a, chat.id), a, q.token, 4, path, null);
                 return path;
             });

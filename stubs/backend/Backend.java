@@ -54,7 +54,7 @@ public final class Backend {
         return t;
     });
     private Server server;
-    private Uploads uploads;
+    Uploads uploads;
 
     /**
      * Starts the gRPC server on grpcPort and the upload endpoint on httpPort (0 picks free ports),

@@ -59,9 +59,9 @@ public class ChatCleaner extends IntentService {
                 try {
                     Logger.log("deleting chatId=%d", chatId);
                     // delete the messages of the chat
-                    realm.where(Message.class).equalTo("chatId", Long.valueOf(chatId)).findAll().deleteAllFromRealm();
+                    realm.where(Message.class).equalTo("chatId", Long.valueOf(c.getChatId())).findAll().deleteAllFromRealm();
                     // delete the chat's files if already downloaded
-                    File photoDir = ChatActivity.getChatDir(this, chatId);
+                    File photoDir = ChatActivity.getChatDir(this, c.getChatId());
                     if (photoDir != null && photoDir.exists()) {
                         FileUtils.delete(photoDir);
                     }

@@ -140,6 +140,7 @@ public class MessageSender extends IntentService {
 
     private void saveMessage(User rcpt, Messages.Sample sample, String msg, Realm realm) {
         User user = realm.where(User.class).equalTo("id", Long.valueOf(rcpt.getUserId())).findFirst();
+        user = user != null ? user : realm.copyToRealmOrUpdate(rcpt);
         // An existing chat is updated in place, with its time taken from sample.end. Otherwise a
         // new chat is created with the same fields.
         Chat chat = realm.where(Chat.class).equalTo("id", Long.valueOf(sample.start)).findFirst();
@@ -155,7 +156,7 @@ public class MessageSender extends IntentService {
         // The stored message is written with this user as sender and the server's label, chat id
         // and time.
         realm.copyToRealm(Message.createRemoteMessage(sample.label, sample.start, sample.end, repository.getUserId(),
-                0, 1, msg, null));
+                1, 1, msg, null));
         // The unread count of item 1 is replaced by the count the server returned.
         realm.where(UnreadCount.class).equalTo("item", Integer.valueOf(1))
                 .findFirst().setUnreadCount(sample.count);
