@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import io.realm.Realm;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
 
 /**
  * Base of the job tests: a stand-in backend on free loopback ports that the app's ChannelManager
@@ -40,9 +41,11 @@ public abstract class AppTest {
         realm.close();
     }
 
+    /** The app's shared channel is dropped too: it would still point at this backend. */
     @After
     public void stopBackend() {
         backend.stop();
+        ChannelManager.shutdownChannel();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
