@@ -41,6 +41,7 @@ public abstract class AppTest {
         realm.close();
     }
 
+    /** The app's shared channel is dropped too: it would still point at this backend. */
     @After
     public void stopBackend() {
         backend.stop();
