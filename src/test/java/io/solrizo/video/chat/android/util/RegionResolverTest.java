@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,13 @@ public class RegionResolverTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final TelephonyManager telephony =
             (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     @Test
     public void simCountryWinsOverNetworkAndLocale() {
