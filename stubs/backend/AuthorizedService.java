@@ -305,11 +305,12 @@ final class AuthorizedService {
     }
 
     /** Resolution{1 type = page, 2 width = region, 3 height = gender, 4 rate = tab}: 0 recently
-     *  logged in, 1 trending (earned most this week), 2 newly joined. */
+     *  logged in, 1 trending (earned most this week), 2 newly joined. The asker is listed too
+     *  (the app's user card has an own-card form). */
     static ZoneList people(Store s, Store.Account me, int page, int gender, int region, int tab) {
         List<Store.Account> found = new ArrayList<>();
         for (Store.Account a : s.accounts.values()) {
-            if (a != me && !a.deleted && (gender == 0 || a.info.type == gender)
+            if (!a.deleted && (gender == 0 || a.info.type == gender)
                     && (region <= 0 || region >= CONTINENTS.length || continent(a.info.contact) == region)) {
                 found.add(a);
             }
@@ -438,22 +439,24 @@ final class AuthorizedService {
         return path;
     }
 
-    /** Acknowledgement{stamp = user, status 1 request or accept / 0 remove}: Heartbeat{timestamp =
-     *  accepted time, 0 while pending}. Notifications 500 request, 501 accepted, 502 removed. */
+    /** Acknowledgement{stamp = user, status 0 request or accept / -1 remove (the only values it
+     *  carries)}: Heartbeat{timestamp = accepted time, 0 while pending}. Notifications 500
+     *  request, 501 accepted, 502 removed, all under one id per friend ("f" + id), so each
+     *  replaces or removes the one before. */
     static Heartbeat friend(Store s, Store.Account a, Store.Account other, int status) {
         Heartbeat h = new Heartbeat();
-        if (status == 0) {
+        if (status < 0) {
             a.friends.remove(other.id);
             other.friends.remove(a.id);
-            s.notify(other.id, 502, a, "", null);
+            s.notify(other.id, "f" + a.id, 502, a, "", null);
         } else if (Long.valueOf(0).equals(other.friends.get(a.id))) {
             h.timestamp = System.currentTimeMillis();
             a.friends.put(other.id, h.timestamp);
             other.friends.put(a.id, h.timestamp);
-            s.notify(other.id, 501, a, "", null);
+            s.notify(other.id, "f" + a.id, 501, a, "", null);
         } else if (!a.friends.containsKey(other.id)) {
             a.friends.put(other.id, 0L);
-            s.notify(other.id, 500, a, "", null);
+            s.notify(other.id, "f" + a.id, 500, a, "", null);
         } else {
             h.timestamp = a.friends.get(other.id);
         }

@@ -64,8 +64,9 @@ public class Chat extends RealmObject {
         }
         User peer = realm.where(User.class).equalTo("id", userId).findFirst();
         if (peer == null) {
+            // The server's Peer lookup takes the chat's id and answers with the other member.
             final DurationValue request = new DurationValue();
-            request.durationMs = userId;
+            request.durationMs = chatId;
             try {
                 Info info = ChannelManager.callWithMessageStub(stub -> stub.peer(request));
                 peer = realm.copyToRealmOrUpdate(new User(info));

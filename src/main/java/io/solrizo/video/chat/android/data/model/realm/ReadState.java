@@ -27,6 +27,10 @@ public class ReadState extends RealmObject {
         readAt = range.top > 0 ? new Date(range.top) : null;
     }
 
+    public Date getReadAt() {
+        return readAt;
+    }
+
     public void setReadAt(Date readAt) {
         this.readAt = readAt;
     }

@@ -10,8 +10,9 @@ import permissions.dispatcher.PermissionUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Checks and requests the camera and audio permissions before a ranking row starts a video call
- * (chatUser) or a collect call (callUser) from UsersFragment. The user of a request that waits for
+ * Checks and requests the camera and audio permissions before a ranking row starts a collect call
+ * (chatUser, its collect-call button) or a video call (callUser, its call button) from
+ * UsersFragment. The user of a request that waits for
  * the system dialog is kept until its result arrives.
  */
 final class CallPermissionHelper {
@@ -32,11 +33,11 @@ final class CallPermissionHelper {
     }
 
     static void chatUser(UsersFragment fragment, User user) {
-        request(fragment, user, REQUEST_VIDEO_CALL);
+        request(fragment, user, REQUEST_COLLECT_CALL);
     }
 
     static void callUser(UsersFragment fragment, User user) {
-        request(fragment, user, REQUEST_COLLECT_CALL);
+        request(fragment, user, REQUEST_VIDEO_CALL);
     }
 
     private static void request(UsersFragment fragment, User user, int requestCode) {
