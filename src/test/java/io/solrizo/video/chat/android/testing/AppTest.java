@@ -35,6 +35,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0, 0).pointApp();
+        // The app's channel is static: one left by an earlier test points at that test's backend.
+        ChannelManager.shutdownChannel();
         app = RuntimeEnvironment.getApplication();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(Realm::deleteAll);

@@ -64,6 +64,7 @@ public class Chat extends RealmObject {
         }
         User peer = realm.where(User.class).equalTo("id", userId).findFirst();
         if (peer == null) {
+            // The server's Peer lookup takes the chat's id and answers with the other member.
             final DurationValue request = new DurationValue();
             request.durationMs = chatId;
             try {
