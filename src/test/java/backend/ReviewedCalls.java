@@ -13,7 +13,7 @@ public final class ReviewedCalls {
         synchronized (backend.store) {
             Signals.Call call = new Signals.Call(backend.store.randomId(), 0, caller, callee, callee.info.flags, false);
             call.endedAt = System.currentTimeMillis();
-            call.connectedAt = call.endedAt - 2 * Store.MINUTE_MS;
+            call.connectedAt = call.endedAt - 2 * backend.store.minuteMs;
             call.state = 3;
             backend.store.calls.put(call.id, call);
             AuthorizedService.writeReview(backend.store, caller, call.id, text, stars, false);
