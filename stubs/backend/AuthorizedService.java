@@ -486,8 +486,8 @@ final class AuthorizedService {
         if (review != null) {
             throw fail(Status.ALREADY_EXISTS, "already reviewed");
         }
-        if (call.billedMs() < Store.MINUTE_MS) {
-            String needed = String.format("%d:%02d", Store.MINUTE_MS / 60000, Store.MINUTE_MS / 1000 % 60);
+        if (call.billedMs() < s.minuteMs) {
+            String needed = String.format("%d:%02d", s.minuteMs / 60000, s.minuteMs / 1000 % 60);
             throw fail(Status.OUT_OF_RANGE, Base64.getEncoder().encodeToString(needed.getBytes(StandardCharsets.UTF_8)));
         }
         if (stars < 1 || stars > 5) {

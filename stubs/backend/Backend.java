@@ -166,6 +166,16 @@ public final class Backend {
     }
 
     /**
+     * Sets the length of a billed minute of a private call (default backend.minuteMs or 60 s).
+     */
+    public Backend minuteMs(long millis) {
+        synchronized (store) {
+            store.minuteMs = millis;
+        }
+        return this;
+    }
+
+    /**
      * Suspends the user's random video chat until the given time (epoch ms).
      */
     public void suspendRancam(long userId, long untilMs) {

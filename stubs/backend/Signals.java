@@ -356,7 +356,7 @@ final class Signals {
     private void relay(Peer p, int scope, byte[] value) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
         Call c = p.call;
         if (scope == 7) {
-            gift(p, new String(value, StandardCharsets.UTF_8));
+            gift(p, Session.parseFrom(value).title);
         } else if (c != null && p == c.callerLeg) {
             if (scope == 4 && c.offer == null) {
                 c.offer = RancamProto.ResultStatus.parseFrom(value);
@@ -622,7 +622,7 @@ final class Signals {
             synchronized (store) {
                 bill(c);
             }
-        }, Store.MINUTE_MS, TimeUnit.MILLISECONDS);
+        }, store.minuteMs, TimeUnit.MILLISECONDS);
     }
 
     private static void send(Peer p, int mode) {

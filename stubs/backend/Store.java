@@ -52,6 +52,8 @@ public final class Store {
 
     final Backend backend;
     Signals signals;
+    /** This instance's billed minute (Backend.minuteMs). */
+    long minuteMs = MINUTE_MS;
     final SecureRandom random = new SecureRandom();
     long sequence = 1000;
     final Map<Long, Account> accounts = new LinkedHashMap<>();

@@ -329,12 +329,12 @@ public class CallService extends Service
 
   private void applyRemoteDescription(final SessionDescription sdp) {
     if (peerClient != null) {
-      peerClient.setRemoteDescription(sdp);
       // CallSdpEvent is posted only on the caller side, when the answer from the remote side
       // arrives.
       if (callState == 3) {
         EventBus.getDefault().post(new CallSdpEvent(callId));
       }
+      peerClient.setRemoteDescription(sdp);
     }
   }
 

@@ -104,6 +104,8 @@ public class PrivateCallFragment extends BaseCallFragment implements RendererCom
     if (getActivity() instanceof IncomingCallActivity) {
       remoteRender.setBackgroundColor(Color.TRANSPARENT);
     }
+    // The call may have connected before this view was made.
+    if (callActive) onAudioManagerReady();
   }
 
   @Override public void onActivityCreated(Bundle savedInstanceState) {
@@ -150,6 +152,7 @@ public class PrivateCallFragment extends BaseCallFragment implements RendererCom
     Logger.debug("onIceConnected");
     // Until this flag is set, sends and incoming messages are ignored.
     callActive = true;
+    if (progressHolder == null) return;
     progressHolder.setVisibility(View.GONE);
     controls.setLoadingVisibility(View.GONE);
   }

@@ -54,7 +54,7 @@ public class Chat extends RealmObject {
 
     /**
      * The stored chat with this id, or a new one with the peer userId. A peer that is not stored
-     * yet is fetched from the server and stored; null if that fails. Runs in a write transaction,
+     * yet is fetched from the server (Peer: the other user of the chat) and stored; null if that fails. Runs in a write transaction,
      * off the main thread.
      */
     public static Chat getOrCreateChat(Realm realm, long chatId, long userId, long time, String lastMessage) {
@@ -65,7 +65,7 @@ public class Chat extends RealmObject {
         User peer = realm.where(User.class).equalTo("id", userId).findFirst();
         if (peer == null) {
             final DurationValue request = new DurationValue();
-            request.durationMs = userId;
+            request.durationMs = chatId;
             try {
                 Info info = ChannelManager.callWithMessageStub(stub -> stub.peer(request));
                 peer = realm.copyToRealmOrUpdate(new User(info));

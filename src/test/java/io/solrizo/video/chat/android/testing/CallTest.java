@@ -1,0 +1,174 @@
+package io.solrizo.video.chat.android.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renrorix.signaling.PeerConnectionClient;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Store;
+import io.solrizo.video.chat.android.App;
+import io.solrizo.video.chat.android.data.model.realm.User;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
+
+/**
+ * Base of the call and random-chat tests: a signed-in user, other users as Phones, and the part of
+ * the system that runs the services the app starts (one live instance per service class, stopped
+ * when it stops itself; intent services handle their intent at once).
+ */
+public abstract class CallTest extends AppTest {
+
+    /** With the environment variable CALLS_LOG set, the app's log goes to the test output. */
+    private static final timber.log.Timber.Tree LOG = new timber.log.Timber.Tree() {
+        @Override protected void log(int priority, String tag, String message, Throwable t) {
+            System.out.println(System.currentTimeMillis() % 100000 + " [" + Thread.currentThread().getName() + "] "
+                    + message + (t != null ? " " + t : ""));
+        }
+    };
+
+    protected Store.Account me;
+    private final List<Phone> phones = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    @Before
+    public void signIn() {
+        ChannelManager.shutdownChannel();
+        if (System.getenv("CALLS_LOG") != null && !timber.log.Timber.forest().contains(LOG)) {
+            timber.log.Timber.plant(LOG);
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        me = backend.seedAccount("Me", 1, "US");
+        User user = new User(me.info);
+        user.setScore(me.hearts);
+        user.setPoints(me.cash);
+        App.get(app).dataManager.saveSession(me.token, user, null);
+    }
+
+    @After
+    public void hangUpAll() {
+        for (ActivityController<? extends Activity> activity : activities) {
+            if (!activity.get().isDestroyed()) {
+                activity.pause().stop().destroy();
+            }
+        }
+        for (Phone phone : phones) {
+            phone.close();
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
+        PeerConnectionClient.releaseFactory();
+        EventBus.getDefault().removeAllStickyEvents();
+        // Signed out, an inbox thread left by the pipeline service opens no new stream.
+        App.get(app).dataManager.logout();
+    }
+
+    protected Phone phone(String name, int gender, String region) throws Exception {
+        return phone(backend.seedAccount(name, gender, region));
+    }
+
+    /** A client of the account; for the signed-in user, a stand-in for its push service. */
+    protected Phone phone(Store.Account account) throws Exception {
+        Phone phone = new Phone(app, backend, account);
+        phones.add(phone);
+        return phone;
+    }
+
+    /** Opens the activity an intent names; it is stopped and destroyed once it finishes. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Waits until the app starts an activity of the given class, and opens it. */
+    protected <T extends Activity> T awaitActivity(Class<T> type) throws Exception {
+        Intent[] started = new Intent[1];
+        until(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        return open(started[0]);
+    }
+
+    /** Runs the main looper and the started services until the condition holds (at most 10 s). */
+    protected void until(Callable<Boolean> condition) throws Exception {
+        await(() -> {
+            runServices();
+            return condition.call();
+        });
+    }
+
+    /** Runs the main looper and the started services for a while. */
+    protected void idle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            runServices();
+            settle(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Delivers the intents of started services and ends finished activities, as the system would. */
+    protected void runServices() throws Exception {
+        for (ActivityController<? extends Activity> activity : activities) {
+            if (activity.get().isFinishing() && !activity.get().isDestroyed()) {
+                activity.pause().stop().destroy();
+            }
+        }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                services.remove(e.getKey());
+                e.getValue().destroy();
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(type)) {
+                IntentService service = (IntentService) Robolectric.buildService(type, intent).create().get();
+                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+                continue;
+            }
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+            }
+            controller.withIntent(intent).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
