@@ -4,8 +4,8 @@
  * channels are real: the side that makes the offer listens on a loopback port and names it in the
  * host candidate of its offer (and reports that candidate); the answering side connects to the
  * candidates it got (from the offer or added) once both descriptions are set. The ICE state turns
- * CONNECTED when the link is up and both descriptions are set, DISCONNECTED when the peer goes
- * away, FAILED when no candidate answers. The peer's stream then shows a plain frame.
+ * CONNECTED when the link is up and both descriptions are set, DISCONNECTED two seconds after the
+ * peer went away, FAILED when no candidate answers. The peer's stream then shows a plain frame.
  */
 package org.webrtc;
 
@@ -59,6 +59,8 @@ public class PeerConnection {
         void onDataChannel(DataChannel dataChannel);
     }
 
+    /** How long a lost link goes unnoticed before the ICE state turns DISCONNECTED. */
+    private static final long DISCONNECT_DELAY_MS = 2000;
     /** Colour of the frames the peer's stream shows. */
     private static final int REMOTE_COLOR = 0xFF546E7A;
     private static final AtomicLong sessionIds = new AtomicLong(System.currentTimeMillis());
@@ -313,7 +315,24 @@ public class PeerConnection {
         for (DataChannel channel : dataChannels.values()) {
             channel.setState(DataChannel.State.CLOSED);
         }
-        setIceState(state);
+        if (state != IceConnectionState.DISCONNECTED) {
+            setIceState(state);
+            return;
+        }
+        // Like real ICE, a peer gone silent is noticed only once its consent checks have gone
+        // unanswered for a while; by then the signaling has usually told.
+        Thread timer = new Thread(() -> {
+            try {
+                Thread.sleep(DISCONNECT_DELAY_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (PeerConnection.this) {
+                if (!closed && !linkUp) setIceState(IceConnectionState.DISCONNECTED);
+            }
+        }, "webrtc-consent");
+        timer.setDaemon(true);
+        timer.start();
     }
 
     private synchronized void frame(int kind, String label, boolean binary, byte[] data) {

@@ -7,6 +7,8 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.renrorix.signaling.PeerConnectionClient;
 
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import backend.Store;
 import io.solrizo.video.chat.android.App;
+import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 
@@ -117,6 +121,17 @@ public abstract class CallTest extends AppTest {
             return started[0] != null;
         });
         return open(started[0]);
+    }
+
+    /** Picks a row of the bottom sheet shown last (gift, report or heart sheets). */
+    protected void pickSheetRow(int index) throws Exception {
+        settle(50);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        settle(50);
     }
 
     /** Runs the main looper and the started services until the condition holds (at most 10 s). */

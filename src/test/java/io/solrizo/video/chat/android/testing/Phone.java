@@ -124,7 +124,9 @@ public class Phone implements Signaling.SignalingEvents, Signaling.StateListener
         Record record = new Record();
         record.id = account.id;
         record.kind = kind;
-        record.label = label;
+        if (label != null) {
+            record.label = label;
+        }
         if (hash != null) {
             record.hash = hash;
         }

@@ -67,7 +67,7 @@ public class PrivateCallFragmentTest extends CallTest {
         until(() -> "hi".contentEquals(call.incomingMessageText.getText()));
 
         call.controls.findViewById(R.id.send_gift).performClick();
-        pickGift(6);
+        pickSheetRow(6);
         until(() -> peer.events.contains("received g.v2.cookie") && AppPreferences.getPoint(app) == 0);
         assertEquals(12, backend.account(peer.account.id).cash);
         Realm realm = Realm.getDefaultInstance();
@@ -82,7 +82,7 @@ public class PrivateCallFragmentTest extends CallTest {
         // The server would take the 10 hearts of a cookie; the app, counting 5, offers to buy.
         AppPreferences.setPoint(app, 5);
         call.controls.findViewById(R.id.send_gift).performClick();
-        pickGift(6);
+        pickSheetRow(6);
         TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals(app.getString(R.string.not_enough_hearts_to_send_gift), snackbar.getText().toString());
         idle(300);
@@ -96,21 +96,9 @@ public class PrivateCallFragmentTest extends CallTest {
         PrivateCallFragment call = connect();
         until(() -> AppPreferences.getPoint(app) == 10);
         call.controls.findViewById(R.id.send_gift).performClick();
-        pickGift(6);
+        pickSheetRow(6);
         until(activity::isDestroyed);
         assertEquals(app.getString(R.string.call_finished_due_to_low_hearts), ShadowToast.getTextOfLatestToast());
         assertEquals(0, backend.account(me.id).hearts);
-    }
-
-    /** Picks a row of the gift sheet. */
-    private void pickGift(int index) throws Exception {
-        settle(50);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView list = sheet.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 3000);
-        list.findViewHolderForAdapterPosition(index).itemView.performClick();
-        settle(50);
     }
 }

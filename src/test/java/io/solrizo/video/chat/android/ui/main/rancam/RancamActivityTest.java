@@ -1,0 +1,211 @@
+package io.solrizo.video.chat.android.ui.main.rancam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.Store;
+import io.realm.Realm;
+import io.solrizo.video.chat.android.data.model.realm.Message;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Reply;
+import io.solrizo.video.chat.android.ui.dialog.IncomingCallDialogFragment;
+import io.solrizo.video.chat.android.util.AppPreferences;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+import io.solrizo.video.chat.android.R;
+import io.solrizo.video.chat.android.testing.CallTest;
+import io.solrizo.video.chat.android.testing.Phone;
+
+public class RancamActivityTest extends CallTest {
+
+    @Before
+    public void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    }
+
+    /** Opens the random chat from the start button of the intro page. */
+    private RancamFragment start() throws Exception {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RancamIntroFragment intro = RancamIntroFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, intro).commitNow();
+        intro.getView().findViewById(R.id.start).performClick();
+        RancamActivity activity = awaitActivity(RancamActivity.class);
+        return activity.pagerAdapter.getCurrentFragment();
+    }
+
+    @Test
+    public void strangersAreMatchedTalkAndMoveOn() throws Exception {
+        Phone stranger = phone("Stranger", 2, "KR");
+        stranger.rancam();
+        RancamFragment rancam = start();
+        until(() -> stranger.connected && rancam.profileText.getVisibility() == View.VISIBLE);
+        assertEquals("Me", stranger.joined.get(0).phone);
+        assertTrue(rancam.profileText.getText().toString().contains("Stranger"));
+
+        ((TextView) rancam.controls.findViewById(R.id.message_input)).setText("hello");
+        rancam.controls.findViewById(R.id.send_button).performClick();
+        settle(0);
+        rancam.controls.findViewById(R.id.send_heart).performClick();
+        until(() -> stranger.records.stream().anyMatch(r -> r.kind == 1 && "hello".equals(r.label))
+                && stranger.records.stream().anyMatch(r -> r.kind == 0 && "1".equals(r.label))
+                && stranger.records.stream().anyMatch(r -> r.kind == 4));
+        stranger.send(1, "hi", null);
+        until(() -> "hi".contentEquals(rancam.incomingMessageText.getText()));
+
+        // The stranger moves on; the app waits again and meets the next one.
+        Phone next = phone("Next", 1, "JP");
+        next.rancam();
+        stranger.hangUp(null);
+        until(() -> next.connected && rancam.profileText.getText().toString().contains("Next"));
+
+        // Swiping to the next one is refused until 4.5 s have passed since the peer came.
+        RancamActivity activity = (RancamActivity) rancam.getActivity();
+        activity.onPageSelected(1);
+        idle(300);
+        assertTrue(!next.left && activity.viewPager.getCurrentItem() == 0);
+
+        // Back twice leaves the random chat.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        until(() -> activity.isDestroyed() && next.left);
+    }
+
+    @Test
+    public void regionFilterHoldsUntilTheUserGoesGlobal() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("kr");
+        Phone stranger = phone("Stranger", 2, "JP");
+        stranger.rancam();
+        AppPreferences.setMatchRegion(app, "kr");
+        RancamFragment rancam = start();
+        idle(500);
+        assertTrue(stranger.joined.isEmpty());
+
+        rancam.controls.findViewById(R.id.country_preference).performClick();
+        AlertDialog regions = (AlertDialog) ShadowDialog.getLatestDialog();
+        regions.getListView().performItemClick(null, 0, 0);
+        regions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> stranger.connected);
+        assertEquals("ALL", AppPreferences.getMatchRegion(app));
+    }
+
+    @Test
+    public void privateCallRequestDuringAMatchIsTakenAndTheStrangerLeft() throws Exception {
+        Phone stranger = phone("Stranger", 2, "KR");
+        stranger.rancam();
+        RancamFragment rancam = start();
+        until(() -> stranger.connected);
+
+        Phone caller = phone("Caller", 2, "JP");
+        String callId = caller.call(me);
+        IncomingCallDialogFragment request = awaitRequest(rancam);
+        request.getView().findViewById(R.id.accept).performClick();
+        until(() -> caller.connected && stranger.left && rancam.profileText.getText().toString().startsWith("Caller, "));
+        until(() -> backend.account(caller.account.id).hearts == 10 && backend.account(me.id).cash == 6);
+        until(() -> "0".equals(content(callId)));
+    }
+
+    @Test
+    public void privateCallRequestRejectedOrUnanswered() throws Exception {
+        Phone stranger = phone("Stranger", 2, "KR");
+        stranger.rancam();
+        RancamFragment rancam = start();
+        until(() -> stranger.connected);
+
+        Phone first = phone("First", 2, "JP");
+        first.call(me);
+        awaitRequest(rancam).getView().findViewById(R.id.hangup).performClick();
+        until(() -> first.modes.contains(-4));
+
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            Phone second = phone("Second", 2, "JP");
+            second.call(me);
+            awaitRequest(rancam);
+            clock.advanceTimeBy(20, TimeUnit.SECONDS);
+            until(() -> second.modes.contains(-3));
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertTrue(stranger.connected && !stranger.left);
+    }
+
+    @Test
+    public void reportsGoBothWays() throws Exception {
+        Phone stranger = phone("Stranger", 2, "KR");
+        stranger.rancam();
+        RancamFragment rancam = start();
+        until(() -> stranger.connected);
+
+        // The user reports the stranger: the stranger's side is asked for a capture.
+        ((TextView) rancam.controls.findViewById(R.id.message_input)).setText("hello");
+        rancam.controls.findViewById(R.id.send_button).performClick();
+        settle(0);
+        rancam.controls.findViewById(R.id.report).performClick();
+        pickSheetRow(2);
+        until(() -> stranger.records.stream().anyMatch(r -> r.kind == 5));
+        Reply asked = Reply.parseFrom(stranger.records.stream().filter(r -> r.kind == 5).findFirst().get().hash);
+        assertEquals(stranger.room, asked.subject);
+        assertTrue(asked.footer.contains("hello"));
+
+        // The stranger reports the user: the app captures a frame and uploads the report.
+        Reply report = new Reply();
+        report.subject = stranger.room;
+        report.code = 1;
+        report.footer = "transcript";
+        stranger.send(5, null, Reply.toByteArray(report));
+        until(() -> backend.reports().stream().anyMatch(r -> r.capture != null && !r.capture.isEmpty()));
+        Store.Report stored = backend.reports().get(0);
+        assertEquals("random call", stored.kind);
+        assertEquals(stranger.room, stored.target);
+        assertEquals(1, stored.reason);
+        assertTrue(backend.file(stored.capture).length > 0);
+    }
+
+    @Test
+    public void suspendedUserIsToldUntilWhen() throws Exception {
+        long until = System.currentTimeMillis() + 86_400_000L;
+        backend.suspendRancam(me.id, until);
+        RancamFragment rancam = start();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String date = android.text.format.DateFormat.getLongDateFormat(app).format(new java.util.Date(until));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.random_video_chat_suspended, date), message.getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> rancam.getActivity() == null || rancam.getActivity().isDestroyed());
+    }
+
+    private IncomingCallDialogFragment awaitRequest(RancamFragment rancam) throws Exception {
+        until(() -> rancam.incomingCallDialog != null && rancam.incomingCallDialog.getView() != null
+                && rancam.incomingCallDialog.getView().findViewById(R.id.accept).getVisibility() == View.VISIBLE);
+        return rancam.incomingCallDialog;
+    }
+
+    private static String content(String callId) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Message message = realm.where(Message.class).equalTo("uuid", callId).findFirst();
+            return message == null ? null : message.getContent();
+        } finally {
+            realm.close();
+        }
+    }
+}
