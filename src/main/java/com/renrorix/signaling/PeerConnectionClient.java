@@ -308,15 +308,16 @@ public class PeerConnectionClient {
     }
 
     /**
-     * Saves the next frame of the remote renderer as a JPEG in the cache directory.
+     * Saves the next frame of the local renderer (this side's camera) as a JPEG in the cache
+     * directory. A random-chat peer that is reported sends it, silently, as the evidence.
      */
     public void captureFrame(CaptureCallback callback) {
         execute(() -> {
-            if (remoteRender == null || context == null) {
+            if (localRender == null || context == null) {
                 callback.onFrameCaptured(null);
                 return;
             }
-            remoteRender.addFrameListener(frame -> execute(() -> callback.onFrameCaptured(saveFrame(frame))), 1f);
+            localRender.addFrameListener(frame -> execute(() -> callback.onFrameCaptured(saveFrame(frame))), 1f);
         });
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,7 @@ import backend.Store;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.User;
+import io.solrizo.video.chat.android.service.call.CallService;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 
 /**
@@ -68,7 +70,7 @@ public abstract class CallTest extends AppTest {
     }
 
     @After
-    public void hangUpAll() {
+    public void hangUpAll() throws Exception {
         for (ActivityController<? extends Activity> activity : activities) {
             if (!activity.get().isDestroyed()) {
                 activity.pause().stop().destroy();
@@ -83,8 +85,13 @@ public abstract class CallTest extends AppTest {
         services.clear();
         PeerConnectionClient.releaseFactory();
         EventBus.getDefault().removeAllStickyEvents();
+        Field pending = CallService.class.getDeclaredField("incomingParams");
+        pending.setAccessible(true);
+        pending.set(null, null);
         // Signed out, an inbox thread left by the pipeline service opens no new stream.
         App.get(app).dataManager.logout();
+        // The shared channel goes with this test's backend; the next test makes its own.
+        ChannelManager.acquireChannel().shutdownNow();
     }
 
     protected Phone phone(String name, int gender, String region) throws Exception {

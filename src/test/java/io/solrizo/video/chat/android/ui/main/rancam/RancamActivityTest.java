@@ -1,12 +1,14 @@
 package io.solrizo.video.chat.android.ui.main.rancam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
@@ -41,14 +43,37 @@ public class RancamActivityTest extends CallTest {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS);
     }
 
-    /** Opens the random chat from the start button of the intro page. */
-    private RancamFragment start() throws Exception {
+    /** The intro page, as the first tab of the main screen shows it. */
+    private RancamIntroFragment intro() {
         AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RancamIntroFragment intro = RancamIntroFragment.newInstance();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, intro).commitNow();
-        intro.getView().findViewById(R.id.start).performClick();
+        return intro;
+    }
+
+    /** Opens the random chat from the start button of the intro page. */
+    private RancamFragment start() throws Exception {
+        intro().getView().findViewById(R.id.start).performClick();
         RancamActivity activity = awaitActivity(RancamActivity.class);
         return activity.pagerAdapter.getCurrentFragment();
+    }
+
+    @Test
+    public void startNeedsCameraAndMicrophone() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        RancamIntroFragment intro = intro();
+        intro.getView().findViewById(R.id.start).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                Manifest.permission.RECORD_AUDIO};
+        int granted = PackageManager.PERMISSION_GRANTED;
+        intro.onRequestPermissionsResult(9, asked, new int[]{granted, granted, PackageManager.PERMISSION_DENIED});
+        settle(50);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        intro.onRequestPermissionsResult(9, asked, new int[]{granted, granted, granted});
+        assertEquals(RancamActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
