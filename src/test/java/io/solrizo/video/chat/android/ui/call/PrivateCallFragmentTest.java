@@ -68,7 +68,8 @@ public class PrivateCallFragmentTest extends CallTest {
 
         call.controls.findViewById(R.id.send_gift).performClick();
         pickSheetRow(6);
-        until(() -> peer.events.contains("received g.v2.cookie") && AppPreferences.getPoint(app) == 0);
+        until(() -> peer.events.contains("received g.v2.cookie") && peer.events.contains("cash 12")
+                && AppPreferences.getPoint(app) == 0);
         assertEquals(12, backend.account(peer.account.id).cash);
         Realm realm = Realm.getDefaultInstance();
         assertEquals("g.v2.cookie", realm.where(Message.class).equalTo("type", 7).findFirst().getContent());
@@ -91,14 +92,17 @@ public class PrivateCallFragmentTest extends CallTest {
     }
 
     @Test
-    public void heartsRunningOutEndsTheCall() throws Exception {
+    public void heartsRunningOutWarnsThenEndsTheCall() throws Exception {
         backend.minuteMs(1500);
-        PrivateCallFragment call = connect();
-        until(() -> AppPreferences.getPoint(app) == 10);
-        call.controls.findViewById(R.id.send_gift).performClick();
-        pickSheetRow(6);
+        me.hearts = 25;
+        connect();
+        // 5 hearts are left after the second minute: the last one is announced.
+        until(() -> {
+            TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
+            return snackbar != null && app.getString(R.string.last_minute_alert).contentEquals(snackbar.getText());
+        });
         until(activity::isDestroyed);
         assertEquals(app.getString(R.string.call_finished_due_to_low_hearts), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend.account(me.id).hearts);
+        assertEquals(5, backend.account(me.id).hearts);
     }
 }

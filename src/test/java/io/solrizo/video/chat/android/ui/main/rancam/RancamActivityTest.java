@@ -143,7 +143,9 @@ public class RancamActivityTest extends CallTest {
         IncomingCallDialogFragment request = awaitRequest(rancam);
         request.getView().findViewById(R.id.accept).performClick();
         until(() -> caller.connected && stranger.left && rancam.profileText.getText().toString().startsWith("Caller, "));
-        until(() -> backend.account(caller.account.id).hearts == 10 && backend.account(me.id).cash == 6);
+        // The caller pays the first minute; the user sees the cash earned.
+        until(() -> "6".contentEquals(((TextView) rancam.controls.findViewById(R.id.cash)).getText()));
+        assertEquals(10, backend.account(caller.account.id).hearts);
         until(() -> "0".equals(content(callId)));
     }
 
