@@ -32,6 +32,7 @@ import backend.Store;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.User;
+import io.solrizo.video.chat.android.service.RancamPipeline;
 import io.solrizo.video.chat.android.service.call.CallService;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
 
@@ -79,6 +80,12 @@ public abstract class CallTest extends AppTest {
         for (Phone phone : phones) {
             phone.close();
         }
+        // Signed out, the inbox thread of the pipeline service opens no new stream.
+        App.get(app).dataManager.logout();
+        ServiceController<? extends Service> pipeline = services.remove(RancamPipeline.class);
+        if (pipeline != null) {
+            stopInbox(pipeline);
+        }
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }
@@ -88,10 +95,24 @@ public abstract class CallTest extends AppTest {
         Field pending = CallService.class.getDeclaredField("incomingParams");
         pending.setAccessible(true);
         pending.set(null, null);
-        // Signed out, an inbox thread left by the pipeline service opens no new stream.
-        App.get(app).dataManager.logout();
         // The shared channel goes with this test's backend; the next test makes its own.
         ChannelManager.acquireChannel().shutdownNow();
+    }
+
+    /**
+     * Ends the inbox thread of the pipeline service: its stream is cut, and once the thread waits
+     * to retry, the service is destroyed, which drops the retry (else it would wake in a later
+     * test and release that test's channel).
+     */
+    private static void stopInbox(ServiceController<? extends Service> pipeline) throws Exception {
+        Field retry = RancamPipeline.class.getDeclaredField("recoveryTimer");
+        retry.setAccessible(true);
+        ChannelManager.acquireChannel().shutdownNow();
+        long end = System.currentTimeMillis() + 2000;
+        while (retry.get(pipeline.get()) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        pipeline.destroy();
     }
 
     protected Phone phone(String name, int gender, String region) throws Exception {
