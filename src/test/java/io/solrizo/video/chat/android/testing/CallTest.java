@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.renrorix.signaling.PeerConnectionClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -29,12 +32,17 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.Store;
+import io.realm.Realm;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
+import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.data.model.realm.User;
+import io.solrizo.video.chat.android.proto.messages.ChatMessages.Detail;
 import io.solrizo.video.chat.android.service.RancamPipeline;
 import io.solrizo.video.chat.android.service.call.CallService;
+import io.solrizo.video.chat.android.service.gcm.FcmService;
 import io.solrizo.video.chat.android.util.network.ChannelManager;
+import timber.log.Timber;
 
 /**
  * Base of the call and random-chat tests: a signed-in user, other users as Phones, and the part of
@@ -44,7 +52,7 @@ import io.solrizo.video.chat.android.util.network.ChannelManager;
 public abstract class CallTest extends AppTest {
 
     /** With the environment variable CALLS_LOG set, the app's log goes to the test output. */
-    private static final timber.log.Timber.Tree LOG = new timber.log.Timber.Tree() {
+    private static final Timber.Tree LOG = new Timber.Tree() {
         @Override protected void log(int priority, String tag, String message, Throwable t) {
             System.out.println(System.currentTimeMillis() % 100000 + " [" + Thread.currentThread().getName() + "] "
                     + message + (t != null ? " " + t : ""));
@@ -59,9 +67,9 @@ public abstract class CallTest extends AppTest {
     @Before
     public void signIn() {
         ChannelManager.shutdownChannel();
-        if (System.getenv("CALLS_LOG") != null && !timber.log.Timber.forest().contains(LOG)) {
-            timber.log.Timber.plant(LOG);
-            org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (System.getenv("CALLS_LOG") != null && !Timber.forest().contains(LOG)) {
+            Timber.plant(LOG);
+            ShadowLog.stream = System.out;
         }
         me = backend.seedAccount("Me", 1, "US");
         User user = new User(me.info);
@@ -160,6 +168,33 @@ public abstract class CallTest extends AppTest {
         list.layout(0, 0, 1000, 3000);
         list.findViewHolderForAdapterPosition(index).itemView.performClick();
         settle(50);
+    }
+
+    /** The stored text of a call message: "" ringing, "0" connected, seconds, or -1/-2/-3/-4/-5. */
+    protected static String callContent(String callId) {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            Message message = realm.where(Message.class).equalTo("uuid", callId).findFirst();
+            return message == null ? null : message.getContent();
+        } finally {
+            realm.close();
+        }
+    }
+
+    /** Hands a call signal sent at sentAt to the app's FCM service, as the push service would. */
+    protected void push(Detail signal, long sentAt) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "c");
+        data.put("id", signal.label);
+        data.put("c_id", String.valueOf(signal.start));
+        data.put("u_id", String.valueOf(signal.end));
+        data.put("created", String.valueOf(sentAt));
+        data.put("rate", String.valueOf(signal.priority));
+        if (signal.meta != null) {
+            data.put("sdp", signal.meta.body.message.replace("\r\n", "\t"));
+        }
+        Robolectric.buildService(FcmService.class,
+                FirebaseMessagingService.intentFor(app, new RemoteMessage("server", data))).create().startCommand(0, 1);
     }
 
     /** Runs the main looper and the started services until the condition holds (at most 10 s). */

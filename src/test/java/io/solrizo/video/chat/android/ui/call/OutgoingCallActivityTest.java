@@ -60,7 +60,7 @@ public class OutgoingCallActivityTest extends CallTest {
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> peer.left);
-        assertTrue(Integer.parseInt(IncomingCallActivityTest.content(callId)) >= 0);
+        assertTrue(Integer.parseInt(callContent(callId)) >= 0);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class OutgoingCallActivityTest extends CallTest {
         peer.deny(peer.offers.get(0).label);
         until(activity::isDestroyed);
         assertEquals(app.getString(R.string.call_rejected), ShadowToast.getTextOfLatestToast());
-        assertEquals("-5", IncomingCallActivityTest.content(peer.offers.get(0).label));
+        assertEquals("-5", callContent(peer.offers.get(0).label));
     }
 
     private void assertRefused(boolean collect, int message) throws Exception {

@@ -54,8 +54,8 @@ public class Chat extends RealmObject {
 
     /**
      * The stored chat with this id, or a new one with the peer userId. A peer that is not stored
-     * yet is fetched from the server (Peer: the other user of the chat) and stored; null if that fails. Runs in a write transaction,
-     * off the main thread.
+     * yet is fetched from the server (Peer, by chat id: the other user of the chat) and stored;
+     * null if that fails. Runs in a write transaction, off the main thread.
      */
     public static Chat getOrCreateChat(Realm realm, long chatId, long userId, long time, String lastMessage) {
         Chat chat = realm.where(Chat.class).equalTo("id", chatId).findFirst();

@@ -10,8 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
+import android.telephony.TelephonyManager;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,20 +21,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import backend.Store;
-import io.realm.Realm;
-import io.solrizo.video.chat.android.data.model.realm.Message;
+import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Reply;
+import io.solrizo.video.chat.android.testing.CallTest;
+import io.solrizo.video.chat.android.testing.Phone;
 import io.solrizo.video.chat.android.ui.dialog.IncomingCallDialogFragment;
 import io.solrizo.video.chat.android.util.AppPreferences;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
-
-import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.testing.CallTest;
-import io.solrizo.video.chat.android.testing.Phone;
 
 public class RancamActivityTest extends CallTest {
 
@@ -146,7 +145,7 @@ public class RancamActivityTest extends CallTest {
         // The caller pays the first minute; the user sees the cash earned.
         until(() -> "6".contentEquals(((TextView) rancam.controls.findViewById(R.id.cash)).getText()));
         assertEquals(10, backend.account(caller.account.id).hearts);
-        until(() -> "0".equals(content(callId)));
+        until(() -> "0".equals(callContent(callId)));
     }
 
     @Test
@@ -213,7 +212,7 @@ public class RancamActivityTest extends CallTest {
         backend.suspendRancam(me.id, until);
         RancamFragment rancam = start();
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        String date = android.text.format.DateFormat.getLongDateFormat(app).format(new java.util.Date(until));
+        String date = DateFormat.getLongDateFormat(app).format(new Date(until));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.random_video_chat_suspended, date), message.getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -224,15 +223,5 @@ public class RancamActivityTest extends CallTest {
         until(() -> rancam.incomingCallDialog != null && rancam.incomingCallDialog.getView() != null
                 && rancam.incomingCallDialog.getView().findViewById(R.id.accept).getVisibility() == View.VISIBLE);
         return rancam.incomingCallDialog;
-    }
-
-    private static String content(String callId) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            Message message = realm.where(Message.class).equalTo("uuid", callId).findFirst();
-            return message == null ? null : message.getContent();
-        } finally {
-            realm.close();
-        }
     }
 }
