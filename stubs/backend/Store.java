@@ -33,7 +33,7 @@ public final class Store {
     /** Settings, read when the backend starts: the length of one billed minute of a private call
      *  (tests shorten it), how long an offer rings, the keep-alive period of random chat, the hearts
      *  a new account starts with (heart history reason 7, sign-up), a new account's call rate. */
-    final long minuteMs = Long.getLong("backend.minuteMs", 60000L);
+    long minuteMs = Long.getLong("backend.minuteMs", 60000L);
     final long ringMs = Long.getLong("backend.ringMs", 40000L);
     final long keepAliveMs = Long.getLong("backend.keepAliveMs", 30000L);
     final int signupHearts = Integer.getInteger("backend.signupHearts", 20);
@@ -51,8 +51,6 @@ public final class Store {
 
     final Backend backend;
     Signals signals;
-    /** This instance's billed minute (Backend.minuteMs). */
-    long minuteMs = MINUTE_MS;
     final SecureRandom random = new SecureRandom();
     long sequence = 1000;
     final Map<Long, Account> accounts = new LinkedHashMap<>();
