@@ -36,10 +36,6 @@ import static backend.Backend.unary;
 
 final class AccountService {
 
-    /** Versions the app is compared with (its versionCode is 226000): below level it must update,
-     *  below retries an update is offered. */
-    static final int MIN_VERSION = Integer.getInteger("backend.minVersion", 226000);
-    static final int LATEST_VERSION = Integer.getInteger("backend.latestVersion", 226000);
     static final long SIGNUP_TOKEN_MS = 10 * 60000L;
     static final List<String> RESERVED_NAMES = Arrays.asList("admin", "administrator", "support", "system");
 
@@ -47,9 +43,11 @@ final class AccountService {
         ServerServiceDefinition.Builder b = ServerServiceDefinition.builder(
                 MethodDescriptor.extractFullServiceName(RancamGrpc.getInitializeMethod().getFullMethodName()));
         unary(b, store, RancamGrpc.getInitializeMethod(), (a, q) -> {
+            // Versions the app compares its versionCode (226000) with, read on each call: below
+            // level it must update, below retries an update is offered.
             IntPair config = new IntPair();
-            config.level = MIN_VERSION;
-            config.retries = LATEST_VERSION;
+            config.level = Integer.getInteger("backend.minVersion", 226000);
+            config.retries = Integer.getInteger("backend.latestVersion", 226000);
             return config;
         });
         unary(b, store, RancamGrpc.getGetCaptchaMethod(), (a, q) -> captcha(store, q.label));

@@ -512,7 +512,8 @@ final class AuthorizedService {
         m.kind = stars;
         m.timestamp = review.item.createdAt;
         m.value = payee.balance;
-        s.notify(call.payee.id, 700, anonymous ? null : a, text, MessageNano.toByteArray(m));
+        // Under the call's channel id, as the review request: the reply names the call.
+        s.notify(call.payee.id, "cr-" + callId, 700, anonymous ? null : a, text, MessageNano.toByteArray(m));
     }
 
     /** Reports: NOT_FOUND for an unknown target, ALREADY_EXISTS for a repeat, FAILED_PRECONDITION

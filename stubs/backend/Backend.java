@@ -166,6 +166,23 @@ public final class Backend {
     }
 
     /**
+     * A private call from payer to payee that was connected for connectedMs and has just ended
+     * (no hearts move): as at the end of a call, the payer is asked for a review (701). Returns
+     * the call id.
+     */
+    public String seedCall(long payerId, long payeeId, long connectedMs) {
+        synchronized (store) {
+            Signals.Call c = new Signals.Call("call-" + store.next(), 0, store.user(payerId), store.user(payeeId), 0, false);
+            c.state = 3;
+            c.endedAt = System.currentTimeMillis();
+            c.connectedAt = c.endedAt - connectedMs;
+            store.calls.put(c.id, c);
+            store.notify(payerId, "cr-" + c.id, 701, c.payee, c.id, null);
+            return c.id;
+        }
+    }
+
+    /**
      * Suspends the user's random video chat until the given time (epoch ms).
      */
     public void suspendRancam(long userId, long untilMs) {

@@ -29,10 +29,11 @@ public class FirebaseInstanceId {
         this.context = context.getApplicationContext();
     }
 
-    /** The instance for the running application. */
+    /** The instance for the running application (a new one when the application is another). */
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(currentApplication());
+        Context application = currentApplication();
+        if (instance == null || instance.context != application.getApplicationContext()) {
+            instance = new FirebaseInstanceId(application);
         }
         return instance;
     }
