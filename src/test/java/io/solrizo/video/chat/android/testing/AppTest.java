@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import io.realm.Realm;
+import io.solrizo.video.chat.android.util.network.ChannelManager;
 
 /**
  * Base of the job tests: a stand-in backend on free loopback ports that the app's ChannelManager
@@ -34,6 +35,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(0, 0).pointApp();
+        // The app's shared channel outlives a test and would still point at the last backend.
+        ChannelManager.shutdownChannel();
         app = RuntimeEnvironment.getApplication();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(Realm::deleteAll);

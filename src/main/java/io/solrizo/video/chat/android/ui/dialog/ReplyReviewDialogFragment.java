@@ -33,10 +33,15 @@ public class ReplyReviewDialogFragment extends AlertDialogFragment {
     private Unbinder unbinder;
     private ReplySubmitListener submitListener;
     /**
-     * Never assigned in this class, so the reply is sent with a null account unless something else
-     * sets it.
+     * The reviewed call, set by newInstance.
      */
     private String callId;
+
+    public static ReplyReviewDialogFragment newInstance(String callId) {
+        final ReplyReviewDialogFragment fragment = new ReplyReviewDialogFragment();
+        fragment.callId = callId;
+        return fragment;
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -84,6 +89,10 @@ public class ReplyReviewDialogFragment extends AlertDialogFragment {
         super.onDestroyView();
         // Releases the bound views; the counter watcher checks for a null counterText afterwards.
         unbinder.unbind();
+    }
+
+    public void setSubmitListener(ReplySubmitListener submitListener) {
+        this.submitListener = submitListener;
     }
 
     public interface ReplySubmitListener {

@@ -232,6 +232,16 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
             return true;
         }
 
+        if (id == R.id.menu_cash_history) {
+            HistoryActivity.startCashHistory(this);
+            return true;
+        }
+
+        if (id == R.id.menu_heart_history) {
+            HistoryActivity.startHeartHistory(this);
+            return true;
+        }
+
         return super.onOptionsItemSelected(item);
     }
 
