@@ -45,7 +45,11 @@ public class CaptchaActivityTest extends AppTest {
         setup.onRequestPermissionsResult(12, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 
-        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        Intent main;
+        do { // the settings screen a location prompt may open comes first
+            main = awaitStarted();
+        } while (main.getComponent() == null);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Store.Account account = backend.accounts().get(0);
         assertEquals("Carol", account.info.phone);
         assertEquals(account.id, App.get(app).dataManager.getUserId());
