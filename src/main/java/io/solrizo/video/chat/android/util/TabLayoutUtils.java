@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -28,14 +29,19 @@ public class TabLayoutUtils {
     }
 
     /**
-     * Adds a tab whose view is inflated from a layout with a TextView at its root, and returns
-     * that view.
+     * Adds a tab whose view is inflated from a layout (an icon and a badge TextView), and returns
+     * the layout's TextView: the badge, which may be hidden while the icon stays.
      */
     public static TextView addCustomTab(TabLayout tabLayout, int layoutRes) {
-        TextView view = (TextView) LayoutInflater.from(tabLayout.getContext())
+        ViewGroup view = (ViewGroup) LayoutInflater.from(tabLayout.getContext())
                 .inflate(layoutRes, tabLayout, false);
         tabLayout.addTab(tabLayout.newTab().setCustomView(view));
-        return view;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof TextView) {
+                return (TextView) view.getChildAt(i);
+            }
+        }
+        throw new IllegalArgumentException("no TextView in the tab layout");
     }
 
     /**

@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -37,7 +40,7 @@ import java.util.Deque;
 /**
  * Host glue, not a test (the name doesn't end in Test, so surefire skips it): runs the manifest's
  * launcher activity, follows every activity the app starts, and reads commands on standard input.
- * Permissions are granted as a user would when asked.
+ * Permissions are granted as a user would when asked, and the device has a GPS fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +64,13 @@ public class LaunchApp {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5665);
+        fix.setLongitude(126.978);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(fix);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         System.out.println(HELP);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -51,13 +52,10 @@ public class MainActivityChatsTest extends SignedInTest {
         assertEquals(0, Realm.getDefaultInstance().where(Message.class).equalTo("chatId", other).count());
     }
 
+    /** The chats tab's count, beside its icon. */
     private static TextView badge(MainActivity main) {
         TabLayout tabs = main.findViewById(R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getCustomView() instanceof TextView) {
-                return (TextView) tabs.getTabAt(i).getCustomView();
-            }
-        }
-        throw new AssertionError("no chats tab");
+        ViewGroup chatsTab = (ViewGroup) tabs.getTabAt(2).getCustomView();
+        return (TextView) chatsTab.getChildAt(1);
     }
 }
