@@ -34,7 +34,6 @@ import io.grpc.Status;
 import io.grpc.StatusRuntimeException;
 import io.realm.Realm;
 import io.realm.RealmResults;
-// (drop) import io.realm.aa;  RealmResults.get is used instead
 import rx.Observable;
 
 import java.io.File;
