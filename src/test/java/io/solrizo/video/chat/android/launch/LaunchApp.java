@@ -47,7 +47,7 @@ import java.util.Deque;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
-    private static final String HELP = "commands: tap ID | longtap ID | type ID TEXT | item ID N (list row)"
+    private static final String HELP = "commands: tap ID | press TEXT | longtap ID | type ID TEXT | item ID N (list row)"
             + " | menu ID | dialog positive|negative|neutral|N | back | wait [MS] | dump | shot [FILE] | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -100,6 +100,7 @@ public class LaunchApp {
     private void command(String[] w) throws Exception {
         switch (w[0]) {
             case "tap": find(w[1]).performClick(); break;
+            case "press": clickable(withText(String.join(" ", w).substring(6))).performClick(); break;
             case "longtap": find(w[1]).performLongClick(); break;
             case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "item": {
@@ -242,6 +243,45 @@ public class LaunchApp {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return v;
+    }
+
+    /** The shown view whose text is this (in the dialog first, then the screen). */
+    private View withText(String text) {
+        View v = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        if (v == null) {
+            v = withText(current().getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("nothing shows " + text);
+        }
+        return v;
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view itself or its nearest clickable parent, as a finger on that text would reach. */
+    private static View clickable(View v) {
+        View at = v;
+        while (!at.isClickable() && at.getParent() instanceof View) {
+            at = (View) at.getParent();
+        }
+        return at.isClickable() ? at : v;
     }
 
     private File dir() {
