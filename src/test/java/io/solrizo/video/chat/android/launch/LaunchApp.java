@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -36,21 +38,26 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Host glue, not a test (the name doesn't end in Test, so surefire skips it): runs the manifest's
  * launcher activity, follows every activity the app starts, and reads commands on standard input.
- * Permissions are granted as a user would when asked, and the device has a GPS fix.
+ * Permissions are granted as a user would when asked, the device has a GPS fix, and started
+ * services run as the system runs them (one instance per service until it stops).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
-    private static final String HELP = "commands: tap ID | press TEXT | longtap ID | type ID TEXT | item ID N (list row)"
+    private static final String HELP = "commands: tap ID | press TEXT | longtap ID | type ID TEXT | item ID N (list row or spinner choice) | tab ID N"
             + " | menu ID | dialog positive|negative|neutral|N | back | wait [MS] | dump | shot [FILE] | quit";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
     private Application app;
     private int shots;
 
@@ -106,9 +113,16 @@ public class LaunchApp {
             case "item": {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int n = Integer.parseInt(w[2]);
-                list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+                if (list instanceof android.widget.Spinner) {
+                    list.setSelection(n);
+                } else {
+                    list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+                }
                 break;
             }
+            case "tab":
+                ((android.support.design.widget.TabLayout) find(w[1])).getTabAt(Integer.parseInt(w[2])).select();
+                break;
             case "menu": {
                 int id = app.getResources().getIdentifier(w[1], "id", app.getPackageName());
                 current().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(id));
@@ -161,6 +175,7 @@ public class LaunchApp {
                     System.out.println("outside the app: " + next);
                 }
             }
+            runServices();
             while (stack.size() > 1 && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().restart().resume();
@@ -168,6 +183,46 @@ public class LaunchApp {
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Hands started intents to their services and ends the services that stopped. */
+    private void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = serviceClass(intent);
+            if (cls == null) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls, intent).create();
+                services.put(cls, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> service = services.remove(serviceClass(intent));
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
+    }
+
+    private Class<? extends Service> serviceClass(Intent intent) {
+        try {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException | NullPointerException e) {
+            return null;
+        }
     }
 
     private boolean isOurs(Intent intent) {
@@ -258,7 +313,8 @@ public class LaunchApp {
     }
 
     private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
+        // Only what is on screen: pages of a pager beside the current one are laid out off it
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
