@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Store;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.solrizo.video.chat.android.network.request.LoadDefaultTask;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SignedIn;
 
 /** J1: what App.onCreate leaves behind for every screen. */
 public class AppStartTest extends AppTest {
@@ -36,7 +36,9 @@ public class AppStartTest extends AppTest {
         assertTrue(channels.containsAll(Arrays.asList("notifications", "calls", "messages")));
 
         // The injected session's token rides on every call through the interceptor.
-        SignedIn.as(backend, app, 1234);
+        Store.Account me = backend.seedAccount("Ann", 0, "us");
+        me.cash = 1234;
+        signIn(me);
         assertEquals(1234, LoadDefaultTask.create().toBlocking().first().version);
     }
 }

@@ -6,31 +6,15 @@ import com.renrorix.signaling.PeerConnectionClient;
 import com.renrorix.signaling.Signaling;
 import com.renrorix.signaling.SignalingClient;
 
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
-import backend.Backend;
 import backend.Store;
-import io.grpc.CallOptions;
-import io.grpc.Channel;
-import io.grpc.ClientCall;
-import io.grpc.ClientInterceptor;
-import io.grpc.ForwardingClientCall;
 import io.grpc.ManagedChannel;
-import io.grpc.Metadata;
-import io.grpc.MethodDescriptor;
 import io.grpc.Status;
-import io.grpc.okhttp.OkHttpChannelBuilder;
-import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Counter;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Detail;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Record;
@@ -47,15 +31,14 @@ import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
 /**
- * The other user of a call or random chat: a seeded account on the same backend, on its own TLS
- * channel (auth header of its own), driving the project's SignalingClient and a PeerConnectionClient
+ * The other user of a call or random chat: a seeded account on the channel of its own device
+ * (AppTest.channel), driving the project's SignalingClient and a PeerConnectionClient
  * of its own the way CallService and RancamFragment do. What it hears is kept for the test to read.
  */
 public class Phone implements Signaling.SignalingEvents, Signaling.StateListener,
         PeerConnectionClient.PeerConnectionEvents {
 
     public final Store.Account account;
-    private final Context context;
     private final ManagedChannel channel;
     private final PeerConnectionClient peer;
     private SignalingClient signaling;
@@ -70,13 +53,9 @@ public class Phone implements Signaling.SignalingEvents, Signaling.StateListener
     public volatile boolean connected;
     public volatile boolean left;
 
-    public Phone(Context context, Backend backend, Store.Account account) throws Exception {
+    public Phone(Context context, ManagedChannel channel, Store.Account account) throws Exception {
         this.account = account;
-        this.context = context;
-        channel = OkHttpChannelBuilder.forAddress("localhost", backend.grpcPort())
-                .sslSocketFactory(trustAppCa(context).getSocketFactory())
-                .intercept(new Headers(account.token))
-                .build();
+        this.channel = channel;
         Constructor<PeerConnectionClient> constructor = PeerConnectionClient.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         peer = constructor.newInstance();
@@ -149,7 +128,6 @@ public class Phone implements Signaling.SignalingEvents, Signaling.StateListener
     public void close() {
         hangUp(null);
         peer.close();
-        channel.shutdownNow();
     }
 
     private void connect(Signaling.CallRequest request) {
@@ -306,42 +284,5 @@ public class Phone implements Signaling.SignalingEvents, Signaling.StateListener
 
     @Override public void onPeerConnectionError(Status status) {
         events.add(status);
-    }
-
-    /** Trusts the backend's CA the app ships (raw/api_rancam_com), as ChannelManager does. */
-    private static SSLContext trustAppCa(Context context) throws Exception {
-        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-        keyStore.load(null, null);
-        try (InputStream in = context.getResources().openRawResource(R.raw.api_rancam_com)) {
-            keyStore.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
-        }
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trust.getTrustManagers(), null);
-        return ssl;
-    }
-
-    /** The app and auth headers of this account. */
-    private static final class Headers implements ClientInterceptor {
-        private static final Metadata.Key<String> APP = Metadata.Key.of("app", Metadata.ASCII_STRING_MARSHALLER);
-        private static final Metadata.Key<String> AUTH = Metadata.Key.of("auth", Metadata.ASCII_STRING_MARSHALLER);
-        private final String token;
-
-        Headers(String token) {
-            this.token = token;
-        }
-
-        @Override
-        public <Q, R> ClientCall<Q, R> interceptCall(MethodDescriptor<Q, R> method, CallOptions options, Channel next) {
-            return new ForwardingClientCall.SimpleForwardingClientCall<Q, R>(next.newCall(method, options)) {
-                @Override
-                public void start(Listener<R> listener, Metadata headers) {
-                    headers.put(APP, "phone");
-                    headers.put(AUTH, token);
-                    super.start(listener, headers);
-                }
-            };
-        }
     }
 }

@@ -20,9 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
-import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.testing.AppTest;
 import io.solrizo.video.chat.android.ui.login.CaptchaActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
@@ -37,12 +35,6 @@ public class SplashActivityTest extends AppTest {
         System.clearProperty("backend.latestVersion");
     }
 
-    private Store.Account signedIn() {
-        Store.Account account = backend.seedAccount("Alice", 1, "us");
-        App.get(app).dataManager.saveSession(account.token, new User(account.info), null);
-        return account;
-    }
-
     private AlertDialog awaitDialog() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != null);
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -54,7 +46,8 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void returningUserSignsInToMain() throws Exception {
-        Store.Account account = signedIn();
+        Store.Account account = signIn(backend.seedAccount("Alice", 1, "us"));
+        account.hearts = 35; // earned on another device since
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(account.hearts, AppPreferences.getPoint(app));
@@ -63,7 +56,7 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void unknownDeviceRegistersAgain() throws Exception {
-        signedIn().device = "another-phone";
+        signIn(backend.seedAccount("Alice", 1, "us")).device = "another-phone";
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("this-phone");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -74,7 +67,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void olderThanMinimumMustUpdate() throws Exception {
         System.setProperty("backend.minVersion", "226001");
-        signedIn();
+        signIn(backend.seedAccount("Alice", 1, "us"));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = awaitDialog();
         assertEquals(app.getString(R.string.update_required), message(dialog));

@@ -30,23 +30,16 @@ public class RegionResolverTest {
     }
 
     @Test
-    public void simCountryWinsOverNetworkAndLocale() {
+    public void simCountryThenNetworkCountryThenLocale() {
+        Locale.setDefault(Locale.GERMANY);
         shadowOf(telephony).setSimCountryIso("KR");
         shadowOf(telephony).setNetworkCountryIso("us");
         assertEquals("kr", RegionResolver.getCountryCode(context));
-    }
 
-    @Test
-    public void networkCountryWhenNoSim() {
         shadowOf(telephony).setSimCountryIso("");
         shadowOf(telephony).setNetworkCountryIso("JP");
         assertEquals("jp", RegionResolver.getCountryCode(context));
-    }
 
-    @Test
-    public void localeWhenTelephonyKnowsNothing() {
-        Locale.setDefault(Locale.GERMANY);
-        shadowOf(telephony).setSimCountryIso("");
         shadowOf(telephony).setNetworkCountryIso("");
         assertEquals("de", RegionResolver.getCountryCode(context));
     }

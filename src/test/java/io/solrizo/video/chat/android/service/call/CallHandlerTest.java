@@ -1,6 +1,7 @@
 package io.solrizo.video.chat.android.service.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 import io.solrizo.video.chat.android.App;
+import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Detail;
 import io.solrizo.video.chat.android.testing.CallTest;
 import io.solrizo.video.chat.android.testing.Phone;
 import io.solrizo.video.chat.android.ui.call.IncomingCallActivity;
+import io.solrizo.video.chat.android.util.RealmHelper;
 
 /**
  * The rules an incoming call signal passes before the phone rings.
@@ -34,10 +37,10 @@ public class CallHandlerTest extends CallTest {
     public void awayUserGetsAMissedCallAndTheCallerIsTurnedAway() throws Exception {
         App.get(app).dataManager.getUser().setWeight(4);
         String callId = caller.call(me);
-        until(() -> !inbox.offers.isEmpty());
+        awaitServices(() -> !inbox.offers.isEmpty());
         push(inbox.offers.get(0), System.currentTimeMillis());
 
-        until(() -> caller.modes.contains(-5));
+        awaitServices(() -> caller.modes.contains(-5));
         assertEquals("-1", callContent(callId));
         assertNoRinging();
     }
@@ -45,7 +48,7 @@ public class CallHandlerTest extends CallTest {
     @Test
     public void lateDuplicateOrRandomChatOffersDoNotRing() throws Exception {
         String callId = caller.call(me);
-        until(() -> !inbox.offers.isEmpty());
+        awaitServices(() -> !inbox.offers.isEmpty());
         Detail offer = inbox.offers.get(0);
 
         // An offer pushed more than 30 s ago is dropped.
@@ -68,11 +71,36 @@ public class CallHandlerTest extends CallTest {
         assertNoRinging();
     }
 
+    @Test
+    public void aBlockedCallerDoesNotRing() throws Exception {
+        Phone blocked = phone("Blocked", 2, "FR");
+        RealmHelper.executeTransaction(r -> r.copyToRealmOrUpdate(new Medal(blocked.account.id, "Blocked", "", 0)));
+        String blockedId = blocked.call(me);
+        awaitServices(() -> inbox.offers.size() == 1);
+        // The offer on the inbox stream (mode 1), handed on as RancamPipeline does.
+        CallHandler.start(app, Detail.toByteArray(inbox.offers.get(0)));
+        assertNoRinging();
+        assertNull(callContent(blockedId));
+
+        String callId = caller.call(me);
+        awaitServices(() -> inbox.offers.size() == 2);
+        CallHandler.start(app, Detail.toByteArray(inbox.offers.get(1)));
+        awaitServices(this::rang);
+        assertEquals("", callContent(callId));
+    }
+
     private void assertNoRinging() throws Exception {
         idle(100);
+        assertFalse(rang());
+    }
+
+    /** Whether the app has started the incoming call screen since this was last asked. */
+    private boolean rang() {
+        boolean rang = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            assertTrue(!IncomingCallActivity.class.getName().equals(next.getComponent().getClassName()));
+            rang |= IncomingCallActivity.class.getName().equals(next.getComponent().getClassName());
         }
+        return rang;
     }
 }

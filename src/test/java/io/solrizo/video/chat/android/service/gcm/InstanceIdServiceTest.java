@@ -9,10 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import backend.Store;
-import io.solrizo.video.chat.android.App;
-import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.StartedServices;
 import io.solrizo.video.chat.android.ui.SplashActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
 
@@ -21,11 +18,9 @@ public class InstanceIdServiceTest extends AppTest {
 
     @Test
     public void newTokenIsSentToTheServer() throws Exception {
-        Store.Account me = backend.seedAccount("Jo", 1, "us");
-        App.get(app).dataManager.saveSession(me.token, new User(me.info), null);
-        StartedServices services = new StartedServices(app, InstanceIdService.class);
+        Store.Account me = signIn(backend.seedAccount("Jo", 1, "us"));
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> services.run() && !me.pushToken.isEmpty());
+        awaitServices(() -> !me.pushToken.isEmpty());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), me.pushToken);
         assertTrue(AppPreferences.isTokenSentToServer(app));
     }

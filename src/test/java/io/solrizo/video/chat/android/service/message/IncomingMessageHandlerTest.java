@@ -11,11 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +20,6 @@ import io.realm.Realm;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
-import io.solrizo.video.chat.android.service.gcm.FcmService;
 import io.solrizo.video.chat.android.testing.SignedInTest;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
 import io.solrizo.video.chat.android.ui.main.more.blocked.BlockedUsersActivity;
@@ -38,10 +33,10 @@ public class IncomingMessageHandlerTest extends SignedInTest {
         runServices();
         long chatId = startChat(peer, "hello");
 
-        awaitServices(() -> chat(chatId) != null && notificationManager().getNotification(1) != null);
+        awaitServices(() -> chat(chatId) != null && notification(1) != null);
         assertEquals("hello", lastMessage(chatId).getText());
         assertEquals(1, chat(chatId).getUnreadCount());
-        Notification notification = notificationManager().getNotification(1);
+        Notification notification = notification(1);
         assertEquals("Pablo", String.valueOf(shadowOf(notification).getContentTitle()));
         assertEquals("hello", String.valueOf(shadowOf(notification).getContentText()));
         // A tap opens the chat through ResultActivity.
@@ -67,19 +62,14 @@ public class IncomingMessageHandlerTest extends SignedInTest {
         data.put("m_id", String.valueOf(m.createdAt));
         data.put("u_id", String.valueOf(m.updatedAt));
         data.put("cntnt", m.url);
-        Robolectric.buildService(FcmService.class,
-                FirebaseMessagingService.intentFor(app, new RemoteMessage("sender", data))).create().startCommand(0, 1);
+        push(data);
 
         RecyclerView messages = chat.findViewById(R.id.list);
         await(() -> shownTexts(messages).contains("are you there?"));
         assertEquals(0, chat(chatId).getUnreadCount());
-        assertNull(notificationManager().getNotification(1));
+        assertNull(notification(1));
         // The same message by the inbox stream as well is stored once.
         IncomingMessageHandler.onPipeMessage(app, pushed);
         assertEquals(1, Realm.getDefaultInstance().where(Message.class).equalTo("uuid", m.name).count());
-    }
-
-    private org.robolectric.shadows.ShadowNotificationManager notificationManager() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 }

@@ -15,7 +15,6 @@ import io.grpc.Metadata;
 import io.grpc.Status;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
-import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.testing.AppTest;
 import io.solrizo.video.chat.android.ui.SplashActivity;
 import io.solrizo.video.chat.android.util.ErrorMessages;
@@ -26,7 +25,8 @@ public class AlertActivitiesTest extends AppTest {
     @Test
     public void rejectedSessionSignsOutAndStartsOver() throws Exception {
         Store.Account account = backend.seedAccount("Erin", 2, "us");
-        App.get(app).dataManager.saveSession("revoked", new User(account.info), null);
+        account.token = "revoked"; // a session the server does not know
+        signIn(account);
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = awaitStarted();
         assertEquals(UnauthorizedActivity.class.getName(), next.getComponent().getClassName());

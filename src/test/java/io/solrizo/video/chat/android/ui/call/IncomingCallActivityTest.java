@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.NotificationManager;
-import android.content.Context;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +34,11 @@ public class IncomingCallActivityTest extends CallTest {
         assertEquals(callId, activity.callId);
 
         activity.findViewById(R.id.btn_call_accept).performClick();
-        until(() -> activity.callFragment != null && activity.callFragment.callActive && caller.connected);
+        awaitServices(() -> activity.callFragment != null && activity.callFragment.callActive && caller.connected);
         assertEquals("0", callContent(callId));
 
         caller.hangUp(0);
-        until(activity::isDestroyed);
+        awaitServices(activity::isDestroyed);
         assertTrue(Integer.parseInt(callContent(callId)) >= 0);
     }
 
@@ -48,12 +46,12 @@ public class IncomingCallActivityTest extends CallTest {
     public void offerThroughFcmDeclinedEndsItForCaller() throws Exception {
         Phone inbox = phone(me);
         String callId = caller.call(me);
-        until(() -> !inbox.offers.isEmpty());
+        awaitServices(() -> !inbox.offers.isEmpty());
         push(inbox.offers.get(0), System.currentTimeMillis());
         IncomingCallActivity activity = awaitActivity(IncomingCallActivity.class);
 
         activity.findViewById(R.id.btn_call_reject).performClick();
-        until(() -> caller.modes.contains(-5));
+        awaitServices(() -> caller.modes.contains(-5));
         assertEquals("-2", callContent(callId));
     }
 
@@ -64,9 +62,8 @@ public class IncomingCallActivityTest extends CallTest {
         IncomingCallActivity activity = awaitActivity(IncomingCallActivity.class);
 
         caller.hangUp(null);
-        until(activity::isDestroyed);
+        awaitServices(activity::isDestroyed);
         assertEquals("-1", callContent(callId));
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(2));
+        assertNotNull(notification(2));
     }
 }

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
@@ -51,15 +49,15 @@ public class OutgoingCallActivityTest extends CallTest {
         card.getView().findViewById(R.id.video_call_button).performClick();
         OutgoingCallActivity activity = awaitActivity(OutgoingCallActivity.class);
 
-        until(() -> !peer.offers.isEmpty());
+        awaitServices(() -> !peer.offers.isEmpty());
         String callId = peer.offers.get(0).label;
         peer.answer(peer.offers.get(0));
-        until(() -> activity.callFragment != null && activity.callFragment.callActive && peer.connected);
+        awaitServices(() -> activity.callFragment != null && activity.callFragment.callActive && peer.connected);
         assertEquals(View.GONE, activity.callFragment.progressHolder.getVisibility());
 
         activity.onBackPressed();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> peer.left);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        awaitServices(() -> peer.left);
         assertTrue(Integer.parseInt(callContent(callId)) >= 0);
     }
 
@@ -67,8 +65,7 @@ public class OutgoingCallActivityTest extends CallTest {
     public void tooFewHeartsOffersTheStore() throws Exception {
         AppPreferences.setPoint(app, 9);
         assertEquals(false, OutgoingCallActivity.startCall(host, new User(peer.account.info)));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(0);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -99,9 +96,9 @@ public class OutgoingCallActivityTest extends CallTest {
     public void declinedCallIsCancelled() throws Exception {
         OutgoingCallActivity.startCall(host, new User(peer.account.info));
         OutgoingCallActivity activity = awaitActivity(OutgoingCallActivity.class);
-        until(() -> !peer.offers.isEmpty());
+        awaitServices(() -> !peer.offers.isEmpty());
         peer.deny(peer.offers.get(0).label);
-        until(activity::isDestroyed);
+        awaitServices(activity::isDestroyed);
         assertEquals(app.getString(R.string.call_rejected), ShadowToast.getTextOfLatestToast());
         assertEquals("-5", callContent(peer.offers.get(0).label));
     }
@@ -116,7 +113,7 @@ public class OutgoingCallActivityTest extends CallTest {
             OutgoingCallActivity.startCall(host, user);
         }
         OutgoingCallActivity activity = awaitActivity(OutgoingCallActivity.class);
-        until(activity::isDestroyed);
+        awaitServices(activity::isDestroyed);
         if (message != 0) {
             assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
         }

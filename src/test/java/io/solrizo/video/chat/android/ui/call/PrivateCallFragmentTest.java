@@ -38,9 +38,9 @@ public class PrivateCallFragmentTest extends CallTest {
         OutgoingCallActivity.startCall(Robolectric.buildActivity(AppCompatActivity.class).setup().get(),
                 new User(peer.account.info));
         activity = awaitActivity(OutgoingCallActivity.class);
-        until(() -> !peer.offers.isEmpty());
+        awaitServices(() -> !peer.offers.isEmpty());
         peer.answer(peer.offers.get(0));
-        until(() -> activity.callFragment != null && activity.callFragment.callActive && peer.connected);
+        awaitServices(() -> activity.callFragment != null && activity.callFragment.callActive && peer.connected);
         return activity.callFragment;
     }
 
@@ -48,23 +48,23 @@ public class PrivateCallFragmentTest extends CallTest {
     public void textHeartsAndGiftsReachThePeerAndAreBilled() throws Exception {
         PrivateCallFragment call = connect();
         // The first minute is billed as the call connects: 20 - 10 hearts, 6 cash for the peer.
-        until(() -> AppPreferences.getPoint(app) == 10 && peer.events.contains("cash 6"));
+        awaitServices(() -> AppPreferences.getPoint(app) == 10 && peer.events.contains("cash 6"));
         assertEquals("10", ((TextView) call.controls.findViewById(R.id.hearts)).getText().toString());
 
         ((TextView) call.controls.findViewById(R.id.message_input)).setText("hello");
         call.controls.findViewById(R.id.send_button).performClick();
         settle(0);
         call.controls.findViewById(R.id.send_heart).performClick();
-        until(() -> peer.records.stream().anyMatch(r -> r.kind == 1 && "hello".equals(r.label))
+        awaitServices(() -> peer.records.stream().anyMatch(r -> r.kind == 1 && "hello".equals(r.label))
                 && peer.records.stream().anyMatch(r -> r.kind == 0 && "1".equals(r.label))
                 && peer.records.stream().anyMatch(r -> r.kind == 4));
 
         peer.send(1, "hi", null);
-        until(() -> "hi".contentEquals(call.incomingMessageText.getText()));
+        awaitServices(() -> "hi".contentEquals(call.incomingMessageText.getText()));
 
         call.controls.findViewById(R.id.send_gift).performClick();
         pickSheetRow(6);
-        until(() -> peer.events.contains("received g.v2.cookie") && peer.events.contains("cash 12")
+        awaitServices(() -> peer.events.contains("received g.v2.cookie") && peer.events.contains("cash 12")
                 && AppPreferences.getPoint(app) == 0);
         assertEquals(12, backend.account(peer.account.id).cash);
         Realm realm = Realm.getDefaultInstance();
@@ -75,7 +75,7 @@ public class PrivateCallFragmentTest extends CallTest {
     @Test
     public void giftNeedsTheHearts() throws Exception {
         PrivateCallFragment call = connect();
-        until(() -> AppPreferences.getPoint(app) == 10);
+        awaitServices(() -> AppPreferences.getPoint(app) == 10);
         // The server would take the 10 hearts of a cookie; the app, counting 5, offers to buy.
         AppPreferences.setPoint(app, 5);
         call.controls.findViewById(R.id.send_gift).performClick();
@@ -93,11 +93,11 @@ public class PrivateCallFragmentTest extends CallTest {
         me.hearts = 25;
         connect();
         // 5 hearts are left after the second minute: the last one is announced.
-        until(() -> {
+        awaitServices(() -> {
             TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
             return snackbar != null && app.getString(R.string.last_minute_alert).contentEquals(snackbar.getText());
         });
-        until(activity::isDestroyed);
+        awaitServices(activity::isDestroyed);
         assertEquals(app.getString(R.string.call_finished_due_to_low_hearts), ShadowToast.getTextOfLatestToast());
         assertEquals(5, backend.account(me.id).hearts);
     }

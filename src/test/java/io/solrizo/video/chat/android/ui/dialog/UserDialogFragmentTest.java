@@ -14,8 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import io.realm.Realm;
@@ -25,9 +23,7 @@ import io.solrizo.video.chat.android.data.model.category.HomeTab;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.service.ReportIntentService;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.Sessions;
 import io.solrizo.video.chat.android.ui.call.OutgoingCallActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.ui.main.chat.ChatActivity;
@@ -42,7 +38,7 @@ public class UserDialogFragmentTest extends AppTest {
 
     /** Signs in, opens the users grid and waits for the one seeded user's card. */
     private Store.Account openGridWithOneUser() throws Exception {
-        Sessions.signIn(backend, app, "Me", 1, "KR");
+        signIn(backend.seedAccount("Me", 1, "KR"));
         Store.Account ann = backend.seedAccount("Ann", 2, "KR");
         AppPreferences.setLastTab(app, 1);
         AppPreferences.setSortOrder(app, HomeTab.LOGINED.ordinal());
@@ -135,15 +131,8 @@ public class UserDialogFragmentTest extends AppTest {
         realm.close();
 
         card.menu.performIdentifierAction(R.id.report, 0);
-        RecyclerView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        settle(0);
-        reasons.getChildAt(2).performClick();
-        Intent report;
-        do {
-            report = shadowOf(app).getNextStartedService();
-        } while (!report.getComponent().getClassName().equals(ReportIntentService.class.getName()));
-        Robolectric.buildIntentService(ReportIntentService.class, report).create().startCommand(0, 1);
-        await(() -> backend.reports().size() == 1);
+        pickSheetRow(2);
+        awaitServices(() -> backend.reports().size() == 1);
         Store.Report sent = backend.reports().get(0);
         assertEquals("user " + ann.id + " 2", sent.kind + " " + sent.target + " " + sent.reason);
     }

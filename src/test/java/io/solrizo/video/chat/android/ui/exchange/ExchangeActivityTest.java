@@ -8,14 +8,12 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.NumberFormat;
 import java.time.Duration;
@@ -25,7 +23,6 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.network.request.ResultMergeObservable;
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SignedIn;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 
 /** J27: adding a payout method, deleting it and requesting a payout, with the rules on both sides. */
@@ -33,7 +30,7 @@ public class ExchangeActivityTest extends AppTest {
 
     @Test
     public void cashCounterOpensExchangeWherePayPalPayoutLowersServerCash() throws Exception {
-        Store.Account account = SignedIn.as(backend, app, 10000);
+        Store.Account account = signedInWith(10000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.cash);
         ExchangeActivity exchange = launch(awaitStarted());
@@ -52,20 +49,17 @@ public class ExchangeActivityTest extends AppTest {
     }
 
     @Test
-    public void moreTabExchangeDeletesMethodOnLongPressThenServerFindsNone() throws Exception {
-        Store.Account account = SignedIn.as(backend, app, 10000);
+    public void methodIsDeletedOnLongPressThenServerFindsNone() throws Exception {
+        Store.Account account = signedInWith(10000);
         ResultMergeObservable.create(paypal()).toBlocking().first();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
-        click(main, R.id.exchange);
-        ExchangeActivity exchange = launch(awaitStarted());
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         await(() -> exchange.findViewById(R.id.payment_spinner).isShown());
 
         exchange.findViewById(R.id.payment_spinner).performLongClick();
         settle(0);
         dialog(exchange).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         TextView add = exchange.findViewById(R.id.add_payment);
         await(add::isShown);
         assertEquals("Add a payment method", add.getText().toString());
@@ -78,7 +72,7 @@ public class ExchangeActivityTest extends AppTest {
 
     @Test
     public void belowThreeThousandCashShowsNoAmountsAndRefusesNewMethod() throws Exception {
-        SignedIn.as(backend, app, 2000);
+        signedInWith(2000);
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         await(() -> exchange.findViewById(R.id.add_payment).isShown());
         assertEquals("Not enough cash to request a payout",
@@ -91,7 +85,7 @@ public class ExchangeActivityTest extends AppTest {
 
     @Test
     public void payoutNeedsMethodAndEnoughCashBeforeItIsSent() throws Exception {
-        Store.Account account = SignedIn.as(backend, app, 4000);
+        Store.Account account = signedInWith(4000);
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         await(() -> exchange.findViewById(R.id.add_payment).isShown());
         click(exchange, R.id.request_btn);
@@ -107,7 +101,7 @@ public class ExchangeActivityTest extends AppTest {
 
     @Test
     public void serverRefusesDuplicateMethodAndPayoutBeyondItsBalance() throws Exception {
-        Store.Account account = SignedIn.as(backend, app, 10000);
+        Store.Account account = signedInWith(10000);
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         await(() -> exchange.findViewById(R.id.add_payment).isShown());
         // The same method added meanwhile from another device.
@@ -123,6 +117,13 @@ public class ExchangeActivityTest extends AppTest {
         click(again, R.id.request_btn);
         awaitSnackbar(again, "Not enough cash to request a payout");
         assertEquals(1000, account.cash);
+    }
+
+    /** A seeded account with this much cash, signed in. */
+    private Store.Account signedInWith(int cash) {
+        Store.Account account = backend.seedAccount("Ann", 0, "us");
+        account.cash = cash;
+        return signIn(account);
     }
 
     private static ChatProto.Profile paypal() {

@@ -11,7 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 
@@ -26,6 +29,7 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
 import io.solrizo.video.chat.android.testing.SignedInTest;
+import io.solrizo.video.chat.android.ui.main.chat.message.MessagePhotoView;
 import io.solrizo.video.chat.android.ui.store.StoreActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
 
@@ -60,7 +64,7 @@ public class ChatActivityTest extends SignedInTest {
         me.credits = 0;
         activity.sendButton.performClick();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        await(() -> shows(activity, app.getString(R.string.not_enough_message_sent_failed)));
+        await(() -> shows(activity.getWindow().getDecorView(), app.getString(R.string.not_enough_message_sent_failed)));
         assertEquals(0, chat(chatId).getType());
 
         // Without a credit the app offers the store instead.
@@ -71,12 +75,12 @@ public class ChatActivityTest extends SignedInTest {
     }
 
     @Test
-    public void sendsAPhotoFromTheGalleryThenDeletesTheChat() throws Exception {
+    public void sendsAPhotoFromTheGalleryShowsItInTheViewerThenDeletesTheChat() throws Exception {
         long chatId = receiveChat("hello", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ChatActivity activity = launch(ChatActivity.newIntent(app, chatId));
         activity.attachButton.performClick();
-        clickSheetRow(1);
+        pickSheetRow(1);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
 
@@ -85,6 +89,16 @@ public class ChatActivityTest extends SignedInTest {
         assertEquals(4, sent.getMessageType());
         File local = ChatActivity.getPhotoFile(app, sent.getRemotePath());
         assertArrayEquals(backend.file(sent.getRemotePath()), Files.readAllBytes(local.toPath()));
+
+        // A tap on the photo in its bubble opens it in the viewer.
+        await(() -> photoRow(activity) != null);
+        photoRow(activity).messageImage.performClick();
+        PhotoViewerActivity viewer = awaitActivity(PhotoViewerActivity.class);
+        assertEquals(sent.getUuid(), viewer.getIntent().getStringExtra("m.id"));
+        await(() -> viewer.progress.getVisibility() == View.GONE);
+        // The 64 x 48 photo (fitted to the screen), not the square placeholder.
+        Bitmap shown = ((BitmapDrawable) viewer.photoView.getDrawable()).getBitmap();
+        assertEquals(64 * shown.getHeight(), 48 * shown.getWidth());
 
         shadowOf(activity).clickMenuItem(R.id.delete);
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
@@ -100,12 +114,22 @@ public class ChatActivityTest extends SignedInTest {
         }
     }
 
+    /** The photo message on screen, if one is. */
+    private static MessagePhotoView photoRow(ChatActivity activity) {
+        for (int i = 0; i < activity.messagesView.getChildCount(); i++) {
+            if (activity.messagesView.getChildAt(i) instanceof MessagePhotoView) {
+                return (MessagePhotoView) activity.messagesView.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void sendsAGiftForHearts() throws Exception {
         long chatId = receiveChat("hello", true);
         ChatActivity activity = launch(ChatActivity.newIntent(app, chatId));
         shadowOf(activity).clickMenuItem(R.id.send_gift);
-        clickSheetRow(6);
+        pickSheetRow(6);
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
 
         await(() -> lastMessage(chatId).getDeliveryStatus() == 1);
@@ -120,7 +144,7 @@ public class ChatActivityTest extends SignedInTest {
         long chatId = receiveChat("buy my stuff", false);
         ChatActivity activity = launch(ChatActivity.newIntent(app, chatId));
         shadowOf(activity).clickMenuItem(R.id.report);
-        clickSheetRow(0);
+        pickSheetRow(0);
         awaitServices(() -> notificationText(3).equals(app.getString(R.string.user_reported)));
         Store.Report report = backend.reports().get(0);
         assertEquals("chat", report.kind);
@@ -129,7 +153,7 @@ public class ChatActivityTest extends SignedInTest {
         assertTrue(report.text.contains("buy my stuff"));
 
         shadowOf(activity).clickMenuItem(R.id.report);
-        clickSheetRow(0);
+        pickSheetRow(0);
         awaitServices(() -> notificationText(3).equals(app.getString(R.string.report_error_duplicated)));
     }
 }

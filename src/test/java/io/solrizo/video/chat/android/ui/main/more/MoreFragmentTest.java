@@ -11,7 +11,6 @@ import io.realm.Realm;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SignedIn;
 import io.solrizo.video.chat.android.ui.exchange.ExchangeActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.ui.main.more.settings.SettingsActivity;
@@ -28,7 +27,7 @@ public class MoreFragmentTest extends AppTest {
     public void moreTabShowsOwnProfileAndOpensItsScreens() throws Exception {
         Store.Account account = backend.seedAccount("Mina", 0, "KR");
         account.info.country = "1";
-        account = SignedIn.signIn(backend, app, account);
+        signIn(account);
         AppPreferences.setLastTab(app, 3);
         MainActivity main = launch(new Intent(app, MainActivity.class));
 
@@ -51,7 +50,7 @@ public class MoreFragmentTest extends AppTest {
 
     @Test
     public void checkInRewardsOnceADayThenSaysAlreadyDone() throws Exception {
-        Store.Account account = SignedIn.as(backend, app, 0);
+        Store.Account account = signIn(backend.seedAccount("Ann", 0, "us"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3, false);
         TextView message = main.findViewById(R.id.attendance_message);

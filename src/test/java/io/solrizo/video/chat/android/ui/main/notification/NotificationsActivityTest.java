@@ -3,12 +3,7 @@ package io.solrizo.video.chat.android.ui.main.notification;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-
-import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,17 +11,11 @@ import org.junit.Test;
 
 import backend.Store;
 import io.realm.Realm;
-import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.data.model.realm.Notification2;
-import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.protocol.ChatMessages.SessionInfo;
-import io.solrizo.video.chat.android.service.NotificationHandler;
-import io.solrizo.video.chat.android.service.RancamPipeline;
-import io.solrizo.video.chat.android.service.gcm.FcmService;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.StartedServices;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.ui.main.profile.UserProfileActivity;
 import io.solrizo.video.chat.android.util.NotificationHelper;
@@ -40,18 +29,15 @@ import java.util.Map;
  */
 public class NotificationsActivityTest extends AppTest {
 
-    private StartedServices services;
     private Realm realm;
 
     @Before
     public void openRealm() {
-        services = new StartedServices(app, RancamPipeline.class, NotificationHandler.class, FcmService.class);
         realm = Realm.getDefaultInstance();
     }
 
     @After
-    public void stopPipeline() {
-        services.stopPipeline();
+    public void closeRealm() {
         realm.close();
     }
 
@@ -61,9 +47,8 @@ public class NotificationsActivityTest extends AppTest {
 
     @Test
     public void friendRequestIsListedReadAndOpensTheProfile() throws Exception {
-        Store.Account me = backend.seedAccount("Fay", 2, "us");
+        Store.Account me = signIn(backend.seedAccount("Fay", 2, "us"));
         Store.Account bob = backend.seedAccount("Bob", 1, "us");
-        App.get(app).dataManager.saveSession(me.token, new User(me.info), null);
         MainActivity main = launch(new Intent(app, MainActivity.class));
 
         SessionInfo request = new SessionInfo();
@@ -73,11 +58,10 @@ public class NotificationsActivityTest extends AppTest {
         request.endTime = bob.id;
         request.description = "Bob";
         backend.notify(me.id, request);
-        NotificationManager system = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> services.run() && shadowOf(system).getNotification(4) != null);
+        awaitServices(() -> notification(4) != null);
         String text = app.getString(R.string.friend_request, "Bob");
-        assertEquals(text, shadowOf(system).getNotification(4).extras.getCharSequence("android.text").toString());
-        Intent tap = shadowOf(shadowOf(system).getNotification(4).contentIntent).getSavedIntent();
+        assertEquals(text, notificationText(4));
+        Intent tap = shadowOf(notification(4).contentIntent).getSavedIntent();
 
         shadowOf(main).clickMenuItem(R.id.notification);
         NotificationsActivity list = launch(awaitStarted());
@@ -98,7 +82,7 @@ public class NotificationsActivityTest extends AppTest {
     }
 
     /** An FCM 'n' message as the server sends one: n_id, created, u_id, d_name, color, i_url, n_type, ttl, cntnt. */
-    private void push(String id, long userId, int kind, String content) {
+    private void push(String id, long userId, int kind, String content) throws Exception {
         Map<String, String> data = new HashMap<>();
         data.put("type", "n");
         data.put("n_id", id);
@@ -110,14 +94,12 @@ public class NotificationsActivityTest extends AppTest {
         data.put("n_type", String.valueOf(kind));
         data.put("ttl", "0");
         data.put("cntnt", content);
-        app.startService(FirebaseMessagingService.intentFor(app, new RemoteMessage("sender", data)));
-        services.run();
+        push(data);
     }
 
     @Test
     public void handlerDropsOwnBlockedAndOldVersionNoticesAndDeletesWithdrawn() throws Exception {
-        Store.Account me = backend.seedAccount("Fay", 2, "us");
-        App.get(app).dataManager.saveSession(me.token, new User(me.info), null);
+        Store.Account me = signIn(backend.seedAccount("Fay", 2, "us"));
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(new Medal(77, "Mallory", "", 0)));
 
         push("own", me.id, 500, "");

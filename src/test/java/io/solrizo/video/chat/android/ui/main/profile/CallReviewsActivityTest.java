@@ -1,6 +1,5 @@
 package io.solrizo.video.chat.android.ui.main.profile;
 
-import static io.solrizo.video.chat.android.testing.SignedIn.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +8,9 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
-import backend.ReviewSeeds;
 import backend.Store;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SignedIn;
 
 public class CallReviewsActivityTest extends AppTest {
 
@@ -26,8 +23,13 @@ public class CallReviewsActivityTest extends AppTest {
     @Test
     public void ownReviewsArePagedFromEditProfile() throws Exception {
         Store.Account account = backend.seedAccount("Mina", 0, "KR");
-        ReviewSeeds.seed(backend, backend.seedAccount("Caller", 1, "US"), account, 25, 4);
-        SignedIn.signIn(backend, app, account);
+        Store.Account caller = backend.seedAccount("Caller", 1, "US");
+        for (int i = 0; i < 25; i++) {
+            review(caller, account, 4, "review " + i);
+            long at = System.currentTimeMillis();
+            await(() -> System.currentTimeMillis() > at); // pages are cut by review time
+        }
+        signIn(account);
         EditProfileActivity edit = launch(new Intent(app, EditProfileActivity.class));
         RecyclerView rows = edit.findViewById(R.id.list);
         assertEquals("4.0 (25)", ((EditProfileAdapter) rows.getAdapter()).getItem(EditProfileAdapter.reviewsItemType).text);
@@ -40,6 +42,6 @@ public class CallReviewsActivityTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 25);
         list.scrollToPosition(24);
         settle(0);
-        assertTrue(shows(list, "review 24"));
+        assertTrue(shows(list, "review 0"));
     }
 }

@@ -1,6 +1,5 @@
 package io.solrizo.video.chat.android.ui.main.profile;
 
-import static io.solrizo.video.chat.android.testing.SignedIn.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,7 +40,6 @@ import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SignedIn;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
 
@@ -54,7 +52,7 @@ public class EditProfileActivityTest extends AppTest {
     /** Signed in, on the More tab, the profile header tapped. */
     @Before
     public void openFromMoreTab() throws Exception {
-        account = SignedIn.signIn(backend, app, "Mina");
+        account = signIn(backend.seedAccount("Mina", 1, "KR"));
         AppPreferences.setLastTab(app, 3);
         main = launch(new Intent(app, MainActivity.class));
         main.findViewById(R.id.profile_holder).performClick();
@@ -181,8 +179,7 @@ public class EditProfileActivityTest extends AppTest {
 
         edit.findViewById(R.id.profile_image).performClick();
         settle(0);
-        RecyclerView options = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pickSheetRow(1);
 
         ShadowActivity shadow = shadowOf(edit);
         Intent pick = shadow.getNextStartedActivityForResult().intent;

@@ -18,7 +18,6 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
-import backend.ReviewedCalls;
 import backend.Store;
 import io.realm.Realm;
 import io.solrizo.video.chat.android.R;
@@ -26,7 +25,6 @@ import io.solrizo.video.chat.android.data.model.category.HomeTab;
 import io.solrizo.video.chat.android.data.model.realm.LastSync;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.Sessions;
 import io.solrizo.video.chat.android.ui.call.OutgoingCallActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
@@ -49,11 +47,11 @@ public class UserProfileActivityTest extends AppTest {
 
     @Test
     public void profileFromCardShowsFreshRowsReviewsAndMutes() throws Exception {
-        Sessions.signIn(backend, app, "Me", 1, "KR");
+        signIn(backend.seedAccount("Me", 1, "KR"));
         Store.Account ann = backend.seedAccount("Ann", 2, "FR");
         Store.Account fan = backend.seedAccount("Fan", 1, "US");
-        ReviewedCalls.review(backend, fan, ann, 4, "lovely chat");
-        ReviewedCalls.review(backend, backend.seedAccount("Bob", 1, "US"), ann, 5, "great");
+        review(fan, ann, 4, "lovely chat");
+        review(backend.seedAccount("Bob", 1, "US"), ann, 5, "great");
 
         AppPreferences.setLastTab(app, 1);
         AppPreferences.setSortOrder(app, HomeTab.JOINED.ordinal());
@@ -109,7 +107,7 @@ public class UserProfileActivityTest extends AppTest {
 
     @Test
     public void fabCallsByViewerGenderButNotAnAwayUser() throws Exception {
-        Sessions.signIn(backend, app, "Me", 2, "KR");
+        signIn(backend.seedAccount("Me", 2, "KR"));
         Store.Account away = backend.seedAccount("Away", 1, "FR");
         away.info.status = 4;
         Store.Account bob = backend.seedAccount("Bob", 1, "FR");

@@ -80,7 +80,7 @@ public class RancamActivityTest extends CallTest {
         Phone stranger = phone("Stranger", 2, "KR");
         stranger.rancam();
         RancamFragment rancam = start();
-        until(() -> stranger.connected && rancam.profileText.getVisibility() == View.VISIBLE);
+        awaitServices(() -> inCall(rancam, stranger) && rancam.profileText.getVisibility() == View.VISIBLE);
         assertEquals("Me", stranger.joined.get(0).phone);
         assertTrue(rancam.profileText.getText().toString().contains("Stranger"));
 
@@ -88,17 +88,17 @@ public class RancamActivityTest extends CallTest {
         rancam.controls.findViewById(R.id.send_button).performClick();
         settle(0);
         rancam.controls.findViewById(R.id.send_heart).performClick();
-        until(() -> stranger.records.stream().anyMatch(r -> r.kind == 1 && "hello".equals(r.label))
+        awaitServices(() -> stranger.records.stream().anyMatch(r -> r.kind == 1 && "hello".equals(r.label))
                 && stranger.records.stream().anyMatch(r -> r.kind == 0 && "1".equals(r.label))
                 && stranger.records.stream().anyMatch(r -> r.kind == 4));
         stranger.send(1, "hi", null);
-        until(() -> "hi".contentEquals(rancam.incomingMessageText.getText()));
+        awaitServices(() -> "hi".contentEquals(rancam.incomingMessageText.getText()));
 
         // The stranger moves on; the app waits again and meets the next one.
         Phone next = phone("Next", 1, "JP");
         next.rancam();
         stranger.hangUp(null);
-        until(() -> next.connected && rancam.profileText.getText().toString().contains("Next"));
+        awaitServices(() -> next.connected && rancam.profileText.getText().toString().contains("Next"));
 
         // Swiping to the next one is refused until 4.5 s have passed since the peer came.
         RancamActivity activity = (RancamActivity) rancam.getActivity();
@@ -109,7 +109,7 @@ public class RancamActivityTest extends CallTest {
         // Back twice leaves the random chat.
         activity.onBackPressed();
         activity.onBackPressed();
-        until(() -> activity.isDestroyed() && next.left);
+        awaitServices(() -> activity.isDestroyed() && next.left);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class RancamActivityTest extends CallTest {
         AlertDialog regions = (AlertDialog) ShadowDialog.getLatestDialog();
         regions.getListView().performItemClick(null, 0, 0);
         regions.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> stranger.connected);
+        awaitServices(() -> stranger.connected);
         assertEquals("ALL", AppPreferences.getMatchRegion(app));
     }
 
@@ -135,17 +135,17 @@ public class RancamActivityTest extends CallTest {
         Phone stranger = phone("Stranger", 2, "KR");
         stranger.rancam();
         RancamFragment rancam = start();
-        until(() -> stranger.connected);
+        awaitServices(() -> stranger.connected);
 
         Phone caller = phone("Caller", 2, "JP");
         String callId = caller.call(me);
         IncomingCallDialogFragment request = awaitRequest(rancam);
         request.getView().findViewById(R.id.accept).performClick();
-        until(() -> caller.connected && stranger.left && rancam.profileText.getText().toString().startsWith("Caller, "));
+        awaitServices(() -> caller.connected && stranger.left && rancam.profileText.getText().toString().startsWith("Caller, "));
         // The caller pays the first minute; the user sees the cash earned.
-        until(() -> "6".contentEquals(((TextView) rancam.controls.findViewById(R.id.cash)).getText()));
+        awaitServices(() -> "6".contentEquals(((TextView) rancam.controls.findViewById(R.id.cash)).getText()));
         assertEquals(10, backend.account(caller.account.id).hearts);
-        until(() -> "0".equals(callContent(callId)));
+        awaitServices(() -> "0".equals(callContent(callId)));
     }
 
     @Test
@@ -153,12 +153,12 @@ public class RancamActivityTest extends CallTest {
         Phone stranger = phone("Stranger", 2, "KR");
         stranger.rancam();
         RancamFragment rancam = start();
-        until(() -> stranger.connected);
+        awaitServices(() -> stranger.connected);
 
         Phone first = phone("First", 2, "JP");
         first.call(me);
         awaitRequest(rancam).getView().findViewById(R.id.hangup).performClick();
-        until(() -> first.modes.contains(-4));
+        awaitServices(() -> first.modes.contains(-4));
 
         TestScheduler clock = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
@@ -167,7 +167,7 @@ public class RancamActivityTest extends CallTest {
             second.call(me);
             awaitRequest(rancam);
             clock.advanceTimeBy(20, TimeUnit.SECONDS);
-            until(() -> second.modes.contains(-3));
+            awaitServices(() -> second.modes.contains(-3));
         } finally {
             RxJavaHooks.reset();
         }
@@ -179,7 +179,7 @@ public class RancamActivityTest extends CallTest {
         Phone stranger = phone("Stranger", 2, "KR");
         stranger.rancam();
         RancamFragment rancam = start();
-        until(() -> stranger.connected);
+        awaitServices(() -> inCall(rancam, stranger));
 
         // The user reports the stranger: the stranger's side is asked for a capture.
         ((TextView) rancam.controls.findViewById(R.id.message_input)).setText("hello");
@@ -187,7 +187,7 @@ public class RancamActivityTest extends CallTest {
         settle(0);
         rancam.controls.findViewById(R.id.report).performClick();
         pickSheetRow(2);
-        until(() -> stranger.records.stream().anyMatch(r -> r.kind == 5));
+        awaitServices(() -> stranger.records.stream().anyMatch(r -> r.kind == 5));
         Reply asked = Reply.parseFrom(stranger.records.stream().filter(r -> r.kind == 5).findFirst().get().hash);
         assertEquals(stranger.room, asked.subject);
         assertTrue(asked.footer.contains("hello"));
@@ -198,7 +198,7 @@ public class RancamActivityTest extends CallTest {
         report.code = 1;
         report.footer = "transcript";
         stranger.send(5, null, Reply.toByteArray(report));
-        until(() -> backend.reports().stream().anyMatch(r -> r.capture != null && !r.capture.isEmpty()));
+        awaitServices(() -> backend.reports().stream().anyMatch(r -> r.capture != null && !r.capture.isEmpty()));
         Store.Report stored = backend.reports().get(0);
         assertEquals("random call", stored.kind);
         assertEquals(stranger.room, stored.target);
@@ -211,16 +211,21 @@ public class RancamActivityTest extends CallTest {
         long until = System.currentTimeMillis() + 86_400_000L;
         backend.suspendRancam(me.id, until);
         RancamFragment rancam = start();
-        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        awaitServices(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         String date = DateFormat.getLongDateFormat(app).format(new Date(until));
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.random_video_chat_suspended, date), message.getText().toString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> rancam.getActivity() == null || rancam.getActivity().isDestroyed());
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        awaitServices(() -> rancam.getActivity() == null || rancam.getActivity().isDestroyed());
+    }
+
+    /** Whether both sides are in the call: the app shows its in-call buttons once connected. */
+    private static boolean inCall(RancamFragment rancam, Phone stranger) {
+        return stranger.connected && rancam.controls.inCallButtonsHolder.getVisibility() == View.VISIBLE;
     }
 
     private IncomingCallDialogFragment awaitRequest(RancamFragment rancam) throws Exception {
-        until(() -> rancam.incomingCallDialog != null && rancam.incomingCallDialog.getView() != null
+        awaitServices(() -> rancam.incomingCallDialog != null && rancam.incomingCallDialog.getView() != null
                 && rancam.incomingCallDialog.getView().findViewById(R.id.accept).getVisibility() == View.VISIBLE);
         return rancam.incomingCallDialog;
     }

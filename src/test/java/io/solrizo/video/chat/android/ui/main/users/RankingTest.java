@@ -23,8 +23,6 @@ import io.solrizo.video.chat.android.data.model.category.RankPeriod;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SecondClient;
-import io.solrizo.video.chat.android.testing.Sessions;
 import io.solrizo.video.chat.android.ui.call.OutgoingCallActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.ui.main.profile.UserProfileActivity;
@@ -41,12 +39,12 @@ public class RankingTest extends AppTest {
         start.device = UUID.randomUUID().toString();
         start.platform = 1;
         start.user = "hi";
-        long chatId = SecondClient.call(backend, from, api -> api.startChat(start)).start;
+        long chatId = client(from).startChat(start).start;
         Messages.Notice present = new Messages.Notice();
         present.id = chatId;
         present.title = sku;
         present.body = UUID.randomUUID().toString();
-        SecondClient.call(backend, from, api -> api.sendGiftMessage(present));
+        client(from).sendGiftMessage(present);
     }
 
     /** The ranking rows on screen as "rank name score". */
@@ -63,7 +61,7 @@ public class RankingTest extends AppTest {
 
     @Test
     public void rankingTabShowsWeeklyEarnersAndSpendersAndOpensProfile() throws Exception {
-        Sessions.signIn(backend, app, "Me", 1, "KR");
+        signIn(backend.seedAccount("Me", 1, "KR"));
         Store.Account fan = backend.seedAccount("Fan", 1, "US");
         Store.Account star = backend.seedAccount("Star", 2, "FR");
         Store.Account rising = backend.seedAccount("Rising", 2, "JP");

@@ -18,7 +18,6 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.category.HomeTab;
 import io.solrizo.video.chat.android.data.model.category.Region;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.Sessions;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
 import io.solrizo.video.chat.android.util.AppPreferences;
 
@@ -46,7 +45,7 @@ public class UsersFragmentTest extends AppTest {
 
     @Test
     public void seededUsersAppearAsCardsAndFiltersReload() throws Exception {
-        Sessions.signIn(backend, app, "Me", 1, "KR");
+        signIn(backend.seedAccount("Me", 1, "KR"));
         backend.seedAccount("Ann", 2, "KR");
         backend.seedAccount("Bea", 2, "FR");
         backend.seedAccount("Carl", 1, "KR");
@@ -62,7 +61,7 @@ public class UsersFragmentTest extends AppTest {
 
     @Test
     public void endlessScrollLoadsNextPageAndPullToRefreshStartsOver() throws Exception {
-        Sessions.signIn(backend, app, "Me", 2, "KR");
+        signIn(backend.seedAccount("Me", 2, "KR"));
         for (int i = 0; i < 40; i++) {
             backend.seedAccount("Man" + i, 1, "US");
         }

@@ -10,20 +10,22 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import backend.Store;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.network.request.ConvertTask;
 import io.solrizo.video.chat.android.network.request.ResultMergeObservable;
 import io.solrizo.video.chat.android.protocol.chat.ChatProto;
 import io.solrizo.video.chat.android.testing.AppTest;
-import io.solrizo.video.chat.android.testing.SignedIn;
 import io.solrizo.video.chat.android.ui.exchange.ExchangeActivity;
 
-/** J28: the exchange, cash and heart histories, a page of twenty at a time. */
+/** J28: the exchange and cash histories, a page of twenty at a time (the heart history: StoreActivityTest). */
 public class HistoryActivityTest extends AppTest {
 
     @Test
     public void exchangeMenuOpensPayoutRequestsWithTheirState() throws Exception {
-        SignedIn.as(backend, app, 10000);
+        Store.Account me = backend.seedAccount("Ann", 0, "us");
+        me.cash = 10000;
+        signIn(me);
         payouts(1);
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class).setup().get();
         shadowOf(exchange).clickMenuItem(R.id.menu_history);
@@ -37,7 +39,9 @@ public class HistoryActivityTest extends AppTest {
 
     @Test
     public void cashHistoryLoadsTheNextPageFromTheFooter() throws Exception {
-        SignedIn.as(backend, app, 63000);
+        Store.Account me = backend.seedAccount("Ann", 0, "us");
+        me.cash = 63000;
+        signIn(me);
         payouts(21);
         HistoryActivity.startCashHistory(Robolectric.buildActivity(Activity.class).setup().get());
         HistoryActivity history = launch(awaitStarted());
@@ -53,19 +57,6 @@ public class HistoryActivityTest extends AppTest {
         footer.performClick();
         // The second page holds the one older row and no footer.
         await(() -> list.getAdapter().getItemCount() == 21 && list.getAdapter().getItemViewType(20) == 1);
-    }
-
-    @Test
-    public void heartHistoryShowsTheSignUpHearts() throws Exception {
-        SignedIn.as(backend, app, 0);
-        HistoryActivity.startHeartHistory(Robolectric.buildActivity(Activity.class).setup().get());
-        HistoryActivity history = launch(awaitStarted());
-        RecyclerView list = history.findViewById(R.id.list);
-        await(() -> list.getChildCount() == 1);
-
-        assertEquals("20", ((TextView) history.findViewById(R.id.point)).getText().toString());
-        assertEquals("+20", row(list, R.id.point_log_point));
-        assertEquals("Phone sign-up", row(list, R.id.point_log_content));
     }
 
     /** Payout requests of 3000 cash each to one PayPal method, as the exchange screen sends them. */

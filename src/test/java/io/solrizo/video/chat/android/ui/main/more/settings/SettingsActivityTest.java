@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import io.realm.Realm;
@@ -21,7 +19,6 @@ import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.category.UserStatus;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
-import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.testing.AppTest;
 import io.solrizo.video.chat.android.ui.SplashActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
@@ -35,8 +32,7 @@ public class SettingsActivityTest extends AppTest {
 
     /** Signs in and opens the settings from the More tab of the main screen. */
     private SettingsActivity openSettings() throws Exception {
-        me = backend.seedAccount("Ivy", 2, "us");
-        App.get(app).dataManager.saveSession(me.token, new User(me.info), null);
+        me = signIn(backend.seedAccount("Ivy", 2, "us"));
         MainActivity main = launch(new Intent(app, MainActivity.class));
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
         await(() -> main.findViewById(R.id.settings) != null);
@@ -50,11 +46,6 @@ public class SettingsActivityTest extends AppTest {
         RecyclerView.ViewHolder row = settings.list.findViewHolderForAdapterPosition(position);
         row.itemView.performClick();
         settle(0);
-    }
-
-    private static void confirm() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -77,7 +68,7 @@ public class SettingsActivityTest extends AppTest {
     public void logoutEndsTheSessionOnBothSides() throws Exception {
         SettingsActivity settings = openSettings();
         tap(settings, SettingsAdapter.SPARE_KIND_6);
-        confirm();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SplashActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertNull(me.token);
         assertTrue(App.get(app).dataManager.isAnonymous());
@@ -87,7 +78,7 @@ public class SettingsActivityTest extends AppTest {
     public void deleteAccountRemovesItOnTheServer() throws Exception {
         SettingsActivity settings = openSettings();
         tap(settings, SettingsAdapter.SPARE_KIND_7);
-        confirm();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(SplashActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(me.deleted);
         assertTrue(App.get(app).dataManager.isAnonymous());
@@ -115,8 +106,7 @@ public class SettingsActivityTest extends AppTest {
     public void askAQuestionWritesToSupport() throws Exception {
         SettingsActivity settings = openSettings();
         tap(settings, SettingsAdapter.SPARE_KIND_3);
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_NEUTRAL);
         Intent chooser = awaitStarted();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
