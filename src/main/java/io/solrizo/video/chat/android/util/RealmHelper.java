@@ -4,7 +4,6 @@ import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.data.model.realm.Profile;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.realm.Realm;
 import io.realm.RealmAsyncTask;
 import io.realm.RealmObject;
