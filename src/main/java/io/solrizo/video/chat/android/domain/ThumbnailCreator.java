@@ -3,10 +3,10 @@ package io.solrizo.video.chat.android.domain;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import io.solrizo.video.chat.android.util.ImageCompressor;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 import rx.Observable;
 
@@ -33,31 +33,13 @@ public class ThumbnailCreator {
         if (photo == null || !photo.exists() || target == null) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(photo.getPath(), options);
         // Decoding at a power-of-two fraction keeps a large photo from taking much memory.
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= SIZE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath(), options);
+        Bitmap bitmap = ImageCompressor.decode(photo, new BitmapFactory.Options(), SIZE);
         if (bitmap == null) {
             throw new IOException("Cannot decode " + photo);
         }
-        float scale = Math.min(1f, (float) SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        try (OutputStream out = new FileOutputStream(target)) {
-            if (!thumbnail.compress(Bitmap.CompressFormat.WEBP, 80, out)) {
-                throw new IOException("Cannot write " + target);
-            }
-        } finally {
-            if (thumbnail != bitmap) {
-                thumbnail.recycle();
-            }
-            bitmap.recycle();
+        if (!ImageCompressor.compress(bitmap, SIZE, Bitmap.CompressFormat.WEBP, 80, target)) {
+            throw new IOException("Cannot write " + target);
         }
         return target;
     }

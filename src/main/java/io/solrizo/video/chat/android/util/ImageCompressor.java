@@ -16,7 +16,8 @@ import java.io.OutputStream;
 
 /**
  * Prepares a photo for upload: it is scaled down to at most MAX_SIZE on its longest side, written
- * as JPEG into target, and target is returned as the upload body.
+ * as JPEG into target, and target is returned as the upload body. decode and compress also make
+ * the profile photo's thumbnail (ThumbnailCreator).
  */
 public class ImageCompressor {
 
@@ -27,10 +28,7 @@ public class ImageCompressor {
      */
     public static RequestBody toRequestBody(Context context, File target, BitmapFactory.Options options, File source)
             throws IOException {
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source.getPath(), options);
-        setSampleSize(options);
-        return write(BitmapFactory.decodeFile(source.getPath(), options), target);
+        return write(decode(source, options, MAX_SIZE), target);
     }
 
     /**
@@ -39,7 +37,7 @@ public class ImageCompressor {
      */
     public static RequestBody toRequestBody(Context context, File target, BitmapFactory.Options options, InputStream source)
             throws IOException {
-        setSampleSize(options);
+        setSampleSize(options, MAX_SIZE);
         try {
             return write(BitmapFactory.decodeStream(source, null, options), target);
         } finally {
@@ -48,32 +46,47 @@ public class ImageCompressor {
     }
 
     /**
-     * Decodes at the largest power-of-two fraction that still leaves MAX_SIZE on the longest side.
+     * The image in a file, decoded at the largest power-of-two fraction that still leaves maxSide
+     * on its longest side (its bounds are read into options first); null when it cannot be
+     * decoded.
      */
-    private static void setSampleSize(BitmapFactory.Options options) {
+    public static Bitmap decode(File source, BitmapFactory.Options options, int maxSide) {
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(source.getPath(), options);
+        setSampleSize(options, maxSide);
+        return BitmapFactory.decodeFile(source.getPath(), options);
+    }
+
+    private static void setSampleSize(BitmapFactory.Options options, int maxSide) {
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIZE) {
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSide) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
     }
 
-    private static RequestBody write(Bitmap bitmap, File target) throws IOException {
-        if (bitmap == null) {
-            return null;
-        }
-        float scale = Math.min(1f, (float) MAX_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        Bitmap scaled = scale < 1f ? Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
-                Math.round(bitmap.getHeight() * scale), true) : bitmap;
+    /**
+     * Writes bitmap, scaled down to at most maxSide on its longest side, into target; false when
+     * it cannot be compressed. The bitmap is recycled.
+     */
+    public static boolean compress(Bitmap bitmap, int maxSide, Bitmap.CompressFormat format, int quality, File target)
+            throws IOException {
+        float scale = Math.min(1f, (float) maxSide / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap scaled = scale < 1f ? Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true) : bitmap;
         try (OutputStream out = new FileOutputStream(target)) {
-            if (!scaled.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
-                return null;
-            }
+            return scaled.compress(format, quality, out);
         } finally {
             if (scaled != bitmap) {
                 scaled.recycle();
             }
             bitmap.recycle();
+        }
+    }
+
+    private static RequestBody write(Bitmap bitmap, File target) throws IOException {
+        if (bitmap == null || !compress(bitmap, MAX_SIZE, Bitmap.CompressFormat.JPEG, 85, target)) {
+            return null;
         }
         return RequestBody.create(MediaTypes.jpegType, target);
     }
