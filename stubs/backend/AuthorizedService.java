@@ -253,8 +253,7 @@ final class AuthorizedService {
                 throw fail(Status.RESOURCE_EXHAUSTED, a.hearts);
             }
             Store.Account to = s.user(chat.other(a.id));
-            s.hearts(a, -price, Store.GIFT);
-            s.cash(to, price * 2 / 3, Store.GIFT);
+            s.pay(a, to, price, Store.GIFT);
             giftNotice(s, to, a, price);
             byte[] priceBytes = String.valueOf(price).getBytes(StandardCharsets.UTF_8);
             return sent(s.deliver(chat, a, q.body, 7, q.title, priceBytes), String.valueOf(a.hearts));
@@ -321,7 +320,7 @@ final class AuthorizedService {
         }
         long week = Store.weekStart(0);
         Comparator<Store.Account> order = tab == 2 ? Comparator.comparingLong((Store.Account a) -> a.info.extra)
-                : tab == 1 ? Comparator.comparingLong((Store.Account a) -> earned(a, week, Long.MAX_VALUE))
+                : tab == 1 ? Comparator.comparingLong((Store.Account a) -> score(a, false, week, Long.MAX_VALUE))
                 : Comparator.comparingLong((Store.Account a) -> a.info.timestamp);
         found.sort(order.reversed());
         ZoneList list = new ZoneList();
@@ -338,14 +337,12 @@ final class AuthorizedService {
         return 0;
     }
 
-    static long earned(Store.Account a, long from, long to) {
-        return a.cashLog.stream().filter(l -> l.value >= from && l.value < to && l.channel == 1
-                && (l.source == Store.CALL || l.source == Store.GIFT)).mapToLong(l -> l.flags).sum();
-    }
-
-    static long spent(Store.Account a, long from, long to) {
-        return a.heartLog.stream().filter(l -> l.value >= from && l.value < to && l.channel == 0
-                && (l.source == Store.CALL || l.source == Store.GIFT)).mapToLong(l -> l.flags).sum();
+    /** What the rankings count in [from, to): the cash earned from calls and gifts, or (spend)
+     *  the hearts spent on them. */
+    static long score(Store.Account a, boolean spend, long from, long to) {
+        return (spend ? a.heartLog : a.cashLog).stream().filter(l -> l.value >= from && l.value < to
+                && l.channel == (spend ? 0 : 1) && (l.source == Store.CALL || l.source == Store.GIFT))
+                .mapToLong(l -> l.flags).sum();
     }
 
     /** ToggleState{kind 0 earned cash / 1 spent hearts, status 0 this week / 1 last week}:
@@ -358,7 +355,7 @@ final class AuthorizedService {
         for (int i = 0; i < now.size() && i < 50; i++) {
             Track t = new Track();
             t.type = i + 1;
-            t.timestampMs = spend ? spent(now.get(i), from, to) : earned(now.get(i), from, to);
+            t.timestampMs = score(now.get(i), spend, from, to);
             int last = before.indexOf(now.get(i));
             t.locked = last < 0;
             t.flags = last < 0 ? 0 : last - i;
@@ -376,11 +373,11 @@ final class AuthorizedService {
     private static List<Store.Account> ranked(Store s, boolean spend, long from, long to) {
         List<Store.Account> list = new ArrayList<>();
         for (Store.Account a : s.accounts.values()) {
-            if (!a.deleted && (spend ? spent(a, from, to) : earned(a, from, to)) > 0) {
+            if (!a.deleted && score(a, spend, from, to) > 0) {
                 list.add(a);
             }
         }
-        list.sort(Comparator.comparingLong((Store.Account a) -> spend ? spent(a, from, to) : earned(a, from, to)).reversed());
+        list.sort(Comparator.comparingLong((Store.Account a) -> score(a, spend, from, to)).reversed());
         return list;
     }
 

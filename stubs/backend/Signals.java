@@ -608,8 +608,7 @@ final class Signals {
             send(c.calleeLeg, 9);
             return;
         }
-        store.hearts(c.payer, -c.rate, Store.CALL);
-        store.cash(c.payee, c.rate * 2 / 3, Store.CALL);
+        store.pay(c.payer, c.payee, c.rate, Store.CALL);
         c.billedHearts += c.rate;
         Flag hearts = new Flag();
         hearts.type = c.payer.hearts;
@@ -652,8 +651,7 @@ final class Signals {
             p.send(2, 5, hearts);
             return;
         }
-        store.hearts(p.account, -price, Store.GIFT);
-        store.cash(to.account, price * 2 / 3, Store.GIFT);
+        store.pay(p.account, to.account, price, Store.GIFT);
         Session sent = new Session();
         sent.title = sku;
         sent.count = p.account.hearts;

@@ -41,7 +41,7 @@ public final class Store {
     /** Status bits (UserStatus): online, in call, away, in random chat, video, do-not-disturb. */
     static final int ONLINE = 1, IN_CALL = 2, AWAY = 4, IN_GAME = 8, VIDEO = 256, NO_DISTURB = 512;
     /** Reason codes of the heart and cash histories (PointLogItemView). */
-    static final int PURCHASE = 0, CALL = 1, GIFT = 2, EXCHANGE = 4, MESSAGES = 6, SIGNUP = 7;
+    static final int CALL = 1, GIFT = 2, EXCHANGE = 4, MESSAGES = 6, SIGNUP = 7;
     static final String[] GIFTS = {"g.v2.watch", "g.v2.ring", "g.v2.martini", "g.v2.tiramisu",
             "g.v2.sundae", "g.v2.cherry", "g.v2.cookie"};
     static final int[] GIFT_PRICES = {1000, 500, 200, 100, 50, 30, 10};
@@ -209,6 +209,12 @@ public final class Store {
     void cash(Account a, int delta, int source) {
         a.cash += delta;
         a.cashLog.add(log(delta, source));
+    }
+
+    /** A call minute or a gift: the payer pays the hearts, the payee earns two thirds as cash. */
+    void pay(Account payer, Account payee, int amount, int source) {
+        hearts(payer, -amount, source);
+        cash(payee, amount * 2 / 3, source);
     }
 
     /** A history row: 1 id (the paging cursor), 2 time, 3/4 direction (0 spent, 1 earned),
