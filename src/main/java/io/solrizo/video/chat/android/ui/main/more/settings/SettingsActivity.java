@@ -147,9 +147,9 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.On
         } else if (position == SettingsAdapter.SPARE_KIND_5) {
             showHelp(R.layout.payout_faq_dialog);
         } else if (position == SettingsAdapter.SPARE_KIND_6) {
-            confirm(R.string.settings_logout_confirm, () -> call(stub -> stub.logout(new EmptyResponse())));
+            confirm(R.string.settings_logout_confirm, call(stub -> stub.logout(new EmptyResponse())));
         } else if (position == SettingsAdapter.SPARE_KIND_7) {
-            confirm(R.string.settings_delete_account_confirm, () -> call(stub -> stub.deleteAccount(new EmptyResponse())));
+            confirm(R.string.settings_delete_account_confirm, call(stub -> stub.deleteAccount(new EmptyResponse())));
         }
     }
 
@@ -182,9 +182,7 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.On
         User user = session.getUser();
         DurationValue request = new DurationValue();
         request.durationMs = item.checked ? user.getWeight() & ~AWAY : user.getWeight() | AWAY;
-        subscription = Observable.fromCallable(() -> ChannelManager.callWithMessageStub(stub -> stub.updateStatus(request)))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+        subscription = call(stub -> stub.updateStatus(request))
                 .subscribe(status -> onStatusUpdated(user, status), error -> {
                     item.checked = !item.checked;
                     adapter.notifyItemChanged(position);
@@ -197,23 +195,26 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.On
         session.updateSessionUser(user);
     }
 
-    private void confirm(int messageRes, Runnable action) {
+    /**
+     * Logout or DeleteAccount, once confirmed; when the server has done it the session is dropped
+     * here too and the app starts over from the splash screen.
+     */
+    private void confirm(int messageRes, Observable<?> request) {
         DialogBuilder.create(this)
                 .setMessage(messageRes)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> action.run())
+                .setPositiveButton(android.R.string.ok, (dialog, which) ->
+                        subscription = request.subscribe(reply -> signOut(), this::showError))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     /**
-     * Logout or DeleteAccount; once the server has done it the session is dropped here too and
-     * the app starts over from the splash screen.
+     * One call on the server, made off the main thread; the reply comes back on it.
      */
-    private <T> void call(Func1<AuthorizedServiceGrpc.AuthorizedServiceStub, T> query) {
-        subscription = Observable.fromCallable(() -> ChannelManager.callWithMessageStub(query))
+    private static <T> Observable<T> call(Func1<AuthorizedServiceGrpc.AuthorizedServiceStub, T> query) {
+        return Observable.fromCallable(() -> ChannelManager.callWithMessageStub(query))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(reply -> signOut(), this::showError);
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void signOut() {
