@@ -31,7 +31,6 @@ public class Realm implements Closeable {
 
     private final RealmConfiguration configuration;
     private boolean closed;
-    private boolean autoRefresh = true;
 
     public interface Transaction {
 
@@ -89,17 +88,9 @@ public class Realm implements Closeable {
         return true;
     }
 
-    public RealmConfiguration getConfiguration() {
-        return configuration;
-    }
-
+    /** The in-memory store has no versions to refresh to, so the flag changes nothing. */
     public void setAutoRefresh(boolean autoRefresh) {
         checkOpen();
-        this.autoRefresh = autoRefresh;
-    }
-
-    public boolean isAutoRefresh() {
-        return autoRefresh;
     }
 
     /** Closing the thread's last open instance cancels a write transaction it left open. */

@@ -9,12 +9,10 @@ public class RealmConfiguration {
 
     private final String name;
     private final long schemaVersion;
-    private final RealmMigration migration;
 
     private RealmConfiguration(Builder builder) {
         name = builder.name;
         schemaVersion = builder.schemaVersion;
-        migration = builder.migration;
     }
 
     public String getRealmFileName() {
@@ -25,15 +23,10 @@ public class RealmConfiguration {
         return schemaVersion;
     }
 
-    public RealmMigration getMigration() {
-        return migration;
-    }
-
     public static class Builder {
 
         private String name = "default.realm";
         private long schemaVersion;
-        private RealmMigration migration;
 
         public Builder() {
             Realm.checkInit();
@@ -55,11 +48,11 @@ public class RealmConfiguration {
             return this;
         }
 
+        /** No migration is ever run here (see RealmMigration). */
         public Builder migration(RealmMigration migration) {
             if (migration == null) {
                 throw new IllegalArgumentException("A non-null migration must be provided");
             }
-            this.migration = migration;
             return this;
         }
 

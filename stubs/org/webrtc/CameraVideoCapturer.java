@@ -23,8 +23,6 @@ public interface CameraVideoCapturer extends VideoCapturer {
     /** Told how a camera switch ended. */
     interface CameraSwitchHandler {
         void onCameraSwitchDone(boolean isFrontCamera);
-
-        void onCameraSwitchError(String errorDescription);
     }
 
     /** Switches to the next camera; handler may be null. */

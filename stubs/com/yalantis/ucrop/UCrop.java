@@ -85,8 +85,6 @@ public class UCrop {
         static final String EXTRA_MAX_BITMAP_SIZE = EXTRA_PREFIX + ".MaxBitmapSize";
         static final String EXTRA_TOOLBAR_TITLE = EXTRA_PREFIX + ".ToolbarTitle";
         static final String EXTRA_STATUS_BAR_COLOR = EXTRA_PREFIX + ".StatusBarColor";
-        static final String EXTRA_TOOLBAR_COLOR = EXTRA_PREFIX + ".ToolbarColor";
-        static final String EXTRA_ACTIVE_WIDGET_COLOR = EXTRA_PREFIX + ".ActiveWidgetColor";
 
         private final Bundle optionBundle = new Bundle();
 
@@ -116,12 +114,11 @@ public class UCrop {
             optionBundle.putInt(EXTRA_STATUS_BAR_COLOR, color);
         }
 
+        /** There is no toolbar here to colour (see UCropActivity). */
         public void setToolbarColor(int color) {
-            optionBundle.putInt(EXTRA_TOOLBAR_COLOR, color);
         }
 
         public void setActiveWidgetColor(int color) {
-            optionBundle.putInt(EXTRA_ACTIVE_WIDGET_COLOR, color);
         }
     }
 }

@@ -71,8 +71,8 @@ public class LocationService {
 
     /**
      * Emits the last known location of the chosen provider, if any, then each update, until the
-     * request's number of updates is reached or the subscriber unsubscribes. Fails when no provider
-     * for the request is enabled or location permission is missing.
+     * subscriber unsubscribes. Fails when no provider for the request is enabled or location
+     * permission is missing.
      */
     public Observable<Location> getLocationUpdates(LocationRequest request) {
         return Observable.create(subscriber -> {
@@ -81,16 +81,11 @@ public class LocationService {
                 subscriber.onError(new IllegalStateException("No location provider is enabled"));
                 return;
             }
-            final int[] delivered = {0};
             LocationListener listener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    if (subscriber.isUnsubscribed()) {
-                        return;
-                    }
-                    subscriber.onNext(location);
-                    if (++delivered[0] >= request.getNumUpdates()) {
-                        subscriber.onCompleted();
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onNext(location);
                     }
                 }
 
@@ -146,8 +141,8 @@ public class LocationService {
     }
 
     /**
-     * GPS for high accuracy, the network provider for balanced and low power (each falling back
-     * to the other), the passive provider for no power; null when none of these is enabled.
+     * GPS for high accuracy, the network provider otherwise (each falling back to the other), the
+     * passive provider for no power; null when none of these is enabled.
      */
     private String selectProvider(LocationRequest request) {
         if (request.getPriority() == LocationRequest.PRIORITY_NO_POWER) {

@@ -48,10 +48,6 @@ public class AdView extends FrameLayout {
         return adUnitId;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
     /** No ad is fetched; the view stays empty. */
     public void loadAd(AdRequest request) {
         Log.d(TAG, "loadAd unit=" + adUnitId + " (no ads here)");

@@ -12,7 +12,6 @@ public final class InterstitialAd {
     private static final String TAG = "InterstitialAd";
 
     private String adUnitId;
-    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
@@ -21,8 +20,8 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    /** No ad ever loads, so the listener is never told anything. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {

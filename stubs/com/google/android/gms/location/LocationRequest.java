@@ -9,14 +9,12 @@ public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
     public static final int PRIORITY_NO_POWER = 105;
 
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 60 * 60 * 1000L;
     private long fastestInterval = interval / 6;
     private boolean fastestIntervalSet;
-    private int numUpdates = Integer.MAX_VALUE;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -38,10 +36,6 @@ public final class LocationRequest {
         return this;
     }
 
-    public long getInterval() {
-        return interval;
-    }
-
     /** Shortest time between updates this request accepts, in milliseconds. */
     public LocationRequest setFastestInterval(long millis) {
         fastestIntervalSet = true;
@@ -53,19 +47,9 @@ public final class LocationRequest {
         return fastestInterval;
     }
 
-    /** Updates to deliver before the request ends by itself (Integer.MAX_VALUE: no limit). */
-    public LocationRequest setNumUpdates(int numUpdates) {
-        this.numUpdates = numUpdates;
-        return this;
-    }
-
-    public int getNumUpdates() {
-        return numUpdates;
-    }
-
     @Override
     public String toString() {
         return "LocationRequest{priority=" + priority + ", interval=" + interval
-                + ", fastestInterval=" + fastestInterval + ", numUpdates=" + numUpdates + "}";
+                + ", fastestInterval=" + fastestInterval + "}";
     }
 }

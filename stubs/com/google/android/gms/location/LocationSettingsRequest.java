@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' LocationSettingsRequest (play-services-location): the
- * location requests whose settings are to be checked.
+ * location requests whose settings are to be checked. There is no settings dialog here, so
+ * setAlwaysShow keeps nothing.
  */
 package com.google.android.gms.location;
 
@@ -11,25 +12,17 @@ import java.util.List;
 public final class LocationSettingsRequest {
 
     private final List<LocationRequest> locationRequests;
-    private final boolean alwaysShow;
 
-    private LocationSettingsRequest(List<LocationRequest> locationRequests, boolean alwaysShow) {
+    private LocationSettingsRequest(List<LocationRequest> locationRequests) {
         this.locationRequests = Collections.unmodifiableList(locationRequests);
-        this.alwaysShow = alwaysShow;
     }
 
     public List<LocationRequest> getLocationRequests() {
         return locationRequests;
     }
 
-    /** Whether a settings dialog is to be offered even when location was turned off on purpose. */
-    public boolean isAlwaysShow() {
-        return alwaysShow;
-    }
-
     public static final class Builder {
         private final List<LocationRequest> locationRequests = new ArrayList<>();
-        private boolean alwaysShow;
 
         public Builder addLocationRequest(LocationRequest request) {
             locationRequests.add(request);
@@ -37,12 +30,11 @@ public final class LocationSettingsRequest {
         }
 
         public Builder setAlwaysShow(boolean alwaysShow) {
-            this.alwaysShow = alwaysShow;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(locationRequests), alwaysShow);
+            return new LocationSettingsRequest(new ArrayList<>(locationRequests));
         }
     }
 }

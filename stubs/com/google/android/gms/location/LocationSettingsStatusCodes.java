@@ -10,8 +10,6 @@ public final class LocationSettingsStatusCodes {
     public static final int SUCCESS = 0;
     /** The settings can be fixed by the user (Status.startResolutionForResult). */
     public static final int RESOLUTION_REQUIRED = 6;
-    /** The settings are not satisfied and cannot be fixed here. */
-    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
 
     private LocationSettingsStatusCodes() {
     }

@@ -10,8 +10,6 @@ import android.content.IntentSender;
 
 public final class Status {
 
-    public static final Status RESULT_SUCCESS = new Status(0);
-
     private final int statusCode;
     private final String statusMessage;
     private final PendingIntent resolution;
@@ -30,14 +28,6 @@ public final class Status {
         return statusCode;
     }
 
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
-
     public boolean hasResolution() {
         return resolution != null;
     }
@@ -51,6 +41,7 @@ public final class Status {
 
     @Override
     public String toString() {
-        return "Status{statusCode=" + statusCode + ", resolution=" + resolution + "}";
+        return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage
+                + ", resolution=" + resolution + "}";
     }
 }
