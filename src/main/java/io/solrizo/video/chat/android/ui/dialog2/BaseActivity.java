@@ -3,6 +3,7 @@ package io.solrizo.video.chat.android.ui.dialog2;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.Constants;
@@ -15,8 +16,8 @@ import io.solrizo.video.chat.android.service.RancamPipeline;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Makes the toolbar the action bar. Every screen but the main one shows the up arrow and
-     * handles android.R.id.home itself; the title is set by the screen afterwards.
+     * Makes the toolbar the action bar. Every screen but the main one shows the up arrow, which
+     * closes the screen (onOptionsItemSelected); the title is set by the screen afterwards.
      */
     protected void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
@@ -25,6 +26,15 @@ public class BaseActivity extends AppCompatActivity {
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(getClass() != Constants.mainActivityClass);
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -18,7 +18,6 @@ import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -126,15 +125,6 @@ public class EditProfileActivity extends BaseActivity implements ProfileItemsAda
         super.onDestroy();
         subscriptions.unsubscribe();
         if (locationSubscription != null) locationSubscription.unsubscribe();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     private void loadProfileImage() {

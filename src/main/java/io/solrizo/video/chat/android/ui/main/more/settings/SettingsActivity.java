@@ -7,7 +7,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
@@ -78,15 +77,6 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.On
         if (subscription != null) {
             subscription.unsubscribe();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
