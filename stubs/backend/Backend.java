@@ -151,14 +151,8 @@ public final class Backend {
     }
 
     /**
-     * Sends a notification of the given kind (NotificationHelper's codes) down the user's pipeline.
+     * Sends a notification (NotificationHelper's codes in status) down the user's pipeline.
      */
-    public void notify(long userId, int kind, String content, byte[] payload) {
-        synchronized (store) {
-            store.notify(userId, kind, null, content, payload);
-        }
-    }
-
     public void notify(long userId, SessionInfo notification) {
         synchronized (store) {
             store.push(userId, 2, notification);
