@@ -7,8 +7,8 @@ import java.util.Locale;
 
 /**
  * A heart package of the store: its billing sku, the hearts it gives plus bonus hearts, its title
- * and its list prices in US dollars and in Korean won. price is the text shown for it, the list
- * price for the device's country until billing gives its own.
+ * and its list prices in US dollars and in Korean won. price is the text shown for it: the list
+ * price for the device's country.
  */
 public class StoreItem {
 
@@ -19,7 +19,7 @@ public class StoreItem {
     public final int priceUsd;
     public final int priceKrw;
     public final boolean subscription;
-    public String price;
+    public final String price;
 
     public StoreItem(String sku, int hearts, int bonus, @StringRes int title, int priceUsd, int priceKrw, boolean subscription) {
         this.sku = sku;
