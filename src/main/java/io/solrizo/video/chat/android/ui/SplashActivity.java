@@ -24,6 +24,7 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.SessionManager;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
+import io.solrizo.video.chat.android.data.UserCache;
 import io.solrizo.video.chat.android.network.FcmTokenSource;
 import io.solrizo.video.chat.android.network.request.DeviceInfoLoader;
 import io.solrizo.video.chat.android.network.request.ResourceLoader;
@@ -353,6 +354,7 @@ public class SplashActivity extends BaseActivity
 	}
 
 	private void saveLoginResult(Profile profile) {
+		UserCache.store(profile.info);
 		User session = new User(profile.info);
 		session.setScore(profile.param);
 		session.setPoints(profile.viewport);
