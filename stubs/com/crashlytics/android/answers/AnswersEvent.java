@@ -5,6 +5,7 @@
  */
 package com.crashlytics.android.answers;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +34,15 @@ public abstract class AnswersEvent<T extends AnswersEvent> {
 
     /** The event's type, e.g. "contentView" or the name of a custom event. */
     public abstract String getType();
+
+    /** The attributes set by the event's own setters (contentType, method, rating, ...). */
+    public Map<String, Object> getAttributes() {
+        return Collections.unmodifiableMap(attributes);
+    }
+
+    public Map<String, Object> getCustomAttributes() {
+        return Collections.unmodifiableMap(customAttributes);
+    }
 
     @Override
     public String toString() {
