@@ -2,7 +2,7 @@ package io.solrizo.video.chat.android.util;
 
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
-import io.solrizo.video.chat.android.data.model.realm.Profile;
+import io.solrizo.video.chat.android.data.model.realm.LastSync;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.realm.Realm;
 import io.realm.RealmAsyncTask;
@@ -159,9 +159,13 @@ public class RealmHelper
                 .count() > 0L;
     }
 
+    /**
+     * True when the user is muted (the profile's mute switch stores a LastSync row): their
+     * messages are stored without a notification.
+     */
     public static boolean hasProfile(Realm realm, long userId)
     {
-        return realm.where(Profile.class)
+        return realm.where(LastSync.class)
                 .equalTo("id", userId)
                 .count() > 0L;
     }

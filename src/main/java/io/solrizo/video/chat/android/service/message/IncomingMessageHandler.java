@@ -49,7 +49,8 @@ public class IncomingMessageHandler {
 
     /**
      * Stores the message with its chat and acknowledges it (Received). Unless its chat is open it
-     * counts as unread and is notified. A message that came both ways is stored once.
+     * counts as unread and is notified, but silently for a muted sender (RealmHelper.hasProfile).
+     * A message that came both ways is stored once.
      */
     static void handleMessage(Context context, Messages.Payload m) {
         App app = App.get(context);
@@ -66,7 +67,8 @@ public class IncomingMessageHandler {
         } catch (Exception e) {
             Logger.log(e, "Failed to acknowledge uuid=%s", m.name);
         }
-        if (Boolean.TRUE.equals(stored) && !open) {
+        if (Boolean.TRUE.equals(stored) && !open
+                && !RealmHelper.executeForResult(realm -> RealmHelper.hasProfile(realm, m.updatedAt))) {
             notifyMessage(context, m.createdAt, preview);
         }
     }

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import io.realm.Realm;
 import io.solrizo.video.chat.android.R;
+import io.solrizo.video.chat.android.data.model.realm.LastSync;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
 import io.solrizo.video.chat.android.testing.SignedInTest;
@@ -43,13 +44,22 @@ public class IncomingMessageHandlerTest extends SignedInTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("msg", tap.getAction());
         assertEquals(chatId, tap.getLongExtra("c.id", -1));
+
+        // Once the sender is muted (the profile's mute switch), a message is stored silently.
+        cancelNotifications();
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.insertOrUpdate(new LastSync(peer.id)));
+        client(peer).sendTextMessage(command(chatId, "still there?"));
+        awaitServices(() -> "still there?".equals(lastMessage(chatId).getText()));
+        assertEquals(2, chat(chatId).getUnreadCount());
+        assertNull(notification(1));
     }
 
     @Test
     public void aPushedMessageShowsInTheOpenChatOnce() throws Exception {
         long chatId = receiveChat("hello", true);
         Activity chat = launch(ChatActivity.newIntent(app, chatId));
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        cancelNotifications();
 
         client(peer).sendTextMessage(command(chatId, "are you there?"));
         byte[] pushed = nextPayload(me).data;
@@ -71,5 +81,9 @@ public class IncomingMessageHandlerTest extends SignedInTest {
         // The same message by the inbox stream as well is stored once.
         IncomingMessageHandler.onPipeMessage(app, pushed);
         assertEquals(1, Realm.getDefaultInstance().where(Message.class).equalTo("uuid", m.name).count());
+    }
+
+    private void cancelNotifications() {
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }
