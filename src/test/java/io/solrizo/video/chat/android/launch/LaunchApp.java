@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -88,8 +89,9 @@ import java.util.concurrent.TimeUnit;
  * launcher activity, follows every activity the app starts, and reads commands on standard input.
  * It does the phone's part: permissions are granted as a user would when asked, the device has a
  * GPS fix, a camera and a ringtone, started services run as the system runs them (one instance per
- * service until it stops), the main looper runs on in step with real time between commands, and
- * what the app tells the user (toasts, snackbars, notifications) is printed as it appears.
+ * service until it stops), the main looper runs on in step with real time between commands with
+ * windows drawn at each frame, and what the app tells the user (toasts, snackbars, notifications)
+ * is printed as it appears.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,13 +127,14 @@ public class LaunchApp {
     private Application app;
     private Activity first;
     private int shots;
-    private Canvas canvas;
-    private long drawn;
     private long clock = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Windows are laid out and drawn at each frame, as on a phone: scrolls (a pager's page
+        // change) and view animations (a pull to refresh) move on only as they are drawn
+        ShadowView.setUseRealDrawTraversals(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -205,7 +208,6 @@ public class LaunchApp {
     }
 
     private void command(String[] w, String line) throws Exception {
-        draw();
         switch (w[0]) {
             case "tap": find(w[1]).performClick(); break;
             case "press": click(withText(line.substring(6))); break;
@@ -358,27 +360,7 @@ public class LaunchApp {
         }
         runServices();
         finishActivities();
-        if (System.currentTimeMillis() - drawn >= 100) {
-            draw();
-        }
         tell();
-    }
-
-    /**
-     * Draws the current screen's windows, as the phone does each frame (here ten a second, and
-     * before each command): scrolls (a pager's page change) and view animations (a pull to
-     * refresh) move on only as they are drawn.
-     */
-    private void draw() {
-        drawn = System.currentTimeMillis();
-        for (View root : windows()) {
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                if (canvas == null || canvas.getWidth() < root.getWidth() || canvas.getHeight() < root.getHeight()) {
-                    canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-                }
-                root.draw(canvas);
-            }
-        }
     }
 
     /** Takes finished activities off the stack, hands their results to who asked, resumes the new top. */
