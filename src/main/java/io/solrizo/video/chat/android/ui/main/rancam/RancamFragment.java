@@ -817,6 +817,7 @@ public class RancamFragment extends PlainFragment
             ToastUtils.show(this.remoteRender, R.string.reporting);
             Reply reply = new Reply();
             reply.subject = this.roomId;
+            reply.code = position;
             List<Record> history;
             if(messageHistory.size() > 0) {
                 history = new ArrayList<>(messageHistory);

@@ -190,6 +190,7 @@ public class RancamActivityTest extends CallTest {
         awaitServices(() -> stranger.records.stream().anyMatch(r -> r.kind == 5));
         Reply asked = Reply.parseFrom(stranger.records.stream().filter(r -> r.kind == 5).findFirst().get().hash);
         assertEquals(stranger.room, asked.subject);
+        assertEquals(2, asked.code);
         assertTrue(asked.footer.contains("hello"));
 
         // The stranger reports the user: the app captures a frame and uploads the report.
