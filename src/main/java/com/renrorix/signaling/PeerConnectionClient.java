@@ -40,7 +40,7 @@ import org.webrtc.VideoTrack;
 import timber.log.Timber;
 
 /**
- * The WebRTC side of a call, shared by the random chat and the private call: the camera and
+ * The WebRTC side of a call, for the random chat and the private call: the camera and
  * microphone, one peer connection at a time (built from the signaling parameters), the renderers,
  * and a data channel that carries Record messages both ways. Every call runs in order on one
  * worker thread, and the events are told from that thread.
@@ -133,7 +133,7 @@ public class PeerConnectionClient {
     }
 
     /**
-     * The client of this process, made on first use.
+     * The private call's client (CallService), made on first use.
      */
     public static synchronized PeerConnectionClient getInstance() {
         if (instance == null) {
@@ -142,12 +142,16 @@ public class PeerConnectionClient {
         return instance;
     }
 
+    /**
+     * A client of the random chat's own, apart from the call service's (getInstance), so that
+     * releaseFactory leaves it alone.
+     */
     public static PeerConnectionClient create() {
-        return getInstance();
+        return new PeerConnectionClient();
     }
 
     /**
-     * Closes the client of this process, if any, and drops it; the next getInstance makes a new
+     * Closes the client of getInstance, if any, and drops it; the next getInstance makes a new
      * one.
      */
     public static synchronized void releaseFactory() {

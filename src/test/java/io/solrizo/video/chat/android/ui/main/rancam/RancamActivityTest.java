@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Store;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Reply;
+import io.solrizo.video.chat.android.service.RancamPipeline;
 import io.solrizo.video.chat.android.testing.CallTest;
 import io.solrizo.video.chat.android.testing.Phone;
 import io.solrizo.video.chat.android.ui.dialog.IncomingCallDialogFragment;
@@ -136,6 +137,14 @@ public class RancamActivityTest extends CallTest {
         stranger.rancam();
         RancamFragment rancam = start();
         awaitServices(() -> stranger.connected);
+
+        // The inbox gets each offer too: a first caller gives up, and the call service ends with it.
+        RancamPipeline.notifyActivityStarted(app);
+        Phone first = phone("First", 2, "JP");
+        String firstId = first.call(me);
+        awaitRequest(rancam);
+        first.hangUp(null);
+        awaitServices(() -> "-1".equals(callContent(firstId)));
 
         Phone caller = phone("Caller", 2, "JP");
         String callId = caller.call(me);
