@@ -182,6 +182,9 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.On
 
     private void onStatusUpdated(User user, Counter status) {
         user.setWeight(status.kind);
+        // Only the status changed: the balances shown now stay (the stored user's may be older).
+        user.setScore(AppPreferences.getPoint(this));
+        user.setPoints(AppPreferences.getCash(this));
         session.updateSessionUser(user);
     }
 

@@ -56,9 +56,14 @@ public class SettingsActivityTest extends AppTest {
         tap(settings, SettingsAdapter.SWITCH_KIND_5);
         assertTrue(AppPreferences.isAnonymous(app));
 
+        // Balances moved since sign-in (as after a call) stay as they are when only the status changes.
+        AppPreferences.setPoint(app, 280);
+        AppPreferences.setCash(app, 194);
         tap(settings, SettingsAdapter.SWITCH_KIND_6);
         await(() -> UserStatus.isAway(App.get(app).dataManager.getUser().getWeight()));
         assertTrue(UserStatus.isAway(me.info.status));
+        assertEquals(280, AppPreferences.getPoint(app));
+        assertEquals(194, AppPreferences.getCash(app));
         tap(settings, SettingsAdapter.SWITCH_KIND_6);
         await(() -> !UserStatus.isAway(App.get(app).dataManager.getUser().getWeight()));
         assertFalse(UserStatus.isAway(me.info.status));
