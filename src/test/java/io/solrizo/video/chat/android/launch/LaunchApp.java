@@ -68,6 +68,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -240,7 +241,7 @@ public class LaunchApp {
                 Map<String, String> data = new LinkedHashMap<>();
                 for (String pair : line.substring(5).trim().split("\\s+")) {
                     int eq = pair.indexOf('=');
-                    data.put(pair.substring(0, eq), pair.substring(eq + 1).replace("%20", " "));
+                    data.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
                 app.startService(FirebaseMessagingService.intentFor(app, new RemoteMessage("server", data)));
                 break;
