@@ -283,10 +283,13 @@ public class LaunchApp {
             closeAll();
         } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
                 && stack.stream().anyMatch(c -> c.get().getClass() == cls)) {
-            while (stack.peek().get().getClass() != cls) {
-                close(stack.pop(), true);
-            }
-            close(stack.pop(), true);
+            ActivityController<? extends Activity> cleared;
+            boolean top = true;
+            do {
+                cleared = stack.pop();
+                close(cleared, top);
+                top = false;
+            } while (cleared.get().getClass() != cls);
         } else if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
