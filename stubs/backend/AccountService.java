@@ -66,6 +66,7 @@ final class AccountService {
                 throw fail(Status.PERMISSION_DENIED, "wrong password");
             }
             found.device = q.token == null ? "" : q.token.segment;
+            store.pushToken(found, q.token == null ? "" : q.token.token);
             store.newToken(found);
             return store.session(found);
         });
@@ -145,6 +146,7 @@ final class AccountService {
         checkName(in.phone);
         store.signupTokens.remove(q.id);
         Store.Account a = store.newAccount(q.token == null ? "" : q.token.segment);
+        store.pushToken(a, q.token == null ? "" : q.token.token);
         a.info.referrer = in.referrer;
         a.info.type = in.type;
         a.info.contact = in.contact;

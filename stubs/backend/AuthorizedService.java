@@ -66,6 +66,9 @@ final class AuthorizedService {
             if (q.geo != null) {
                 setLocation(a, q.geo);
             }
+            if (q.token != null) {
+                s.pushToken(a, q.token.token);
+            }
             a.info.timestamp = System.currentTimeMillis();
             Profile p = new Profile();
             p.info = s.view(a);
@@ -86,7 +89,7 @@ final class AuthorizedService {
             return status(s, a);
         });
         unary(b, s, AuthorizedServiceGrpc.getUpdateDeviceMethod(), (a, q) -> {
-            a.pushToken = q.label;
+            s.pushToken(a, q.label);
             return new EmptyRequest();
         });
         unary(b, s, AuthorizedServiceGrpc.getGetPointMethod(), (a, q) -> {
@@ -253,10 +256,11 @@ final class AuthorizedService {
                 throw fail(Status.RESOURCE_EXHAUSTED, a.hearts);
             }
             Store.Account to = s.user(chat.other(a.id));
-            s.pay(a, to, price, Store.GIFT);
+            // The receiver's copy carries the cash earned, which its gift bubble shows.
+            int earned = s.pay(a, to, price, 0, Store.GIFT);
             giftNotice(s, to, a, price);
-            byte[] priceBytes = String.valueOf(price).getBytes(StandardCharsets.UTF_8);
-            return sent(s.deliver(chat, a, q.body, 7, q.title, priceBytes), String.valueOf(a.hearts));
+            byte[] cashBytes = String.valueOf(earned).getBytes(StandardCharsets.UTF_8);
+            return sent(s.deliver(chat, a, q.body, 7, q.title, cashBytes), String.valueOf(a.hearts));
         });
         unary(b, s, AuthorizedServiceGrpc.getDeleteChatMethod(), (a, q) -> {
             Store.Chat chat = s.chat(a.id, q.durationMs);

@@ -1,8 +1,9 @@
 /*
  * Stand-in backend: stands for the app's gRPC server (api.videochat.example:8282) and its upload
  * host, which can't be had. It serves the services of the generated stubs (com.rancam.rpc.Rancam,
- * AuthorizedRancam, RancamStream) over TLS with grpc-netty, plus an HTTP upload endpoint, on
- * in-memory state. Run it with `mvn -B -q compile exec:exec@backend`; tests start it in-process.
+ * AuthorizedRancam, RancamStream) over TLS with grpc-netty, plus an HTTP host for uploads and
+ * the app's pictures, on in-memory state. Run it with `mvn -B -q compile exec:exec@backend`;
+ * tests start it in-process.
  */
 package backend;
 
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -43,6 +45,9 @@ public final class Backend {
     static final Metadata.Key<String> AUTH = Metadata.Key.of("auth", Metadata.ASCII_STRING_MARSHALLER);
     static final Metadata.Key<String> CALL = Metadata.Key.of("call", Metadata.ASCII_STRING_MARSHALLER);
     static final Metadata.Key<byte[]> MATCH = Metadata.Key.of("match-bin", Metadata.BINARY_BYTE_MARSHALLER);
+    /** Trailers of an app that has moved: the new package, and a message to show without one. */
+    static final Metadata.Key<String> PACKAGE_NAME = Metadata.Key.of("packageName", Metadata.ASCII_STRING_MARSHALLER);
+    static final Metadata.Key<byte[]> MESSAGE = Metadata.Key.of("msg-bin", Metadata.BINARY_BYTE_MARSHALLER);
     static final Context.Key<Store.Account> ACCOUNT = Context.key("account");
     static final Context.Key<String> CALL_ID = Context.key("call");
     static final Context.Key<byte[]> MATCH_BYTES = Context.key("match");
@@ -60,11 +65,14 @@ public final class Backend {
      * Starts the gRPC server on grpcPort and the upload endpoint on httpPort (0 picks free ports),
      * both on the loopback address. The TLS key and certificate are read from stubs/backend/tls
      * under the working directory, or from the folder named by the system property backend.tls.
+     * With backend.login set, an account (a woman named by the login up to its "@") signs in
+     * with that login and the password backend.password.
      */
     public static Backend start(int grpcPort, int httpPort) throws IOException {
         Backend backend = new Backend();
-        backend.uploads = new Uploads(backend, httpPort);
-        File tls = new File(System.getProperty("backend.tls", "stubs/backend/tls"));
+        String folder = System.getProperty("backend.tls", "");
+        File tls = new File(folder.isEmpty() ? "stubs/backend/tls" : folder);
+        backend.uploads = new Uploads(backend, httpPort, tls);
         Signals signals = new Signals(backend.store);
         backend.server = NettyServerBuilder
                 .forAddress(new InetSocketAddress(InetAddress.getLoopbackAddress(), grpcPort))
@@ -73,6 +81,13 @@ public final class Backend {
                 .addService(ServerInterceptors.intercept(AuthorizedService.definition(backend.store), backend.headers(true)))
                 .addService(ServerInterceptors.intercept(signals.definition(), backend.headers(true)))
                 .build().start();
+        String login = System.getProperty("backend.login", "");
+        if (!login.isEmpty()) {
+            String name = login.split("@")[0];
+            Store.Account account = backend.seedAccount(name.substring(0, Math.min(16, name.length())), 2, "US");
+            account.login = login;
+            account.password = System.getProperty("backend.password", "");
+        }
         backend.timer.scheduleWithFixedDelay(signals::keepAlive, backend.store.keepAliveMs, backend.store.keepAliveMs,
                 TimeUnit.MILLISECONDS);
         return backend;
@@ -201,13 +216,23 @@ public final class Backend {
 
     /**
      * Reads the headers app, auth, call and match-bin into the call's context. With authRequired,
-     * a call without a valid auth token is closed with UNAUTHENTICATED.
+     * a call without a valid auth token is closed with UNAUTHENTICATED. While the system property
+     * backend.movedTo names a package (read at each call), every call is closed with UNIMPLEMENTED
+     * and the trailers packageName and msg-bin: the app has moved there.
      */
     private ServerInterceptor headers(boolean authRequired) {
         return new ServerInterceptor() {
             @Override
             public <Q, R> ServerCall.Listener<Q> interceptCall(ServerCall<Q, R> call, Metadata headers,
                                                               ServerCallHandler<Q, R> next) {
+                String movedTo = System.getProperty("backend.movedTo", "");
+                if (!movedTo.isEmpty()) {
+                    Metadata trailers = new Metadata();
+                    trailers.put(PACKAGE_NAME, movedTo);
+                    trailers.put(MESSAGE, ("This app has moved to " + movedTo).getBytes(StandardCharsets.UTF_8));
+                    call.close(Status.UNIMPLEMENTED.withDescription("moved to " + movedTo), trailers);
+                    return new ServerCall.Listener<Q>() {};
+                }
                 Store.Account account;
                 synchronized (store) {
                     account = store.tokens.get(String.valueOf(headers.get(AUTH)));
@@ -258,7 +283,10 @@ public final class Backend {
     public static void main(String[] args) throws Exception {
         Backend backend = start(Integer.getInteger("backend.port", 8282), Integer.getInteger("backend.httpPort", 8283));
         System.out.println("Stand-in backend: gRPC (TLS) on localhost:" + backend.grpcPort()
-                + ", uploads on http://localhost:" + backend.httpPort());
+                + ", uploads and pictures on http://localhost:" + backend.httpPort());
+        for (Store.Account account : backend.accounts()) {
+            System.out.println("Stand-in backend: account " + account.id + " signs in with " + account.login);
+        }
         backend.server.awaitTermination();
     }
 }

@@ -596,8 +596,9 @@ final class Signals {
         }
     }
 
-    /** Bills one minute, ahead; a payer who can't pay it ends the call (mode 9 to both legs). The
-     *  payer gets level 5 Flag{hearts, last minute}, the payee level 6 Status2{cash}. */
+    /** Bills one minute, ahead; a payer who can't pay it ends the call: mode 9 (too few hearts) to
+     *  the caller's leg, which alone handles it; the callee's leg ends as on a hang-up (mode -1).
+     *  The payer gets level 5 Flag{hearts, last minute}, the payee level 6 Status2{cash}. */
     private void bill(Call c) {
         if (c.state != 2) {
             return;
@@ -605,10 +606,10 @@ final class Signals {
         if (c.payer.hearts < c.rate) {
             end(c);
             send(c.callerLeg, 9);
-            send(c.calleeLeg, 9);
+            send(c.calleeLeg, -1);
             return;
         }
-        store.pay(c.payer, c.payee, c.rate, Store.CALL);
+        store.pay(c.payer, c.payee, c.rate, c.billedHearts, Store.CALL);
         c.billedHearts += c.rate;
         Flag hearts = new Flag();
         hearts.type = c.payer.hearts;
@@ -651,7 +652,7 @@ final class Signals {
             p.send(2, 5, hearts);
             return;
         }
-        store.pay(p.account, to.account, price, Store.GIFT);
+        store.pay(p.account, to.account, price, 0, Store.GIFT);
         Session sent = new Session();
         sent.title = sku;
         sent.count = p.account.hearts;

@@ -211,10 +211,22 @@ public final class Store {
         a.cashLog.add(log(delta, source));
     }
 
-    /** A call minute or a gift: the payer pays the hearts, the payee earns two thirds as cash. */
-    void pay(Account payer, Account payee, int amount, int source) {
+    /** A call minute or a gift: the payer pays the hearts, the payee earns two thirds as cash, of
+     *  all a call has cost so far (paidBefore before this minute), so the minutes add up to two
+     *  thirds of the call's cost. Returns the cash earned. */
+    int pay(Account payer, Account payee, int amount, int paidBefore, int source) {
         hearts(payer, -amount, source);
-        cash(payee, amount * 2 / 3, source);
+        int earned = (paidBefore + amount) * 2 / 3 - paidBefore * 2 / 3;
+        cash(payee, earned, source);
+        return earned;
+    }
+
+    /** Keeps the device's push token (sign-up, sign-in, Auth, UpdateDevice); a new one is logged. */
+    void pushToken(Account a, String token) {
+        if (!token.equals(a.pushToken)) {
+            System.out.println("Stand-in backend: push token of account " + a.id + ": " + token);
+        }
+        a.pushToken = token;
     }
 
     /** A history row: 1 id (the paging cursor), 2 time, 3/4 direction (0 spent, 1 earned),

@@ -1,22 +1,35 @@
 /*
  * Stand-in backend: the upload host whose URLs the server hands out (profile photo, chat photo,
- * random-call capture). It takes a multipart POST, keeps each part in memory, and answers with the
- * stored path as the body. GET serves a stored path back.
+ * random-call capture), and the picture hosts (CDN) the app loads photos from. It takes a
+ * multipart POST, keeps each part in memory, and answers with the stored path as the body. GET
+ * serves a stored path back, also as an HTTP proxy: the app's JVM sends its picture loads
+ * (http://cdn.media.example/<path> and the like) here, and the https one (cdn.photos.example) as a
+ * CONNECT tunnel, answered inside with the certificate in tls/cdn.p12, which that JVM trusts.
  */
 package backend;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 final class Uploads {
 
@@ -26,24 +39,65 @@ final class Uploads {
         String accept(Map<String, String> paths);
     }
 
+    /** The password of tls/cdn.p12 (key and certificate of cdn.photos.example). */
+    static final char[] CDN_PASSWORD = "changeit".toCharArray();
+
     private final Backend backend;
-    private final HttpServer http;
+    private final ServerSocket http;
+    private final SSLContext cdn;
     private final Map<String, Target> pending = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-    Uploads(Backend backend, int port) throws IOException {
+    Uploads(Backend backend, int port, File tls) throws IOException {
         this.backend = backend;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        try (InputStream in = new FileInputStream(new File(tls, "cdn.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, CDN_PASSWORD);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, CDN_PASSWORD);
+            cdn = SSLContext.getInstance("TLS");
+            cdn.init(factory.getKeyManagers(), null, null);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        http = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        daemon(this::accept, "backend-http");
     }
 
     int port() {
-        return http.getAddress().getPort();
+        return http.getLocalPort();
     }
 
     void stop() {
-        http.stop(0);
+        try {
+            http.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable work, String name) {
+        Thread thread = new Thread(work, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void accept() {
+        while (true) {
+            Socket socket;
+            try {
+                socket = http.accept();
+            } catch (IOException e) {
+                return; // stopped
+            }
+            daemon(() -> {
+                try (Socket s = socket) {
+                    handle(s, s.getInputStream(), s.getOutputStream());
+                } catch (IOException | RuntimeException e) {
+                    // the client went away or sent no HTTP
+                }
+            }, "backend-http-exchange");
+        }
     }
 
     /** A one-time URL for the target. */
@@ -53,19 +107,38 @@ final class Uploads {
         return "http://localhost:" + port() + "/upload/" + token;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(1);
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        if ("GET".equals(exchange.getRequestMethod())) {
+    /** One request a connection (answered with Connection: close). A CONNECT is answered inside
+     *  its tunnel, over TLS as cdn.photos.example. */
+    private void handle(Socket socket, InputStream in, OutputStream out) throws IOException {
+        String[] request = line(in).split(" ");
+        Map<String, String> headers = new HashMap<>();
+        for (String header = line(in); !header.isEmpty(); header = line(in)) {
+            int colon = header.indexOf(':');
+            headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+        }
+        if ("CONNECT".equals(request[0]) && !(socket instanceof SSLSocket)) {
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            try (SSLSocket tunnel = (SSLSocket) cdn.getSocketFactory().createSocket(socket, "localhost", socket.getPort(), false)) {
+                tunnel.setUseClientMode(false);
+                handle(tunnel, tunnel.getInputStream(), tunnel.getOutputStream());
+            }
+            return;
+        }
+        byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+        // The path of the request, or of the absolute URL a proxy gets; the app adds "&t=0" to
+        // some photo URLs (no cache), which names no other file.
+        String path = URI.create(request[1]).getPath().substring(1).split("&")[0];
+        if ("GET".equals(request[0])) {
             byte[] file = files.get(path);
-            reply(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+            reply(out, file == null ? 404 : 200, file == null ? new byte[0] : file);
             return;
         }
         Target target = path.startsWith("upload/") ? pending.remove(path.substring(7)) : null;
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String type = headers.get("content-type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (target == null || b < 0) {
-            reply(exchange, 404, new byte[0]);
+            reply(out, 404, new byte[0]);
             return;
         }
         Map<String, String> paths = new LinkedHashMap<>();
@@ -80,17 +153,29 @@ final class Uploads {
                 answer = target.accept(paths);
             }
         } catch (RuntimeException e) {
-            reply(exchange, 404, new byte[0]);
+            reply(out, 404, new byte[0]);
             return;
         }
-        reply(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
+        reply(out, 200, answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void reply(HttpExchange exchange, int code, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+    /** A line of the request head, without its CRLF. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new IOException("end of stream");
+            }
+            line.write(c);
         }
+        return line.toString(StandardCharsets.ISO_8859_1).trim();
+    }
+
+    private static void reply(OutputStream out, int code, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Length: " + body.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     /** The parts of a multipart/form-data body by their field name. */

@@ -13,6 +13,8 @@ import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +54,7 @@ public class SplashActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(account.hearts, AppPreferences.getPoint(app));
         assertTrue(account.info.timestamp > 0);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), account.pushToken);
     }
 
     @Test

@@ -1,23 +1,20 @@
 package io.solrizo.video.chat.android.ui.alert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import backend.Store;
-import io.grpc.Metadata;
-import io.grpc.Status;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.testing.AppTest;
 import io.solrizo.video.chat.android.ui.SplashActivity;
-import io.solrizo.video.chat.android.util.ErrorMessages;
 
 /** J33: a session the server no longer accepts, and an app that has moved. */
 public class AlertActivitiesTest extends AppTest {
@@ -39,12 +36,15 @@ public class AlertActivitiesTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void unimplementedWithPackageOpensItsStorePage() throws Exception {
-        Metadata trailers = new Metadata();
-        trailers.put(ErrorMessages.packageNameKey, "com.example.newapp");
-        assertNull(ErrorMessages.getMessage(app, Status.UNIMPLEMENTED.asRuntimeException(trailers), null));
+    @After
+    public void stayPut() {
+        System.clearProperty("backend.movedTo");
+    }
 
+    @Test
+    public void movedAppOpensItsStorePage() throws Exception {
+        System.setProperty("backend.movedTo", "com.example.newapp");
+        Robolectric.buildActivity(SplashActivity.class).setup();
         MigrationActivity migration = launch(awaitStarted());
         migration.findViewById(R.id.alert_button).performClick();
         assertEquals("market://details?id=com.example.newapp", awaitStarted().getDataString());

@@ -100,5 +100,9 @@ public class PrivateCallFragmentTest extends CallTest {
         awaitServices(activity::isDestroyed);
         assertEquals(app.getString(R.string.call_finished_due_to_low_hearts), ShadowToast.getTextOfLatestToast());
         assertEquals(5, backend.account(me.id).hearts);
+        assertTrue(Integer.parseInt(callContent(peer.offers.get(0).label)) >= 0);
+        // The callee's leg ends as on a hang-up; it earned two thirds of the 20 hearts the call cost.
+        awaitServices(() -> peer.left && !peer.modes.contains(9));
+        assertEquals(13, backend.account(peer.account.id).cash);
     }
 }

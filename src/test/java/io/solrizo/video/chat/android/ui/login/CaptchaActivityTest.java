@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,7 @@ public class CaptchaActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Store.Account account = backend.accounts().get(0);
         assertEquals("Carol", account.info.phone);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), account.pushToken);
         assertEquals(account.id, App.get(app).dataManager.getUserId());
         assertFalse(App.get(app).dataManager.isAnonymous());
     }

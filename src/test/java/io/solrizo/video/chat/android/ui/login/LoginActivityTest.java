@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
 
+import backend.Backend;
 import backend.Store;
 import io.solrizo.video.chat.android.App;
 import io.solrizo.video.chat.android.R;
@@ -17,11 +20,18 @@ import io.solrizo.video.chat.android.util.AppPreferences;
 /** J5: sign-in with e-mail or phone and password, reached from the captcha screen's sign-in link. */
 public class LoginActivityTest extends AppTest {
 
-    private Store.Account account() {
-        Store.Account account = backend.seedAccount("Dave", 1, "us");
-        account.login = "dave@example.com";
-        account.password = "secret";
-        return account;
+    /** The account the stand-in makes at start from its settings backend.login and backend.password. */
+    private Store.Account account() throws Exception {
+        System.setProperty("backend.login", "dave@example.com");
+        System.setProperty("backend.password", "secret");
+        try {
+            backend.stop();
+            backend = Backend.start(0, 0).pointApp();
+        } finally {
+            System.clearProperty("backend.login");
+            System.clearProperty("backend.password");
+        }
+        return backend.accounts().get(0);
     }
 
     private LoginActivity openLogin() throws Exception {
@@ -45,6 +55,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(account.id, App.get(app).dataManager.getUserId());
         assertEquals(account.token, App.get(app).dataManager.getAuthToken());
         assertEquals(account.hearts, AppPreferences.getPoint(app));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), account.pushToken);
         assertTrue(login.isFinishing());
     }
 

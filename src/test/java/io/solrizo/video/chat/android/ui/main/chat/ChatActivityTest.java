@@ -28,6 +28,7 @@ import io.realm.Realm;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.Message;
 import io.solrizo.video.chat.android.proto.nano.model.Messages;
+import io.solrizo.video.chat.android.protocol.ChatMessages.BinaryPayload;
 import io.solrizo.video.chat.android.testing.SignedInTest;
 import io.solrizo.video.chat.android.ui.main.chat.message.MessagePhotoView;
 import io.solrizo.video.chat.android.ui.store.StoreActivity;
@@ -137,6 +138,11 @@ public class ChatActivityTest extends SignedInTest {
         assertEquals(10, me.hearts);
         assertEquals(10, AppPreferences.getPoint(app));
         assertEquals(6, peer.cash);
+        BinaryPayload received;
+        while ((received = nextPayload(peer)).mode != 0) {
+            // the cash-earned notification comes first
+        }
+        assertEquals("6", new String(Messages.Payload.parseFrom(received.data).data));
     }
 
     @Test
