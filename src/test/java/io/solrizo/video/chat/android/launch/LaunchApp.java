@@ -91,8 +91,8 @@ import java.util.concurrent.TimeUnit;
  * It does the phone's part: permissions are granted as a user would when asked, the device has a
  * GPS fix, a camera and a ringtone, started services run as the system runs them (one instance per
  * service until it stops), the main looper runs on in step with real time between commands with
- * windows drawn at each frame, and what the app tells the user (toasts, snackbars, notifications)
- * is printed as it appears.
+ * the windows drawn, and what the app tells the user (toasts, snackbars, notifications) is printed
+ * as it appears.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,14 +128,15 @@ public class LaunchApp {
     private Application app;
     private Activity first;
     private int shots;
+    private Canvas canvas;
+    private long drawn;
     private long clock = System.currentTimeMillis();
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Windows are laid out and drawn at each frame, as on a phone: scrolls (a pager's page
-        // change) and view animations (a pull to refresh) move on only as they are drawn
-        ShadowView.setUseRealDrawTraversals(true);
+        // View animations run as they are drawn (see draw), as on a phone
+        ShadowView.setUseRealViewAnimations(true);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
@@ -209,6 +210,7 @@ public class LaunchApp {
     }
 
     private void command(String[] w, String line) throws Exception {
+        draw();
         switch (w[0]) {
             case "tap": find(w[1]).performClick(); break;
             case "press": click(withText(line.substring(6))); break;
@@ -364,7 +366,35 @@ public class LaunchApp {
         }
         runServices();
         finishActivities();
+        if (now - drawn >= 100) {
+            draw();
+        }
         tell();
+    }
+
+    /**
+     * Draws the current screen's windows, as the phone does at each frame (here ten times a second
+     * and before each command): scrolls (a pager's page change) and view animations (a pull to
+     * refresh) move on only as they are drawn. Robolectric's own drawing at each frame is left
+     * off: a view that asks for the next frame while it draws would make frames without end.
+     */
+    private void draw() throws ReflectiveOperationException {
+        drawn = System.currentTimeMillis();
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                // The frame's time, which the window sets before it draws (animations read it)
+                Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+                attachInfo.setAccessible(true);
+                Object info = attachInfo.get(root);
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+                if (canvas == null || canvas.getWidth() < root.getWidth() || canvas.getHeight() < root.getHeight()) {
+                    canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                root.draw(canvas);
+            }
+        }
     }
 
     /** Takes finished activities off the stack, hands their results to who asked, resumes the new top. */
