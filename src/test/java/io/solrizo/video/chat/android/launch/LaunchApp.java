@@ -84,6 +84,7 @@ import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * Host glue, not a test (the name doesn't end in Test, so surefire skips it): runs the manifest's
@@ -591,12 +592,16 @@ public class LaunchApp {
         } else if (button != 0 && d instanceof android.app.AlertDialog) {
             b = ((android.app.AlertDialog) d).getButton(button);
         }
-        if (b != null) {
+        if (button != 0) {
+            // Only a button the dialog shows (a list dialog hides them)
+            if (b == null || !b.isShown()) {
+                throw new IllegalStateException("the dialog shows no " + which + " button");
+            }
             b.performClick();
             return;
         }
         // A list dialog or a bottom sheet: the N-th row of its list
-        View list = findList(d.getWindow().getDecorView());
+        View list = first(d.getWindow().getDecorView(), false, v -> v instanceof AdapterView || v instanceof RecyclerView);
         int n = Integer.parseInt(which);
         if (list instanceof RecyclerView) {
             RecyclerView rows = (RecyclerView) list;
@@ -609,13 +614,18 @@ public class LaunchApp {
         adapterView.performItemClick(adapterView.getChildAt(n), n, adapterView.getItemIdAtPosition(n));
     }
 
-    private static View findList(View v) {
-        if (v instanceof AdapterView || v instanceof RecyclerView) {
+    /** The first view under v, depth first, that test accepts; with onScreen, among those shown on screen only. */
+    private static View first(View v, boolean onScreen, Predicate<View> test) {
+        // Pages of a pager beside the current one are laid out off screen
+        if (onScreen && (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect()))) {
+            return null;
+        }
+        if (test.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findList(((ViewGroup) v).getChildAt(i));
+                View found = first(((ViewGroup) v).getChildAt(i), onScreen, test);
                 if (found != null) {
                     return found;
                 }
@@ -652,30 +662,12 @@ public class LaunchApp {
         }
         for (View root : windows()) {
             View focused = root.findFocus();
-            View v = focused instanceof EditText ? focused : firstField(root);
+            View v = focused instanceof EditText ? focused : first(root, true, EditText.class::isInstance);
             if (v != null) {
                 return (TextView) v;
             }
         }
         throw new IllegalArgumentException("no text field");
-    }
-
-    private static View firstField(View v) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof EditText) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = firstField(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -696,22 +688,7 @@ public class LaunchApp {
     }
 
     private static View withText(View v, String text) {
-        // Only what is on screen: pages of a pager beside the current one are laid out off it
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(v, true, at -> at instanceof TextView && ((TextView) at).getText().toString().equals(text));
     }
 
     /** Scrolls each shown scrolling view under v down, then up, half a view at a time, until the text shows. */
