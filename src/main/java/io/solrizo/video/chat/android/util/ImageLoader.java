@@ -80,7 +80,7 @@ public class ImageLoader {
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE) // original image only
                     .placeholder(avatar)
                     .error(avatar)
-                    .transform(mask)
+                    .bitmapTransform(mask)
                     .into(imageView);
         } else {
             // Clearing cancels a pending Glide load for this view, so an earlier request cannot
@@ -102,7 +102,7 @@ public class ImageLoader {
             if (!TextUtils.isEmpty(photoUrl)) {
                 Glide.with(imageView.getContext())
                         .load("http://cdn.media.example/" + photoUrl)
-                        .transform(transformFilter)
+                        .bitmapTransform(transformFilter)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE) // original image only
                         .placeholder(avatar)
                         .error(avatar)

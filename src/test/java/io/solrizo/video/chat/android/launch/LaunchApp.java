@@ -31,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -100,7 +101,7 @@ import java.util.function.Predicate;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
 
-    private static final String HELP = "commands: tap ID | longtap ID | press TEXT | type ID|- TEXT | rate ID N"
+    private static final String HELP = "commands: tap ID | longtap ID|TEXT | press TEXT | type ID|- TEXT | rate ID N"
             + " | item ID N (list row or spinner choice) | tab ID N | swipe ID left|right|up|down | menu ID"
             + " | dialog positive|negative|neutral|N | pick FILE | notification ID | push KEY=VALUE...| token"
             + " | back | relaunch | wait [MS] | dump | shot [FILE] | quit";
@@ -215,7 +216,7 @@ public class LaunchApp {
         switch (w[0]) {
             case "tap": find(w[1]).performClick(); break;
             case "press": click(withText(line.substring(6))); break;
-            case "longtap": find(w[1]).performLongClick(); break;
+            case "longtap": longClick(hasId(w[1]) ? find(w[1]) : withText(line.substring(8))); break;
             case "type": field(w[1]).setText(w.length > 2 ? w[2] : ""); break;
             case "rate": ((RatingBar) find(w[1])).setRating(Float.parseFloat(w[2])); break;
             case "item": {
@@ -565,7 +566,9 @@ public class LaunchApp {
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
-            if (root != screen && owner == current() && root.isShown()) {
+            // A context menu is a window of the screen's own (its token), made from the window's context
+            boolean attached = ((WindowManager.LayoutParams) root.getLayoutParams()).token == screen.getWindowToken();
+            if (root != screen && (owner == current() || attached) && root.isShown()) {
                 windows.add(0, root);
             }
         }
@@ -639,6 +642,11 @@ public class LaunchApp {
         View top = windows().get(0);
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private boolean hasId(String idName) {
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName()) != 0
+                || app.getResources().getIdentifier(idName, "id", "android") != 0;
     }
 
     private View find(String idName) {
@@ -735,6 +743,20 @@ public class LaunchApp {
             }
         }
         v.performClick();
+    }
+
+    /**
+     * Long-clicks where a finger held on v lands: v or its nearest long-clickable parent (a row with
+     * a context menu is one); the platform then opens that view's context menu or long-click action.
+     */
+    private static void longClick(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isLongClickable()) {
+                at.performLongClick();
+                return;
+            }
+        }
+        v.performLongClick();
     }
 
     /** A finger's swipe across v (a pager's page change, a pull to refresh), in touch events of its window. */

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,11 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -58,6 +65,7 @@ import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
 import io.solrizo.video.chat.android.data.model.realm.User;
 import io.solrizo.video.chat.android.proto.messages.ChatMessages.Login;
+import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse;
 import io.solrizo.video.chat.android.protocol.message.ChatMessages.Range;
 import io.solrizo.video.chat.android.remote.proto.rpc.AuthorizedServiceGrpc;
 import io.solrizo.video.chat.android.service.RancamPipeline;
@@ -113,6 +121,8 @@ public abstract class AppTest {
         }
         backend.stop();
         ChannelManager.shutdownChannel();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /**
@@ -142,6 +152,20 @@ public abstract class AppTest {
         RealmHelper.executeTransaction(realm -> realm.copyToRealmOrUpdate(new UnreadCount(1, account.credits, null)));
         App.get(app).dataManager.saveSession(account.token, user, friends);
         return account;
+    }
+
+    /**
+     * Sets a photo as the account's device uploads one; the app's JVM then loads pictures through
+     * the stand-in's HTTP host, its proxy, as exec:exec@app sets it.
+     */
+    protected void uploadPhoto(Store.Account account) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        new OkHttpClient().newCall(new Request.Builder().url(client(account).updateProfilePicture(new EmptyResponse()).text)
+                .post(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("profile", "profile",
+                        RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).build()).execute();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(backend.httpPort()));
     }
 
     /**

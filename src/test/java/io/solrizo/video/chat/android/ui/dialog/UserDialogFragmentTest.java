@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,15 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.squareup.okhttp.MediaType;
-import com.squareup.okhttp.MultipartBuilder;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 
 import org.junit.Test;
-
-import java.io.ByteArrayOutputStream;
 
 import backend.Store;
 import io.realm.Realm;
@@ -33,7 +25,6 @@ import io.solrizo.video.chat.android.data.model.category.HomeTab;
 import io.solrizo.video.chat.android.data.model.realm.Chat;
 import io.solrizo.video.chat.android.data.model.realm.Medal;
 import io.solrizo.video.chat.android.data.model.realm.User;
-import io.solrizo.video.chat.android.protocol.ChatMessages.EmptyResponse;
 import io.solrizo.video.chat.android.testing.AppTest;
 import io.solrizo.video.chat.android.ui.call.OutgoingCallActivity;
 import io.solrizo.video.chat.android.ui.main.MainActivity;
@@ -116,24 +107,11 @@ public class UserDialogFragmentTest extends AppTest {
 
     @Test
     public void cardShowsThePhotoSheSet() throws Exception {
-        // She sets a photo from her device; the app's JVM loads pictures through the stand-in's
-        // HTTP host, its proxy, as exec:exec@app sets it.
         Store.Account ann = backend.seedAccount("Ann", 2, "KR");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        new OkHttpClient().newCall(new Request.Builder().url(client(ann).updateProfilePicture(new EmptyResponse()).text)
-                .post(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("profile", "profile",
-                        RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build()).build()).execute();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(backend.httpPort()));
-        try {
-            openGridWith(ann);
-            UserDialogFragment card = tapCard();
-            await(() -> card.profileImage.getDrawable() instanceof GlideBitmapDrawable);
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        uploadPhoto(ann);
+        openGridWith(ann);
+        UserDialogFragment card = tapCard();
+        await(() -> card.profileImage.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     @Test

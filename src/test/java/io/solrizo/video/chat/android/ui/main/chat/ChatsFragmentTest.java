@@ -3,13 +3,16 @@ package io.solrizo.video.chat.android.ui.main.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.grpc.Status;
 import io.grpc.StatusRuntimeException;
@@ -37,10 +40,12 @@ public class ChatsFragmentTest extends SignedInTest {
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(chatId, open.getLongExtra("c.id", -1));
 
-        row.onMenuItemClick(new RoboMenuItem(R.id.star));
+        pickFromContextMenu(row.itemView, "Add to starred");
         await(() -> chat(chatId).isStarred());
 
-        row.onMenuItemClick(new RoboMenuItem(R.id.delete));
+        pickFromContextMenu(row.itemView, "Remove from starred");
+        await(() -> !chat(chatId).isStarred());
+        pickFromContextMenu(row.itemView, "Delete");
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         awaitServices(() -> hasStatus(chatId, -2) && fragment.list.getAdapter().getItemCount() == 0);
         try {
@@ -49,5 +54,18 @@ public class ChatsFragmentTest extends SignedInTest {
         } catch (StatusRuntimeException e) {
             assertEquals(Status.Code.NOT_FOUND, e.getStatus().getCode());
         }
+    }
+
+    /** A finger held on the row opens its context menu (a list dialog); the item with this text is picked. */
+    private static void pickFromContextMenu(View row, String text) {
+        row.performLongClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).toString().equals(text)) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("the menu shows no " + text);
     }
 }

@@ -3,10 +3,12 @@ package io.solrizo.video.chat.android.ui.main.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import backend.Store;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import io.realm.Realm;
 import io.solrizo.video.chat.android.R;
 import io.solrizo.video.chat.android.data.model.realm.UnreadCount;
@@ -40,6 +42,19 @@ public class MoreFragmentTest extends AppTest {
         assertOpens(main, R.id.exchange, ExchangeActivity.class);
         assertOpens(main, R.id.settings, SettingsActivity.class);
         assertOpens(main, R.id.profile_holder, EditProfileActivity.class);
+    }
+
+    @Test
+    public void ownPhotoShowsInItsCircle() throws Exception {
+        Store.Account account = backend.seedAccount("Mina", 0, "KR");
+        uploadPhoto(account);
+        signIn(account);
+        AppPreferences.setLastTab(app, 3);
+        MainActivity main = launch(new Intent(app, MainActivity.class));
+        ImageView photo = main.findViewById(R.id.profile_image);
+        // The photo fades in over the letter placeholder
+        await(() -> photo.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) photo.getDrawable()).getDrawable(1) instanceof GlideDrawable);
     }
 
     private void assertOpens(MainActivity main, int button, Class<?> screen) throws Exception {
