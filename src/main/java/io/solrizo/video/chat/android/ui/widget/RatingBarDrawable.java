@@ -21,7 +21,7 @@ public class RatingBarDrawable extends Drawable {
     private int rating;
 
     public RatingBarDrawable(Context activity) {
-        star = ContextCompat.getDrawable(activity, R.drawable.ic_star_yellow_a700_18dp);
+        star = ContextCompat.getDrawable(activity, R.drawable.ic_star_yellow_a700_18dp).mutate();
 
         // The intrinsic width of 70dp equals five 14dp squares.
         starWidth = DisplayUtils.dpToPx(70.0F);
