@@ -216,7 +216,7 @@ public class LaunchApp {
         switch (w[0]) {
             case "tap": find(w[1]).performClick(); break;
             case "press": click(withText(line.substring(6))); break;
-            case "longtap": longClick(hasId(w[1]) ? find(w[1]) : withText(line.substring(8))); break;
+            case "longtap": longClick(w.length == 2 && hasId(w[1]) ? find(w[1]) : withText(line.substring(8))); break;
             case "type": field(w[1]).setText(w.length > 2 ? w[2] : ""); break;
             case "rate": ((RatingBar) find(w[1])).setRating(Float.parseFloat(w[2])); break;
             case "item": {
