@@ -216,7 +216,7 @@ public class LaunchApp {
         switch (w[0]) {
             case "tap": find(w[1]).performClick(); break;
             case "press": click(withText(line.substring(6))); break;
-            case "longtap": longClick(w.length == 2 && hasId(w[1]) ? find(w[1]) : withText(line.substring(8))); break;
+            case "longtap": longClick(w.length == 2 && id(w[1]) != 0 ? find(w[1]) : withText(line.substring(8))); break;
             case "type": field(w[1]).setText(w.length > 2 ? w[2] : ""); break;
             case "rate": ((RatingBar) find(w[1])).setRating(Float.parseFloat(w[2])); break;
             case "item": {
@@ -644,16 +644,14 @@ public class LaunchApp {
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    private boolean hasId(String idName) {
-        return app.getResources().getIdentifier(idName, "id", app.getPackageName()) != 0
-                || app.getResources().getIdentifier(idName, "id", "android") != 0;
+    /** The id with that name, the app's or else the platform's; 0 for none. */
+    private int id(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
     }
 
     private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(idName, "id", "android");
-        }
+        int id = id(idName);
         for (View root : windows()) {
             View v = root.findViewById(id);
             if (v != null) {
