@@ -120,6 +120,10 @@ public class PeerConnection {
         return localStreams.add(stream);
     }
 
+    public synchronized void removeStream(MediaStream stream) {
+        localStreams.remove(stream);
+    }
+
     public synchronized void createOffer(final SdpObserver sdpObserver, MediaConstraints constraints) {
         final String sdp;
         try {
@@ -219,6 +223,10 @@ public class PeerConnection {
         close();
         synchronized (this) {
             dataChannels.clear();
+            // As the library does, the streams still added go with the connection.
+            for (MediaStream stream : localStreams) {
+                stream.dispose();
+            }
             localStreams.clear();
         }
     }

@@ -422,6 +422,9 @@ public class PeerConnectionClient {
             dataChannel = null;
         }
         if (peerConnection != null) {
+            if (localStream != null) {
+                peerConnection.removeStream(localStream);
+            }
             peerConnection.dispose();
             peerConnection = null;
             Timber.d("Peer connection closed");

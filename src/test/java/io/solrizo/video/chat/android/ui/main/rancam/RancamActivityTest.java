@@ -101,6 +101,14 @@ public class RancamActivityTest extends CallTest {
         stranger.hangUp(null);
         awaitServices(() -> next.connected && rancam.profileText.getText().toString().contains("Next"));
 
+        // The camera still feeds the preview after the first stranger's connection was closed.
+        rancam.controls.findViewById(R.id.toggle_camera).performClick();
+        int[] shown = new int[1];
+        awaitServices(() -> {
+            rancam.localRender.addFrameListener(frame -> shown[0] = frame.getPixel(0, 0), 1f);
+            return shown[0] == 0xFF00897B;
+        });
+
         // Swiping to the next one is refused until 4.5 s have passed since the peer came.
         RancamActivity activity = (RancamActivity) rancam.getActivity();
         activity.onPageSelected(1);
