@@ -77,12 +77,14 @@ public class SignalingClient implements Signaling {
                     // Flushes queued SDP and candidates in the order they were added. The list is
                     // then set to null, so later sends in state 0 go straight to the stream
                     // instead of queueing.
-                    if (pendingMessages != null && !pendingMessages.isEmpty()) {
-                        for (ChatMessages.Option pendingMessage : pendingMessages) {
-                            chatStream.onNext(pendingMessage);
+                    synchronized (this) {
+                        if (pendingMessages != null && !pendingMessages.isEmpty()) {
+                            for (ChatMessages.Option pendingMessage : pendingMessages) {
+                                chatStream.onNext(pendingMessage);
+                            }
+                            pendingMessages.clear();
+                            pendingMessages = null;
                         }
-                        pendingMessages.clear();
-                        pendingMessages = null;
                     }
                     // Two steps in a row, so the listener sees both transitions.
                     setState(1);
@@ -313,11 +315,13 @@ public class SignalingClient implements Signaling {
         message.value = ChatMessages.Batch.toByteArray(batch);
         // Queues only while connecting and the queue is still live. After a flush or disconnect,
         // the list is null and the message goes straight through.
-        if (getState() == 0 && pendingMessages != null) {
-            Timber.d("Cache IceCandidatesRemoved");
-            pendingMessages.add(message);
-        } else {
-            sendMessage(message);
+        synchronized (this) {
+            if (getState() == 0 && pendingMessages != null) {
+                Timber.d("Cache IceCandidatesRemoved");
+                pendingMessages.add(message);
+            } else {
+                sendMessage(message);
+            }
         }
     }
 
@@ -439,11 +443,13 @@ public class SignalingClient implements Signaling {
         message.code = 2;
         message.scope = 7;
         message.value = ChatMessages.Session.toByteArray(gift);
-        if (getState() == 0 && pendingMessages != null) {
-            Timber.d("Cache gift");
-            pendingMessages.add(message);
-        } else {
-            sendMessage(message);
+        synchronized (this) {
+            if (getState() == 0 && pendingMessages != null) {
+                Timber.d("Cache gift");
+                pendingMessages.add(message);
+            } else {
+                sendMessage(message);
+            }
         }
     }
 
@@ -468,11 +474,13 @@ public class SignalingClient implements Signaling {
         message.scope = 4;
         // Encoded as the ResultStatus capsule.
         message.value = RancamProto.ResultStatus.toByteArray(sdpCapsule);
-        if (getState() == 0 && pendingMessages != null) {
-            Timber.d("Cache SDP");
-            pendingMessages.add(message);
-        } else {
-            sendMessage(message);
+        synchronized (this) {
+            if (getState() == 0 && pendingMessages != null) {
+                Timber.d("Cache SDP");
+                pendingMessages.add(message);
+            } else {
+                sendMessage(message);
+            }
         }
     }
 
@@ -485,11 +493,13 @@ public class SignalingClient implements Signaling {
         message.code = 2;
         message.scope = 2;
         message.value = RancamProto.KeyValue.toByteArray(iceCapsule);
-        if (getState() == 0 && pendingMessages != null) {
-            Timber.d("Cache iceCandidate");
-            pendingMessages.add(message);
-        } else {
-            sendMessage(message);
+        synchronized (this) {
+            if (getState() == 0 && pendingMessages != null) {
+                Timber.d("Cache iceCandidate");
+                pendingMessages.add(message);
+            } else {
+                sendMessage(message);
+            }
         }
     }
 
