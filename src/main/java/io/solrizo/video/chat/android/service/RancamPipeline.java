@@ -36,7 +36,7 @@ public class RancamPipeline
   private ConnectivityMonitor connectivity;
 
   private int activityCount = 0;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   private Subscription recoveryTimer;
   private int retryCount;
@@ -66,8 +66,7 @@ public class RancamPipeline
       } else if ("ACTIVITY_NOTIFY".equals(intent.getAction())) {
         notifyIfActive();
       } else if ("ACTIVITY_UNAUTHENTICATED".equals(intent.getAction())) {
-        // Stopping the service does not set stopped, so the worker thread keeps running after
-        // onDestroy.
+        // Stopping the service sets stopped in onDestroy, so the worker thread ends.
         stopSelf();
       }
     }
@@ -80,6 +79,10 @@ public class RancamPipeline
   public void onDestroy() {
     super.onDestroy();
     Logger.debug("onDestroy");
+    synchronized (this) {
+      stopped = true;
+      notifyAll();
+    }
     if (recoveryTimer != null && !recoveryTimer.isUnsubscribed()) {
       recoveryTimer.unsubscribe();
       recoveryTimer = null;
@@ -102,7 +105,7 @@ public class RancamPipeline
 
       waitUntilReady();
 
-      while (isReady()) {
+      while (!stopped && isReady()) {
 
         RancamStreamGrpc.RancamStreamBlockingStub stub = null;
 
@@ -159,10 +162,9 @@ public class RancamPipeline
               break;
           }
         } catch (Exception ex) {
-          // Any other failure sets stopped, so the outer loop ends after the inner loop exits. A
-          // later activity start clears the flag, but this thread does not restart once it has
-          // ended.
-          stopped = true;
+          // Any other failure is logged and the thread keeps running, so the stream is reopened
+          // while ready and the outer loop waits again otherwise.
+          Logger.debug("Pipeline error=%s", ex.toString());
         } finally {
           // Each stub taken from ChannelManager is released once per attempt, even when the
           // attempt fails.
@@ -215,7 +217,7 @@ public class RancamPipeline
 
   private synchronized void waitUntilReady() {
     try {
-      while (!isReady()) {
+      while (!stopped && !isReady()) {
         wait();
       }
     } catch (InterruptedException ex) {
