@@ -705,12 +705,14 @@ public class CallService extends Service
     }
 
     // Every other pending incoming call is rejected. The key set is copied because doDenyCall
-    // removes entries from the map. This loop expects incomingParams to be non-null.
-    for (String incomingCallId : new ArrayList<>(incomingParams.keySet())) {
-      if ((this.callId != null && this.callId.equals(incomingCallId))) {
-        continue;
+    // removes entries from the map. The loop is skipped when incomingParams is null.
+    if (incomingParams != null) {
+      for (String incomingCallId : new ArrayList<>(incomingParams.keySet())) {
+        if ((this.callId != null && this.callId.equals(incomingCallId))) {
+          continue;
+        }
+        doDenyCall(incomingCallId);
       }
-      doDenyCall(incomingCallId);
     }
   }
 
