@@ -157,9 +157,12 @@ public class MessageSender extends IntentService {
         // and time.
         realm.copyToRealm(Message.createRemoteMessage(sample.label, sample.start, sample.end, repository.getUserId(),
                 1, 1, msg, null));
-        // The unread count of item 1 is replaced by the count the server returned.
-        realm.where(UnreadCount.class).equalTo("item", Integer.valueOf(1))
-                .findFirst().setUnreadCount(sample.count);
+        // The unread count of item 1, if stored, is replaced by the count the server returned.
+        UnreadCount count = realm.where(UnreadCount.class).equalTo("item", Integer.valueOf(1))
+                .findFirst();
+        if (count != null) {
+            count.setUnreadCount(sample.count);
+        }
     }
 
     private static void cancelNotification(NotificationManagerCompat nm, int notificationId, Long tick) {
