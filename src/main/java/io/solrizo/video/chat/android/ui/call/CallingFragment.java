@@ -192,6 +192,10 @@ public class CallingFragment extends PlainFragment {
         if (backgroundRequest != null) {
             Glide.clear(backgroundRequest);
         }
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
         unbinder.unbind();
         Timber.d("onDestroyView");
     }
