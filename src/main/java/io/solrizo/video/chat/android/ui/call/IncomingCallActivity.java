@@ -121,6 +121,10 @@ public class IncomingCallActivity extends CallActivity {
             CallService.removeIncomingParams(callId);
         }
 
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+
         super.onDestroy();
     }
 
