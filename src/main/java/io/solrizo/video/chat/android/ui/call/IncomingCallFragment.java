@@ -236,6 +236,10 @@ public class IncomingCallFragment extends PlainFragment {
         if (cardRequest != null) {
             Glide.clear(cardRequest);
         }
+        if (timeoutSubscription != null) {
+            timeoutSubscription.unsubscribe();
+            timeoutSubscription = null;
+        }
         unbinder.unbind();
     }
 
