@@ -181,7 +181,7 @@ public class IncomingCallDialogFragment extends AlertDialogFragment {
 
     private void onCallTimeout(Long i) {
         // Without a listener the timeout does nothing and the dialog stays open.
-        if (countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
+        if (!handled && countdownSubscription != null && !countdownSubscription.isUnsubscribed()) {
             if (listener != null) {
                 handled = true;
                 listener.onCallTimedOut();
