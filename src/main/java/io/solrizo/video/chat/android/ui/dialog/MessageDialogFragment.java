@@ -110,7 +110,10 @@ public class MessageDialogFragment extends AlertDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.message_dialog_fragment, container, false);
         // The Realm query below needs the realm opened in onCreate, which runs before
-        // onCreateView.
+        // onCreateView, or opened again here after onDestroyView closed it.
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
         unbinder = ButterKnife.bind(this, view);
         // Follow the stored message count and show it next to the input
         subscription = realm.where(UnreadCount.class)
@@ -146,7 +149,7 @@ public class MessageDialogFragment extends AlertDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This Realm is closed in onDestroyView, not in onDestroy. If the view is recreated
-        // without a new onCreate, onCreateView will query a closed instance.
+        // without a new onCreate, onCreateView opens a new instance.
         realm = Realm.getDefaultInstance();
         // The arguments always win. The saved state is read only when there are no arguments, and
         // this class never writes "user" into it.
