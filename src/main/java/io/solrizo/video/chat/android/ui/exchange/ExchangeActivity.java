@@ -349,10 +349,12 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     /**
-     * The empty response carries nothing; the add prompt is shown and the adapter is left as it
-     * was.
+     * The empty response carries nothing; the add prompt is shown and the adapter is cleared.
      */
     private void onPaymentDeleted(ChatMessages.EmptyRequest response) {
+        paymentAdapter = null;
+        // An empty list, as a null adapter would leave the spinner's count as it was.
+        paymentSpinner.setAdapter(new PaymentAdapter(this, new ChatProto.Profile[0]));
         progress.setVisibility(View.GONE);
         addPayment.setVisibility(View.VISIBLE);
     }

@@ -64,7 +64,7 @@ public class ExchangeActivityTest extends AppTest {
         await(add::isShown);
         assertEquals("Add a payment method", add.getText().toString());
 
-        // The screen still holds the deleted method; the server no longer has it.
+        // The screen no longer offers the deleted method.
         click(exchange, R.id.request_btn);
         awaitSnackbar(exchange, "Please add a payment method first");
         assertEquals(10000, account.cash);
