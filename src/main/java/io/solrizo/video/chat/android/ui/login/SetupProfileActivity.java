@@ -199,6 +199,7 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
         // Cancelling the sign-up subscription keeps its callbacks from touching a destroyed
         // activity.
         if (signUpSubscription != null) signUpSubscription.unsubscribe();
+        if (locationSubscription != null) locationSubscription.unsubscribe();
     }
 
     @Override
@@ -270,6 +271,8 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
         if (requestCode == 205 && resultCode == Activity.RESULT_CANCELED) {
             Timber.d("User rejected loation request");
             onLocationRejected();
+            return;
+        } else if (requestCode == 205) {
             return;
         } else if (requestCode == 815 && resultCode == Activity.RESULT_OK) {
             // Camera output is cropped into a new file; the capture file stays until a later
@@ -420,7 +423,7 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
      * The dialog cannot be cancelled, so the user must either retry location or submit without it.
      */
     protected void onLocationRejected() {
-        if (locationSubscription != null && locationSubscription.isUnsubscribed()) {
+        if (locationSubscription != null && !locationSubscription.isUnsubscribed()) {
             locationSubscription.unsubscribe();
         }
         locationRejected = true;
