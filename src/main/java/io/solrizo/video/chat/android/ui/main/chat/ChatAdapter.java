@@ -80,6 +80,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             implements MenuItem.OnMenuItemClickListener, View.OnCreateContextMenuListener {
 
         private final ChatItemView chatItemView;
+        private Chat menuChat;
 
         public ChatViewHolder(ChatItemView itemView) {
             super(itemView);
@@ -105,7 +106,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             // Unlike the click path this lookup is not guarded, so a stale position here throws.
-            Chat item = items.get(getLayoutPosition());
+            Chat item = menuChat = items.get(getLayoutPosition());
             // The context menu header shows the peer avatar URL string.
             menu.setHeaderTitle(item.getPeerAvatarUrl());
 
@@ -118,7 +119,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            Chat chat = items.get(getLayoutPosition());
+            Chat chat = menuChat;
             if (item.getItemId() == R.id.star) {
                 listener.onStarClick(chat);
             } else if (item.getItemId() == R.id.delete) {
