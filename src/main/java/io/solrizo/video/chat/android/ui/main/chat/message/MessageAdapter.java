@@ -208,7 +208,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
          * A tap on a bubble for an unsupported message opens location settings through
          * LocationSettingsHelper.
          */
-        private static void showUnsupportedMessage(BaseMessageView messageView, View v) {
+        private void showUnsupportedMessage(BaseMessageView messageView, View v) {
             LocationSettingsHelper.open(messageView.getContext());
         }
     }
