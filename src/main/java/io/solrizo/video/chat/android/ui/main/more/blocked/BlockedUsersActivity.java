@@ -127,7 +127,7 @@ public class BlockedUsersActivity extends BaseActivity implements BlockedUserAda
     // The row is looked up by id first, so deletion happens only if it still exists.
     Medal u = r.where(Medal.class).equalTo("id", rowId).findFirst();
     if (u != null) {
-      user.deleteFromRealm();
+      u.deleteFromRealm();
     }
   }
 }
