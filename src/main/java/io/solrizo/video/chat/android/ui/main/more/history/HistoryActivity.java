@@ -167,6 +167,11 @@ public class HistoryActivity extends BaseActivity implements PointLogAdapter.Loa
     // Every status maps to the same generic unknown error text.
     String message = ErrorMessages.getMessage(this, error, this::errorMessage);
 
+    if (adapter != null) {
+      adapter.setLoading(false);
+      adapter.notifyDataSetChanged();
+    }
+
     if (progress != null && progress.getVisibility() == View.VISIBLE) {
       progress.setVisibility(View.GONE);
     }
