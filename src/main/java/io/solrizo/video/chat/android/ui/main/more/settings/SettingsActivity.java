@@ -170,6 +170,11 @@ public class SettingsActivity extends BaseActivity implements SettingsAdapter.On
      */
     private void updateReceiveCalls(SettingSwitchItemView.SwitchItem item, int position) {
         User user = session.getUser();
+        if (user == null) {
+            item.checked = !item.checked;
+            adapter.notifyItemChanged(position);
+            return;
+        }
         DurationValue request = new DurationValue();
         request.durationMs = item.checked ? user.getWeight() & ~AWAY : user.getWeight() | AWAY;
         subscription = call(stub -> stub.updateStatus(request))
