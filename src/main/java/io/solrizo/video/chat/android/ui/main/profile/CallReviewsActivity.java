@@ -147,7 +147,16 @@ public class CallReviewsActivity extends BaseActivity implements CallReviewsAdap
             Timber.d("onLoadMore lastCreated=%d", request.duration);
             subscription = ListTask.create(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showReviews, CallReviewsActivity::onLoadError);
+                .subscribe(this::showReviews, e -> {
+                    onLoadError(e);
+                    if (progress != null) {
+                        progress.setVisibility(View.GONE);
+                    }
+                    if (adapter != null) {
+                        adapter.setLoadingMore(false);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
         }
     }
 
