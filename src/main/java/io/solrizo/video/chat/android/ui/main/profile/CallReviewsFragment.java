@@ -170,6 +170,10 @@ public class CallReviewsFragment extends PlainFragment implements CallReviewsAda
                         .show();
             }
         }
+        if (adapter != null) {
+            adapter.setLoadingMore(false);
+            adapter.notifyDataSetChanged();
+        }
         Timber.d(error, "Failed to get reviews");
     }
 
