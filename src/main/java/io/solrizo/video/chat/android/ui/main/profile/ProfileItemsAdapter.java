@@ -116,8 +116,12 @@ public abstract class ProfileItemsAdapter extends RecyclerView.Adapter<RecyclerV
         ((ProfileDoubleLineItemView) lineItem).bind(
             (ProfileDoubleLineItemView.DoubleItem) item);
       } else if (item instanceof ProfileSwitchSingleLineItemView.SwitchItem) {
-        ((ProfileSwitchSingleLineItemView) lineItem).bind(
+        final ProfileSwitchSingleLineItemView switchView =
+            (ProfileSwitchSingleLineItemView) lineItem;
+        switchView.switchView.setOnCheckedChangeListener(null);
+        switchView.bind(
           (ProfileSwitchSingleLineItemView.SwitchItem) item);
+        switchView.switchView.setOnCheckedChangeListener(this);
       } else {
         lineItem.bind(item);
       }
