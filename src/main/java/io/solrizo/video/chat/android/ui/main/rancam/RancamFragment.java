@@ -184,7 +184,6 @@ public class RancamFragment extends PlainFragment
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.eglBase = EglBase.create();
         super.onViewCreated(view, savedInstanceState);
         this.eglBase = EglBase.create();
         localRender.init(eglBase.getEglBaseContext(), null);
