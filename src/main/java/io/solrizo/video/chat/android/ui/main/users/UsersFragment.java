@@ -453,9 +453,11 @@ public class UsersFragment extends PlainFragment implements
         // can find them there.
         RealmHelper.executeTransaction(realm -> addToRealm(users, realm));
         if (userAdapter != null && list != null) {
-            // Runs on the loader thread, while the redraw is posted to the list's thread.
-            userAdapter.updateUsers(page, users);
-            list.post(this::showUsers);
+            // The adapter update and the redraw are both posted to the list's thread.
+            list.post(() -> {
+                userAdapter.updateUsers(page, users);
+                showUsers();
+            });
         }
     }
 
@@ -464,6 +466,9 @@ public class UsersFragment extends PlainFragment implements
     }
 
     private void showUsers() {
+        if (list == null) {
+            return;
+        }
         // Transparent in grid mode. Ranking mode sets the list to opaque white.
         list.setBackgroundColor(0x00000000);
         if (((GridLayoutManager) list.getLayoutManager()).getSpanCount() != 3) {
