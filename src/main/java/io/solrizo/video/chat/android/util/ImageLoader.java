@@ -44,10 +44,10 @@ public class ImageLoader {
                                                int gender, String photoUrl, boolean useCache) {
         if (!TextUtils.isEmpty(photoUrl)) {
             if (!useCache) {
-                // The suffix starts with "&", so it only forms a query parameter when photoUrl
-                // already contains "?". Glide keys its cache by the full URL, so the changed URL
+                // The suffix starts with "?" or "&", depending on whether photoUrl already has a
+                // query. Glide keys its cache by the full URL, so the changed URL
                 // gets a separate cache entry.
-                photoUrl += "&t=0"; // append t=0 to bypass cache
+                photoUrl += (photoUrl.contains("?") ? "&" : "?") + "t=" + System.currentTimeMillis(); // append a timestamp to bypass cache
             }
 
             // Any gender value other than the MALE ordinal gets the female placeholder.
@@ -91,8 +91,8 @@ public class ImageLoader {
     }
 
     /**
-     * Same as loadImageOrPlaceholder, but a null view is ignored. The empty-URL branch does not
-     * clear a pending Glide request first.
+     * Same as loadImageOrPlaceholder, but a null view is ignored. The empty-URL branch clears a
+     * pending Glide request first.
      */
     public static void loadImageOrPlaceholderSafe(ImageView imageView, String displayName, int userId,
                                                   String photoUrl, Transformation transformFilter) {
@@ -108,6 +108,7 @@ public class ImageLoader {
                         .error(avatar)
                         .into(imageView);
             } else {
+                Glide.clear(imageView);
                 imageView.setImageDrawable(avatar);
             }
         }
