@@ -492,7 +492,7 @@ public class NotificationHelper {
     public static PendingIntent getNotificationPendingIntent(Context context, Notification2 n) {
         return PendingIntent.getActivity(context, 1001,
                 NotificationsActivity.createIntent(context, n.getUuid()),
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
