@@ -53,9 +53,10 @@ public class SaveStatusTask extends ProtoCall {
 
     private void saveStatus(Messages.Envelope envelope, Realm realm) {
         UnreadCount count = realm.where(UnreadCount.class).equalTo("item", 1).findFirst();
-        // This assumes the UnreadCount row for item 1 already exists. If it is absent, this throws
-        // and the subscriber gets onError.
-        count.setUnreadCount(envelope.sequence);
+        // The UnreadCount row for item 1, if stored, takes the count the server returned.
+        if (count != null) {
+            count.setUnreadCount(envelope.sequence);
+        }
         Chat chat = realm.where(Chat.class).equalTo("id", request.durationMs).findFirst();
         // A missing Chat row is skipped without error.
         if(chat != null){
