@@ -294,14 +294,14 @@ public class SetupProfileActivity extends BaseActivity implements RadioGroup.OnC
                 ToastHelper.show(SetupProfileActivity.this, "Failed to pick an image");
             }
             return;
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             Uri resultUri = UCrop.getOutput(intent);
             if (resultUri != null) {
                 loadProfileImage(resultUri);
                 Timber.d("resultUri=%s", resultUri.getPath());
             }
             return;
-        } else if (resultCode == 96) {
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             Throwable cropError = UCrop.getError(intent);
             Timber.d(cropError, "Failed to crop");
         }

@@ -483,7 +483,7 @@ public class EditProfileActivity extends BaseActivity implements ProfileItemsAda
             ImageHelper.cropImage(this, Uri.fromFile(photoFile), Uri.fromFile(ImageHelper.createImageFile(this)), accentColor, darkColor);
         } else if (requestCode == 1583 && resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
             ImageHelper.cropImage(this, intent.getData(), Uri.fromFile(ImageHelper.createImageFile(this)), accentColor, darkColor);
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK && UCrop.getOutput(intent) != null) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && UCrop.getOutput(intent) != null) {
             uploadProfilePicture(new File(UCrop.getOutput(intent).getPath()));
         } else if (resultCode == UCrop.RESULT_ERROR) {
             Timber.d(UCrop.getError(intent), "Failed to crop");
