@@ -279,7 +279,7 @@ public class ReportIntentService extends IntentService {
         StringBuilder builder = new StringBuilder();
         // at most the last 25 messages
         for (int i = messages.size() > 25 ? messages.size() - 25 : 0; i < messages.size(); i++) {
-            Message message = (Message) messages.get(i);
+            Message message = messages.get(i);
             builder.append(message.getSender());
             builder.append(": ");
 

@@ -126,7 +126,7 @@ public class WriteReviewIntentService extends IntentService {
     }
 
     private static void updateReviewDateById(String id, Realm realm) {
-        Notification2 note = (Notification2) realm.where(Notification2.class).isNull("deleted")
+        Notification2 note = realm.where(Notification2.class).isNull("deleted")
                 .equalTo("id", id).findFirst();
 
         if (note != null) {
@@ -175,7 +175,7 @@ public class WriteReviewIntentService extends IntentService {
      */
     private void updateReviewDate(Realm realm) {
         String id = NotificationHelper.getChannelId(request.account);
-        Notification2 note = (Notification2) realm.where(Notification2.class).isNull("deleted")
+        Notification2 note = realm.where(Notification2.class).isNull("deleted")
                 .equalTo("id", id).findFirst();
 
         if (note != null) {

@@ -1008,7 +1008,7 @@ public class CallService extends Service
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             inboxStyle.setBigContentTitle(getContentTitle);
             for (int j = 0; j < names.size(); j++) {
-              Message missedCall = (Message) names.get(j);
+              Message missedCall = names.get(j);
               User user = realm.where(User.class).equalTo("id", missedCall.getSenderId()).findFirst();
               if (user != null) {
                 inboxStyle.addLine(getString(R.string.missed_call_from, user.getRegion())

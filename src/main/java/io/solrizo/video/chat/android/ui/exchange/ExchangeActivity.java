@@ -290,7 +290,7 @@ public class ExchangeActivity extends BaseActivity implements AdapterView.OnItem
             return;
         }
 
-        ChatProto.Profile item = (ChatProto.Profile) paymentAdapter.getItem(position);
+        ChatProto.Profile item = paymentAdapter.getItem(position);
         switch (item.mode) {
             case 0:
                 paymentIcon.setImageResource(R.drawable.ic_bank_black_24dp);

@@ -390,7 +390,7 @@ public class RancamFragment extends PlainFragment
     }
 
     private void updateCallRecord(Realm realm) {
-        final Message message = (Message)realm.where(Message.class).equalTo("uuid", roomId).findFirst();
+        final Message message = realm.where(Message.class).equalTo("uuid", roomId).findFirst();
         if(message != null) {
             message.setText("0");
             message.setUpdated(new Date());

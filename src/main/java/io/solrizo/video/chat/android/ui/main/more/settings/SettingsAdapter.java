@@ -85,7 +85,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public SettingItemHolder(SettingItemView itemView) {
             super(itemView);
             this.itemView = itemView;
-            this.itemView.setOnClickListener(v -> handleClick((SettingItemView) itemView, v));
+            this.itemView.setOnClickListener(v -> handleClick(itemView, v));
         }
 
         /**
