@@ -265,7 +265,7 @@ public class SplashActivity extends BaseActivity
 	}
 
 	private void onUpdateClicked(DialogInterface dialog, int which) {
-		LocationSettingsHelper.checkLocationSettings((Context) this);
+		LocationSettingsHelper.open(this);
 		finish();
 	}
 
@@ -280,7 +280,7 @@ public class SplashActivity extends BaseActivity
 
 	private void onUpdateNowClicked(DialogInterface dialog, int which) {
 		ToastHelper.showToast(this, R.string.thank_you_for_updating);
-		LocationSettingsHelper.checkLocationSettings((Context) this);
+		LocationSettingsHelper.open(this);
 		finish();
 	}
 
@@ -387,7 +387,7 @@ public class SplashActivity extends BaseActivity
 	}
 
 	private void navigateToMain() {
-		LocationSettingsHelper.checkLocationSettings(this);
+		LocationSettingsHelper.startMainScreen(this);
 		finish();
 	}
 

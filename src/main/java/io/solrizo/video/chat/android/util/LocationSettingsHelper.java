@@ -23,20 +23,6 @@ public class LocationSettingsHelper {
     }
 
     /**
-     * The Activity form leads to the main screen (SplashActivity after sign-in).
-     */
-    public static void checkLocationSettings(Activity activity) {
-        startMainScreen(activity);
-    }
-
-    /**
-     * The Context form opens this app's store page, for the update dialogs.
-     */
-    public static void checkLocationSettings(Context context) {
-        open(context);
-    }
-
-    /**
      * Opens this app's store page so a newer version can be installed. Without a store app
      * nothing opens.
      */

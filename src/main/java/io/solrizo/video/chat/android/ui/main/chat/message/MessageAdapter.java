@@ -205,7 +205,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         }
 
         /**
-         * A tap on a bubble for an unsupported message opens location settings through
+         * A tap on a bubble for an unsupported message opens this app's store page through
          * LocationSettingsHelper.
          */
         private void showUnsupportedMessage(BaseMessageView messageView, View v) {
