@@ -92,10 +92,10 @@ public class UsersFragment extends PlainFragment implements
     private RankingAdapter rankingAdapter;
     private Subscription loadSubscription;
 
-    private EnumSpinnerAdapter2<Gender> genderAdapter;
-    private EnumSpinnerAdapter2<Region> continentAdapter;
-    private EnumSpinnerAdapter2<MoneyFlow> sortAdapter;
-    private EnumSpinnerAdapter2<RankPeriod> rankingSortAdapter;
+    private EnumSpinnerAdapter<Gender> genderAdapter;
+    private EnumSpinnerAdapter<Region> continentAdapter;
+    private EnumSpinnerAdapter<MoneyFlow> sortAdapter;
+    private EnumSpinnerAdapter<RankPeriod> rankingSortAdapter;
 
     private Unbinder unbinder;
     private int genderPosition;
@@ -156,10 +156,10 @@ public class UsersFragment extends PlainFragment implements
         rankingAdapter = new RankingAdapter(this);
         list.setAdapter(isRankingMode() ? rankingAdapter : userAdapter);
 
-        genderAdapter = new EnumSpinnerAdapter2<>(getActivity(), Gender.class);
-        continentAdapter = new EnumSpinnerAdapter2<>(getActivity(), Region.class);
-        sortAdapter = new EnumSpinnerAdapter2<>(getActivity(), MoneyFlow.class);
-        rankingSortAdapter = new EnumSpinnerAdapter2<>(getActivity(), RankPeriod.class);
+        genderAdapter = new EnumSpinnerAdapter<>(getActivity(), Gender.class);
+        continentAdapter = new EnumSpinnerAdapter<>(getActivity(), Region.class);
+        sortAdapter = new EnumSpinnerAdapter<>(getActivity(), MoneyFlow.class);
+        rankingSortAdapter = new EnumSpinnerAdapter<>(getActivity(), RankPeriod.class);
 
         genderPosition = AppPreferences.getGender(getActivity());
         sortPosition = AppPreferences.getRankingType(getActivity());
