@@ -315,14 +315,7 @@ public class SignalingClient implements Signaling {
         message.value = ChatMessages.Batch.toByteArray(batch);
         // Queues only while connecting and the queue is still live. After a flush or disconnect,
         // the list is null and the message goes straight through.
-        synchronized (this) {
-            if (getState() == 0 && pendingMessages != null) {
-                Timber.d("Cache IceCandidatesRemoved");
-                pendingMessages.add(message);
-            } else {
-                sendMessage(message);
-            }
-        }
+        queueOrSend(message, "Cache IceCandidatesRemoved");
     }
 
     public void sendRawMessage(String data) {
@@ -443,14 +436,7 @@ public class SignalingClient implements Signaling {
         message.code = 2;
         message.scope = 7;
         message.value = ChatMessages.Session.toByteArray(gift);
-        synchronized (this) {
-            if (getState() == 0 && pendingMessages != null) {
-                Timber.d("Cache gift");
-                pendingMessages.add(message);
-            } else {
-                sendMessage(message);
-            }
-        }
+        queueOrSend(message, "Cache gift");
     }
 
     private void sendCommand(int status) {
@@ -474,14 +460,7 @@ public class SignalingClient implements Signaling {
         message.scope = 4;
         // Encoded as the ResultStatus capsule.
         message.value = RancamProto.ResultStatus.toByteArray(sdpCapsule);
-        synchronized (this) {
-            if (getState() == 0 && pendingMessages != null) {
-                Timber.d("Cache SDP");
-                pendingMessages.add(message);
-            } else {
-                sendMessage(message);
-            }
-        }
+        queueOrSend(message, "Cache SDP");
     }
 
     private void sendIceCandidateMessage(final IceCandidate iceCandidate) {
@@ -493,13 +472,19 @@ public class SignalingClient implements Signaling {
         message.code = 2;
         message.scope = 2;
         message.value = RancamProto.KeyValue.toByteArray(iceCapsule);
-        synchronized (this) {
-            if (getState() == 0 && pendingMessages != null) {
-                Timber.d("Cache iceCandidate");
-                pendingMessages.add(message);
-            } else {
-                sendMessage(message);
-            }
+        queueOrSend(message, "Cache iceCandidate");
+    }
+
+    /**
+     * Queues the message while connecting and the queue is still live, else sends it. Synchronized
+     * with the flush of the queue, so no message is added after it or lost in it.
+     */
+    private synchronized void queueOrSend(ChatMessages.Option message, String cacheLog) {
+        if (getState() == 0 && pendingMessages != null) {
+            Timber.d(cacheLog);
+            pendingMessages.add(message);
+        } else {
+            sendMessage(message);
         }
     }
 
