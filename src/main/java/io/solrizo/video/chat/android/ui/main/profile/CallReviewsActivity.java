@@ -147,23 +147,22 @@ public class CallReviewsActivity extends BaseActivity implements CallReviewsAdap
             Timber.d("onLoadMore lastCreated=%d", request.duration);
             subscription = ListTask.create(request)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showReviews, e -> {
-                    onLoadError(e);
-                    if (progress != null) {
-                        progress.setVisibility(View.GONE);
-                    }
-                    if (adapter != null) {
-                        adapter.setLoadingMore(false);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                .subscribe(this::showReviews, this::onLoadError);
         }
     }
 
     /**
-     * Failures are only logged here. The progress bar and empty label are left unchanged.
+     * Failures are logged; the progress bar goes and the more row comes back for another try. The
+     * empty label is left unchanged.
      */
-    private static void onLoadError(Throwable e) {
+    private void onLoadError(Throwable e) {
         Timber.d(e, "Failed to get reviews");
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
+        if (adapter != null) {
+            adapter.setLoadingMore(false);
+            adapter.notifyDataSetChanged();
+        }
     }
 }
