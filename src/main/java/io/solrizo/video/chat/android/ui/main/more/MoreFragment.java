@@ -82,9 +82,6 @@ public class MoreFragment extends PlainFragment {
         // The session manager is injected here, before the view exists, so the update methods can
         // read it in onViewCreated.
         App.get(getContext()).getAppComponent().inject(this);
-        // Registers for Capacity events, which are posted back to onProfileUpdated. This is undone
-        // in onDestroyView, so events sent while there is no view are not received.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -105,6 +102,9 @@ public class MoreFragment extends PlainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registers for Capacity events, which are posted back to onProfileUpdated. This is undone
+        // in onDestroyView, so events sent while there is no view are not received.
+        EventBus.getDefault().register(this);
         updateProfileImage();
         updateDisplayName();
         updateStatusMessage();
